@@ -1,0 +1,8 @@
+package com.ralvario.finosdk.utils;
+
+/**
+ * Generic Callback Interface
+ */
+public interface Callback {
+    public void onDone();
+}

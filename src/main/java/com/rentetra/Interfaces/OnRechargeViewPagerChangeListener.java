@@ -1,0 +1,5 @@
+package com.rentetra.Interfaces;
+
+public interface OnRechargeViewPagerChangeListener {
+    public void onPageSelected(int position);
+}

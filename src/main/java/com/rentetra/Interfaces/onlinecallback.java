@@ -1,0 +1,4 @@
+package com.rentetra.Interfaces;
+
+public interface onlinecallback {
+}

@@ -1,0 +1,5 @@
+package com.rentetra.Interfaces;
+
+public interface startservice {
+    public void onStartService();
+}

@@ -1,0 +1,123 @@
+package com.rentetra.PushNotification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.core.app.NotificationCompat;
+
+import com.norvalia.BeansLib.ResponseString;
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.rentetra.BaseActivity;
+import com.rentetra.R;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class MessagingService extends FirebaseMessagingService {
+    private static final String TAG = "MyFirebaseMsgService";
+    Pattern p;
+    static String pattern = "\\(BAL:\\s?(([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?\\)";
+    static String update_bal = "";
+
+
+    public MessagingService() {
+    }
+
+
+    @Override
+    public void onNewToken(String token) {
+        Intent ii=new Intent(this, RegistrationIntentService.class);
+        startService(ii);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        if (remoteMessage.getData().size() > 0 && remoteMessage.getNotification() != null) {
+            //Calling method to generate notification
+            sendNotification(remoteMessage.getNotification().getBody(),remoteMessage.getNotification().getTitle());
+        }
+
+        try{
+
+            if(remoteMessage.getNotification() != null){
+                // Extract the updated balance from the "(BAL:...)" part of the message body
+                p = Pattern.compile(pattern);
+                Matcher b=p.matcher(remoteMessage.getNotification().getBody());
+                if(b.find()){
+                    update_bal=b.group().replace("(BAL:","").replace(")","");
+                }
+
+                if(update_bal != null && !update_bal.isEmpty()){
+                    Handler h = new Handler(Looper.getMainLooper()) {
+                        @Override
+                        public void handleMessage(Message msg) {
+
+                            if (ResponseString.getDMR() == 2){
+                                ResponseString.setBal(update_bal.trim());
+                            }else {
+                                ResponseString.setBal(update_bal.trim());
+                            }
+                            ResponseString.setBal(update_bal.trim());
+                            BaseActivity.updateHomeUI(getBaseContext());
+                        }
+                    };
+                    h.sendEmptyMessage(1);
+                }
+                sendNotification(remoteMessage.getNotification().getBody(),remoteMessage.getNotification().getTitle());
+            }
+
+
+        }catch (IndexOutOfBoundsException e){
+            e.printStackTrace();
+            Crashlytics.logException(e);
+
+        }
+
+    }
+
+    //This method is only generating push notification
+    private void sendNotification(String messageBody,String messageTitle) {
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Notification notification;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+           notification  = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.icon)
+                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
+                            R.drawable.icon))
+                    .setContentTitle(messageTitle)
+                    .setContentText(messageBody)
+                    .setAutoCancel(true)
+                   .setPriority(NotificationCompat.PRIORITY_HIGH)
+                    .setSound(soundUri).setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
+                    .build();
+        } else {
+            notification = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.icon)
+                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
+                            R.drawable.icon))
+                    .setContentTitle(messageTitle)
+                    .setContentText(messageBody)
+                    .setAutoCancel(true)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
+                    .setSound(soundUri)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
+                    .build();
+        }
+        notificationManager.notify(1, notification);
+    }
+}

@@ -1,0 +1,4 @@
+package com.rentevan.pos.library.bluetooth;
+
+public interface ConnectionListener {
+}

@@ -1,0 +1,8 @@
+package com.rentevan.pos.library.swipe;
+
+public enum CardType {
+    ALL_CARD,
+    MAGNETIC_CARD,
+    IC_CARD,
+    RF_CARD
+}

@@ -1,0 +1,25 @@
+package com.rentevan.pos.library.swipe;
+
+import com.rentevan.pos.library.util.CodecUtil;
+
+/** Background task: runs the offline PBOC transaction step. */
+class PbocOfflineTask implements Runnable {
+
+    final SwipeMessageHandler handler;
+
+    PbocOfflineTask(SwipeMessageHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        CodecUtil.logDebug("CAFSwipeController",
+                "dealPBOCStandTrans before..." + String.valueOf(handler.controller.transType));
+        handler.controller.responseMap = handler.controller.blueManager.dealPbocOfflineTrans(
+                handler.controller.transType,
+                handler.controller.amount,
+                handler.controller.otherAmount,
+                handler.controller.swiperMode);
+        handler.controller.handler.sendEmptyMessage(1026);
+    }
+}
