@@ -1,0 +1,134 @@
+package com.rentetra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Drives the app as a user does under Robolectric: starts screens, types, taps, waits for the backend stand-in, reads what is shown. */
+public class AppDriver {
+    public Activity current;
+
+    public AppDriver() {
+        Backend.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location l = new Location(provider);
+            l.setLatitude(26.9124);
+            l.setLongitude(75.7873);
+            l.setTime(System.currentTimeMillis());
+            shadowOf(lm).setProviderEnabled(provider, true);
+            shadowOf(lm).simulateLocation(l);
+        }
+    }
+
+    /** The launcher activity of the manifest, started the way the launcher starts it. */
+    public Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    public Activity start(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent).setup();
+        current = ctl.get();
+        idle();
+        return current;
+    }
+
+    /** Follows the activity the current one started, if any. */
+    public Activity next() throws Exception {
+        Intent i = shadowOf(current).getNextStartedActivity();
+        return i == null ? null : start(i);
+    }
+
+    public View view(String idName) {
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? d.findViewById(id) : null;
+        return v != null ? v : current.findViewById(id);
+    }
+
+    public AppDriver type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        return this;
+    }
+
+    public AppDriver click(String idName) {
+        view(idName).performClick();
+        idle();
+        return this;
+    }
+
+    /** Lets the main looper run until the backend has answered and the screen has settled. */
+    public void idle() {
+        long end = System.currentTimeMillis() + 8000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 6) {
+            boolean work = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            quiet = work ? 0 : quiet + 1;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    public static String toast() {
+        CharSequence t = ShadowToast.getTextOfLatestToast();
+        return t == null ? null : t.toString();
+    }
+
+    /** What the screen shows: each view with an id or a text, one a line. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder("== " + current.getClass().getSimpleName() + "\n");
+        dump(current.getWindow().getDecorView(), sb, "  ");
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            sb.append("== dialog\n");
+            dump(d.getWindow().getDecorView(), sb, "  ");
+        }
+        if (toast() != null) sb.append("== toast: ").append(toast()).append('\n');
+        return sb.toString();
+    }
+
+    private static void dump(View v, StringBuilder sb, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (id != null || (text != null && text.length() > 0)) {
+            sb.append(indent).append(v.getClass().getSimpleName());
+            if (id != null) sb.append(" #").append(id);
+            if (text != null && text.length() > 0) sb.append(" \"").append(text).append('"');
+            else if (v instanceof TextView && ((TextView) v).getHint() != null) sb.append(" (").append(((TextView) v).getHint()).append(')');
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), sb, indent);
+        }
+    }
+}
