@@ -518,7 +518,7 @@ class NPAdharpay : MainActivity() {
             NPRDCI = result.getString("PID_DATA", "")
 
             if (NPRDCI != "" && NPRDCI.length != 0) {
-                if (NPRDCI.toLowerCase(Locale.ROOT).contains("resp errcode=\"0\"")) {
+                if (NPRDCI.lowercase(Locale.ROOT).contains("resp errcode=\"0\"")) {
                     try {
                         message = "Please Confirm Transaction \n                Amount : " + etamt.text + "" + "\n                Bank : " + bankname + "\n                 "
                     } catch (e: NullPointerException) {

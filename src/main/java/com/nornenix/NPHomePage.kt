@@ -36,7 +36,7 @@ class NPHomePage : MainActivity() {
         if (intentParam.hasExtra("sesionkey")) {
             if (intentParam == null) {
 
-                setMastext("Please provide parameter")
+                mastext=("Please provide parameter")
                 onBackPressed()
             } else {
 
@@ -52,29 +52,29 @@ class NPHomePage : MainActivity() {
 
             }
             if (ResponseString.getNpsesionkey() == "") {
-                setMastext("Please provide sessionId")
+                mastext=("Please provide sessionId")
                 onBackPressed()
             } else if (ResponseString.getNpacceskey() == "") {
-                setMastext("Please provide accessKey")
+                mastext=("Please provide accessKey")
                 onBackPressed()
             } else if (ResponseString.getNpappname() == "") {
-                setMastext("Please provide app name")
+                mastext=("Please provide app name")
                 onBackPressed()
             } else if (ResponseString.getNplatitude() == "") {
-                setMastext("Please provide latitude")
+                mastext=("Please provide latitude")
                 onBackPressed()
             } else if (ResponseString.getNplongitue() == "") {
-                setMastext("Please provide longitude")
+                mastext=("Please provide longitude")
                 onBackPressed()
             } else if (ResponseString.getNpaccuracy() == "") {
-                setMastext("Please provide geo location")
+                mastext=("Please provide geo location")
                 onBackPressed()
             } else if (ResponseString.getNpcolour() == "") {
-                setMastext("Please provide Colour")
+                mastext=("Please provide Colour")
                 onBackPressed()
             }
         } else {
-            setMastext("User exit from services")
+            mastext=("User exit from services")
         }
         val layout:LinearLayout=findViewById(R.id.npllcontainer)
         layout.setBackgroundColor(Color.parseColor(ResponseString.getNpcolour()))
@@ -101,7 +101,7 @@ class NPHomePage : MainActivity() {
             if (jsonObject.getInt("STCODE") == 0) {
                 menuright = jsonObject.getString("MRIGHTS")
                 menuCode = menuright.split(",").toTypedArray()
-                setHgese(HomepageGeSe())
+                hgese=(HomepageGeSe())
                 ResponseString.setNPRights(menuCode)
                 OtherlistArray = ArrayList()
                 getOtherlist()
@@ -166,37 +166,37 @@ class NPHomePage : MainActivity() {
         OtherlistArray = ArrayList()
         for (i in countMenu.indices) {
             if (countMenu[i] != null && drawableFetch[i] != 0) {
-                setHgese(HomepageGeSe())
-                getHgese()!!.setName(countMenu[i]!!)
-                getHgese()!!.setId(drawableFetch[i])
-                OtherlistArray!!.add(getHgese()!!)
+                hgese=(HomepageGeSe())
+                hgese!!.setName(countMenu[i]!!)
+                hgese!!.setId(drawableFetch[i])
+                OtherlistArray!!.add(hgese!!)
             }
         }
-        setHgese(HomepageGeSe())
-        getHgese()!!.setName(resources.getString(R.string.npsettings))
-        getHgese()!!.setId(R.drawable.npsettings)
-        OtherlistArray!!.add(getHgese()!!)
+        hgese=(HomepageGeSe())
+        hgese!!.setName(resources.getString(R.string.npsettings))
+        hgese!!.setId(R.drawable.npsettings)
+        OtherlistArray!!.add(hgese!!)
     }
 
     fun addedRTHomeList(): Array<String> {
 
-        setBillpayment(resources.getString(R.string.utility))
-        setOtherbillpayment(resources.getString(R.string.npotherutility))
-        setWallet(resources.getString(R.string.wallet))
-        setAeps(resources.getString(R.string.aeps))
-        setAadharpay(resources.getString(R.string.aadharpay))
-        setMiniatm(resources.getString(R.string.miniatm))
-        setCms(resources.getString(R.string.cms))
-        setReport(resources.getString(R.string.report))
-        setNpkyc(resources.getString(R.string.txt_npkyc))
-        setNpselfbank(resources.getString(R.string.txt_npmybank))
-        setNpfundsettlement(resources.getString(R.string.txt_npsettlemnet))
+        billpayment=(resources.getString(R.string.utility))
+        otherbillpayment=(resources.getString(R.string.npotherutility))
+        wallet=(resources.getString(R.string.wallet))
+        aeps=(resources.getString(R.string.aeps))
+        aadharpay=(resources.getString(R.string.aadharpay))
+        miniatm=(resources.getString(R.string.miniatm))
+        cms=(resources.getString(R.string.cms))
+        report=(resources.getString(R.string.report))
+        npkyc=(resources.getString(R.string.txt_npkyc))
+        npselfbank=(resources.getString(R.string.txt_npmybank))
+        npfundsettlement=(resources.getString(R.string.txt_npsettlemnet))
         val menuNames = arrayOf(
-            getBillpayment(),
-            getOtherbillpayment(),
-            getWallet(), getAeps(), getAadharpay(), getMiniatm(),
-            getCms(), getReport(),
-            getNpkyc(), getNpselfbank(), getNpfundsettlement()
+            billpayment,
+            otherbillpayment,
+            wallet, aeps, aadharpay, miniatm,
+            cms, report,
+            npkyc, npselfbank, npfundsettlement
         )
 
 
@@ -235,8 +235,8 @@ class NPHomePage : MainActivity() {
         super.onResume()
         if (checkRootMethod1() || checkRootMethod2() || checkRootMethod3()
         ) {
-            setMastext("This device is rooted. You can't use this app.")
-            Toast.makeText(this, getMastext(), Toast.LENGTH_LONG).show()
+            mastext=("This device is rooted. You can't use this app.")
+            Toast.makeText(this, mastext, Toast.LENGTH_LONG).show()
             logout()
 
         }
@@ -262,7 +262,7 @@ class NPHomePage : MainActivity() {
     fun logout() {
 
         val intent = Intent()
-        intent.putExtra("msg", this@NPHomePage.getMastext())
+        intent.putExtra("msg", this@NPHomePage.mastext)
         setResult(RESULT_OK, intent)
         finish()
         super.onBackPressed()

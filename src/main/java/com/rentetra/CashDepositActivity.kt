@@ -344,7 +344,7 @@ class CashDepositActivity : BaseActivity(), LocationListener {
                         getLocation_2()
                     }
                 }
-                var checkstatus = RDCI!!.toLowerCase(Locale.ROOT)
+                var checkstatus = RDCI!!.lowercase(Locale.ROOT)
                 if(checkstatus.contains("resp errcode=\"0\"")) {
                 try {
 

@@ -26,6 +26,7 @@ public class SplashScreenSlider  extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewpager);
         ViewPager2 onboardingViewPager=findViewById(R.id.onboardingviewpager);
+        onboardingAdapter=new OnboardingAdapter(new int[]{R.drawable.icon,R.drawable.icon,R.drawable.icon});
         onboardingViewPager.setAdapter(onboardingAdapter);
         layoutonboarding=findViewById(R.id.layoutlinear);
         buttononboradingAction=findViewById(R.id.buttononborading);
@@ -48,7 +49,7 @@ public class SplashScreenSlider  extends AppCompatActivity {
                     onboardingViewPager.setCurrentItem(onboardingViewPager.getCurrentItem()+1);
                 }
                 else{
-                    CommonSettingGeSe.setDatabaseVersion(24);
+                    CommonSettingGeSe.setDatabaseVersion(25);
                     CommonSettingGeSe.setDatabaseName(BaseActivity.DBNAME);
                     DatabaseHelper db = new DatabaseHelper(SplashScreenSlider.this);
                     db.deleteData(DatabaseHelper.sqtable_Splashscreen);

@@ -20,7 +20,7 @@ public class SplashScreenVsibilty extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
 
 
-        CommonSettingGeSe.setDatabaseVersion(24);
+        CommonSettingGeSe.setDatabaseVersion(25);
         CommonSettingGeSe.setDatabaseName(BaseActivity.DBNAME);
         db = new DatabaseHelper(this);
         Cursor c = db.getRecordList(DatabaseHelper.sqtable_Splashscreen);

@@ -109,7 +109,7 @@ class VideoCaptureFragment: Fragment(), TorvenorCallbacks.TorvenorFaceListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        activity = (lifecycleActivity as AppCompatActivity?)!!
+        activity = (getActivity() as AppCompatActivity?)!!
 
         val view = inflater.inflate(R.layout.torvenor_video_frag_layout, container, false)
 

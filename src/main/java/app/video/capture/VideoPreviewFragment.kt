@@ -51,7 +51,7 @@ class VideoPreviewFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // The fragment must be hosted by an AppCompatActivity
-        (lifecycleActivity as AppCompatActivity?)!!
+        (activity as AppCompatActivity?)!!
         val view = inflater.inflate(R.layout.torvenor_preview_video, container, false)
         arguments?.getString("filePath")?.let {
             filePath = it

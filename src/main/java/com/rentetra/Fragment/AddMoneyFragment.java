@@ -44,7 +44,7 @@ public class AddMoneyFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_iciciupi, container, false);
-        ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+        ((AppCompatActivity) requireActivity()).getSupportActionBar();
 
         String[] PERMISSIONS = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -52,7 +52,7 @@ public class AddMoneyFragment extends Fragment {
         };
 
         if (!BasePage.hasPermissions(getContext(), PERMISSIONS)) {
-            ActivityCompat.requestPermissions(getLifecycleActivity(), PERMISSIONS, 1);
+            ActivityCompat.requestPermissions(requireActivity(), PERMISSIONS, 1);
         }
         Button btndownload= view.findViewById(R.id.btndownload);
         Button btnshare= view.findViewById(R.id.btnshare);

@@ -47,7 +47,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView=inflater.inflate(R.layout.profile_fregment,container,false);
-        ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar();
+        ((AppCompatActivity)requireActivity()).getSupportActionBar();
 
         reportList=(RecyclerView)rootView.findViewById(R.id.manu_list);
         profile_pic = (ImageView) rootView.findViewById(R.id.profile_pic);
@@ -139,7 +139,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 
         switch (v.getId()){
             case R.id.nav_header_edit_profile:
-                Intent intent=new Intent(getLifecycleActivity(), EditProfile.class);
+                Intent intent=new Intent(requireActivity(), EditProfile.class);
                 getContext().startActivity(intent);
                 requireActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 break;

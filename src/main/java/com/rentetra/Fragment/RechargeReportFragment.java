@@ -160,8 +160,8 @@ public class RechargeReportFragment extends Fragment {
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
 
-        if (!BasePage.hasPermissions(getLifecycleActivity(), PERMISSIONS)) {
-            ActivityCompat.requestPermissions(getLifecycleActivity(), PERMISSIONS, 1);
+        if (!BasePage.hasPermissions(requireActivity(), PERMISSIONS)) {
+            ActivityCompat.requestPermissions(requireActivity(), PERMISSIONS, 1);
 
         } else {
 
@@ -180,15 +180,15 @@ public class RechargeReportFragment extends Fragment {
                         if (!imgPath.exists()) {
 
                             try {
-                                if (BasePage.isInternetConnected(getLifecycleActivity())) {
+                                if (BasePage.isInternetConnected(requireActivity())) {
 
-                                    baseP.requestForImageDownload(getLifecycleActivity(), oprArray.get(i).getServiceId(), "0", TAG);
+                                    baseP.requestForImageDownload(requireActivity(), oprArray.get(i).getServiceId(), "0", TAG);
                                     adapterUtility.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Crashlytics.logException(e);
-                                BasePage.toastValidationMessage(getLifecycleActivity(), TAG + " - " + getResources().getString(R.string.error_occured), R.drawable.error);
+                                BasePage.toastValidationMessage(requireActivity(), TAG + " - " + getResources().getString(R.string.error_occured), R.drawable.error);
 
                             }
                         }

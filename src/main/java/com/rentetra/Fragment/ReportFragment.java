@@ -35,27 +35,27 @@ public class ReportFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView=inflater.inflate(R.layout.fragment_report,container,false);
-        ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar();
+        ((AppCompatActivity)requireActivity()).getSupportActionBar();
 
         reportList=(RecyclerView)rootView.findViewById(R.id.report_recycler_view);
 
 
         reportArray=new ArrayList<>();
 
-        String myledger=getLifecycleActivity().getResources().getString(R.string.lbl_myledger);
-        String memledger=getLifecycleActivity().getResources().getString(R.string.lbl_memberdiscledger);
-        String memberledger = getLifecycleActivity().getResources().getString(R.string.lbl_memberledger);
-        String trancerecv=getLifecycleActivity().getResources().getString(R.string.topuprcv);
-        String topuplist=getLifecycleActivity().getResources().getString(R.string.topuplist);
-        String memberlist=getLifecycleActivity().getResources().getString(R.string.lbl_memberlst);
-        String trnreport=getLifecycleActivity().getResources().getString(R.string.trnreport);
-        String ministatement=getLifecycleActivity().getResources().getString(R.string.ministatement);
-        String moutstanding=getLifecycleActivity().getResources().getString(R.string.moutstanding);
-        String discmatrix=getLifecycleActivity().getResources().getString(R.string.discount_matrix);
-        String offlineser=getLifecycleActivity().getResources().getString(R.string.offlineservices);
-        String prodorstatus=getLifecycleActivity().getResources().getString(R.string.prod_ord_status);
-        String membledger=getLifecycleActivity().getResources().getString(R.string.lbl_memberdiscledger);
-        String trnstst=getLifecycleActivity().getResources().getString(R.string.trnstatus);
+        String myledger=requireActivity().getResources().getString(R.string.lbl_myledger);
+        String memledger=requireActivity().getResources().getString(R.string.lbl_memberdiscledger);
+        String memberledger = requireActivity().getResources().getString(R.string.lbl_memberledger);
+        String trancerecv=requireActivity().getResources().getString(R.string.topuprcv);
+        String topuplist=requireActivity().getResources().getString(R.string.topuplist);
+        String memberlist=requireActivity().getResources().getString(R.string.lbl_memberlst);
+        String trnreport=requireActivity().getResources().getString(R.string.trnreport);
+        String ministatement=requireActivity().getResources().getString(R.string.ministatement);
+        String moutstanding=requireActivity().getResources().getString(R.string.moutstanding);
+        String discmatrix=requireActivity().getResources().getString(R.string.discount_matrix);
+        String offlineser=requireActivity().getResources().getString(R.string.offlineservices);
+        String prodorstatus=requireActivity().getResources().getString(R.string.prod_ord_status);
+        String membledger=requireActivity().getResources().getString(R.string.lbl_memberdiscledger);
+        String trnstst=requireActivity().getResources().getString(R.string.trnstatus);
         String aeps_report=getResources().getString((R.string.aeps_report));
         String matm_report=getResources().getString(R.string.matm_report);
         String creditcard_report=getResources().getString(R.string.creditcard_report);

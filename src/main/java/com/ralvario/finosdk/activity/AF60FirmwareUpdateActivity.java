@@ -24,10 +24,10 @@ import com.ralvario.finosdk.helpers.Utils;
 import com.ralvario.finosdk.helpers.device.AF60DeviceManager;
 import com.ralvario.finosdk.helpers.device.DeviceListener;
 import com.ralvario.finosdk.helpers.device.DeviceListener2;
-import com.ralvario.finosdk.helpers.device.HexUtils;
+import com.ralvario.finosdk.utils.HexUtils;
 import com.ralvario.finosdk.models.DialogAction;
 import com.ralvario.finosdk.models.DialogCallback;
-import com.ralvario.finosdk.models.preferences.PreferenceStore;
+import com.ralvario.finosdk.models.prefs.PreferenceStore;
 
 import java.util.Map;
 

@@ -18,7 +18,7 @@ public class EmvCompleteTransactionTask extends AsyncTask<Object, Integer, Integ
     private com.ralvario.finosdk.helpers.EmvTagIds configHolder;
     private com.ralvario.finosdk.models.TransactionData transactionData;
     private com.ralvario.finosdk.customviews.progressbar.LoadingDialog progressDialog;
-    private com.ralvario.finosdk.models.preferences.PreferenceStore sessionStore;
+    private com.ralvario.finosdk.models.prefs.PreferenceStore sessionStore;
 
     public EmvCompleteTransactionTask(Context ctx, com.ralvario.finosdk.models.TransactionData txnData, int mode, com.ralvario.finosdk.helpers.EmvTagIds configHolder, Handler handler) {
         this.context = ctx;
@@ -52,17 +52,17 @@ public class EmvCompleteTransactionTask extends AsyncTask<Object, Integer, Integ
             dataAsString = "91050000000000";
         }
 
-        byte[] bytes_ = com.ralvario.finosdk.helpers.ByteUtils.hexToBytes(dataAsString);
+        byte[] bytes_ = com.ralvario.finosdk.utils.HexUtils.hexToBytes(dataAsString);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int result = FinoApplication.getEasyLinkSdkManager().setData(DataModel.DataType.TRANSACTION_DATA, bytes_, baos);
         com.ralvario.finosdk.helpers.DebugLog.log("EMVCompleteTransectionController callCompleteTxn: result91->" + result);
 
         if (result == 0) {
-            String authData = com.ralvario.finosdk.helpers.ByteUtils.stringToHex(transactionData.getAuthResponseCode()).replace(".", "");
+            String authData = com.ralvario.finosdk.utils.HexUtils.stringToHex(transactionData.getAuthResponseCode()).replace(".", "");
 
             String hexData = "8A02" + authData;
 
-            bytes_ = com.ralvario.finosdk.helpers.ByteUtils.hexToBytes(hexData);
+            bytes_ = com.ralvario.finosdk.utils.HexUtils.hexToBytes(hexData);
 
             baos = new ByteArrayOutputStream();
             result = FinoApplication.getEasyLinkSdkManager().setData(DataModel.DataType.TRANSACTION_DATA, bytes_, baos);
@@ -87,7 +87,7 @@ public class EmvCompleteTransactionTask extends AsyncTask<Object, Integer, Integ
                     bytes_ = hexToBytes(hexData);
                 } else {
                     hexData = "89050000000000";
-                    bytes_ = com.ralvario.finosdk.helpers.ByteUtils.hexToBytes(hexData);
+                    bytes_ = com.ralvario.finosdk.utils.HexUtils.hexToBytes(hexData);
                 }
 
                 baos = new ByteArrayOutputStream();
@@ -104,7 +104,7 @@ public class EmvCompleteTransactionTask extends AsyncTask<Object, Integer, Integ
                         hexData = "03080101";
                     }
 
-                    bytes_ = com.ralvario.finosdk.helpers.ByteUtils.hexToBytes(hexData);
+                    bytes_ = com.ralvario.finosdk.utils.HexUtils.hexToBytes(hexData);
                     baos = new ByteArrayOutputStream();
                     result = FinoApplication.getEasyLinkSdkManager().setData(DataModel.DataType.CONFIGURATION_DATA, bytes_, baos);
                     com.ralvario.finosdk.helpers.DebugLog.log("EMVCompleteTransectionController callCompleteTxn: result0308->" + result);
@@ -118,9 +118,9 @@ public class EmvCompleteTransactionTask extends AsyncTask<Object, Integer, Integ
                         ByteArrayOutputStream trashStream = new ByteArrayOutputStream();
                         FinoApplication.getEasyLinkSdkManager().getData(DataModel.DataType.TRANSACTION_DATA, configHolder.getTagId(), trashStream);
                         com.ralvario.finosdk.helpers.DebugLog.log("EMVCompleteTransectionController TrashLog: " + result +
-                                " TrashLog->>" + com.ralvario.finosdk.helpers.ByteSlicer.slice(trashStream.toByteArray(), 5, trashStream.toByteArray().length - 5));
+                                " TrashLog->>" + com.ralvario.finosdk.utils.HexUtils.slice(trashStream.toByteArray(), 5, trashStream.toByteArray().length - 5));
 
-                        com.ralvario.finosdk.helpers.DebugLog.log("EMVCompleteTransectionController TrashLog2: " + com.ralvario.finosdk.helpers.ByteSlicer.slice(trashStream.toByteArray(), 5, trashStream.toByteArray().length - 5));
+                        com.ralvario.finosdk.helpers.DebugLog.log("EMVCompleteTransectionController TrashLog2: " + com.ralvario.finosdk.utils.HexUtils.slice(trashStream.toByteArray(), 5, trashStream.toByteArray().length - 5));
 
                         return result;
 
@@ -161,7 +161,7 @@ public class EmvCompleteTransactionTask extends AsyncTask<Object, Integer, Integ
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        sessionStore = com.ralvario.finosdk.models.preferences.PreferenceStore.getInstance(context);
+        sessionStore = com.ralvario.finosdk.models.prefs.PreferenceStore.getInstance(context);
         progressDialog = new com.ralvario.finosdk.customviews.progressbar.LoadingDialog(context, context.getString(R.string.STR_PLEASE_WAIT));
         progressDialog.show();
     }

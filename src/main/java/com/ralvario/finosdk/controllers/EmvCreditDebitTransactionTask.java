@@ -16,13 +16,13 @@ import com.ralvario.finosdk.customviews.progressbar.LoadingDialog;
 import com.ralvario.finosdk.helpers.DebugLog;
 import com.ralvario.finosdk.helpers.Utils;
 import com.ralvario.finosdk.helpers.AppConstants;
-import com.ralvario.finosdk.http.HttpClient;
+import com.ralvario.finosdk.network.HttpClient;
 import com.ralvario.finosdk.utils.Log2;
 import com.ralvario.finosdk.models.ErrorSingletone;
 import com.ralvario.finosdk.models.ResponseCache;
 import com.ralvario.finosdk.models.SessionInfo;
 import com.ralvario.finosdk.models.TransactionData;
-import com.ralvario.finosdk.models.preferences.PreferenceStore;
+import com.ralvario.finosdk.models.prefs.PreferenceStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -39,7 +39,6 @@ import com.ralvario.finosdk.controllers.RegisterTask;
 import com.ralvario.finosdk.customviews.progressbar.LoadingDialog;
 import com.ralvario.finosdk.helpers.AppConstants;
 import com.ralvario.finosdk.helpers.BluetoothHelper;
-import com.ralvario.finosdk.helpers.ByteSlicer;
 import com.ralvario.finosdk.helpers.DebugLog;
 import com.ralvario.finosdk.helpers.EmvTagIds;
 import com.ralvario.finosdk.helpers.FinoApplication;
@@ -50,7 +49,7 @@ import com.ralvario.finosdk.helpers.device.AnfuDeviceListener;
 import com.ralvario.finosdk.helpers.device.CardFlowListener;
 import com.ralvario.finosdk.helpers.device.CidResolver;
 import com.ralvario.finosdk.helpers.device.ErrorCodeTable;
-import com.ralvario.finosdk.helpers.device.HexUtils;
+import com.ralvario.finosdk.utils.HexUtils;
 import com.ralvario.finosdk.helpers.device.MantraDeviceListener;
 import com.ralvario.finosdk.helpers.device.SwipeFlowListener;
 import com.ralvario.finosdk.helpers.device.TlvEncoder;
@@ -66,7 +65,7 @@ import com.ralvario.finosdk.models.ErrorSingletone;
 import com.ralvario.finosdk.models.MicroAtmBean;
 import com.ralvario.finosdk.models.ResponseModel;
 import com.ralvario.finosdk.models.SessionInfo;
-import com.ralvario.finosdk.models.preferences.PreferenceStore;
+import com.ralvario.finosdk.models.prefs.PreferenceStore;
 import com.ralvario.finosdk.utils.Callback;
 import com.ralvario.finosdk.utils.Log2;
 import com.tortebex.easylink.device.DeviceInfo;
@@ -143,7 +142,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 if (message.startsWith("fail") || message.startsWith("Fail")) {
                     message = message.substring(4);
                 }
-                Utils.showErrorDialogFinish(getLifecycleActivity(), getString(R.string.STR_INFO), message, false, true);
+                Utils.showErrorDialogFinish(getActivity(), getString(R.string.STR_INFO), message, false, true);
             } else {
                 keyLoadResult = (ErrorModel) msg.obj;
                 if (AppConstants.selectedPinpad == AppConstants.PINPAD_AF60S
@@ -167,7 +166,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 String message = (String) msg.obj;
                 if (!message.startsWith("fail") && !message.startsWith("Fail")) {
                     ErrorSingletone.getFreshInstance().setErrorMessage(message);
-                    Utils.showErrorDialogFinish(getLifecycleActivity(), getString(R.string.STR_INFO), message, false, true);
+                    Utils.showErrorDialogFinish(getActivity(), getString(R.string.STR_INFO), message, false, true);
                 } else {
                     if (message.substring(4).equalsIgnoreCase("HSM Failed")) {
                         Utils.clearLogonDtls(context);
@@ -188,7 +187,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 microAtmBean = MicroAtmBean.getInstance();
                 transactionActivity.completeTransaction(microAtmBean);
             } else {
-                Utils.showErrorDialogFinish(getLifecycleActivity(), getString(R.string.STR_INFO),
+                Utils.showErrorDialogFinish(getActivity(), getString(R.string.STR_INFO),
                         ErrorSingletone.getInstance().getErrorMessage(), false, true);
             }
         }
@@ -247,9 +246,9 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                     }
                     Utils.DialogOneButton(context, new DialogAction() {
                         @Override
-                        public void onAction(DialogInterface dialogInterface) {
+                        public void onOkClick(DialogInterface dialogInterface) {
                             dialogInterface.dismiss();
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
                         }
                     }, getString(R.string.dialog_information),
                             getString(R.string.af60s_unable_to_connect),
@@ -300,9 +299,9 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                     displayLines.setLine(2, "Connect device failed", true);
                     Utils.DialogOneButton(context, new DialogAction() {
                         @Override
-                        public void onAction(DialogInterface dialogInterface) {
+                        public void onOkClick(DialogInterface dialogInterface) {
                             dialogInterface.dismiss();
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
                         }
                     }, getString(R.string.dialog_information),
                             getString(R.string.af60s_unable_to_connect),
@@ -988,7 +987,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 case 1026:
                     DebugLog.log("Online Commtrue");
                     dismissSwipeDialog();
-                    ((MainTransactionActivity) getLifecycleActivity()).proceedTransaction();
+                    ((MainTransactionActivity) getActivity()).proceedTransaction();
                     break;
 
                 case 1030:
@@ -1262,7 +1261,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
                 }));
 
@@ -1470,7 +1469,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
     }
 
     private void writeTpkKey(String tpk) {
-        final byte[] sourceKeyData = ByteSlicer.hexToBytes(tpk);
+        final byte[] sourceKeyData = HexUtils.hexToBytes(tpk);
 
         KeyInfo keyInfo = new KeyInfo();
         keyInfo.setSrcKeyIndex((byte) 0x1E);
@@ -1495,7 +1494,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
     }
 
     private void writeTdkKey(String tdk) {
-        final byte[] sourceKeyData = ByteSlicer.hexToBytes(tdk);
+        final byte[] sourceKeyData = HexUtils.hexToBytes(tdk);
 
         KeyInfo keyInfo = new KeyInfo();
         keyInfo.setSrcKeyIndex((byte) 0x1E);
@@ -1571,7 +1570,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 .getData(DataModel.DataType.CONFIGURATION_DATA, tlvTags.cardTypeTags(), response);
         Log.i("MicroAtm", "get card type: ret = " + result + "  "
                 + Arrays.toString(response.toByteArray()));
-        Log2.log("MicroAtm", "get card type: " + ByteSlicer.bytesToHex(response.toByteArray()));
+        Log2.log("MicroAtm", "get card type: " + HexUtils.bytesToHex(response.toByteArray()));
         if (result != 0) {
             postTxnFailed(result);
             return;
@@ -1638,18 +1637,18 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
         if (result != 0) {
             return result;
         }
-        track2Data = ByteSlicer.bytesToHex(response.toByteArray(), 5,
+        track2Data = HexUtils.bytesToHex(response.toByteArray(), 5,
                 response.toByteArray().length - 5);
         Log2.log("MicroAtm", "" + track2Data);
         response = new ByteArrayOutputStream();
         result = FinoApplication.getEasyLinkSdkManager()
                 .getData(DataModel.DataType.CONFIGURATION_DATA, tlvTags.panTags(), response);
-        StringBuilder saveCardNo = new StringBuilder(ByteSlicer.bytesToHex(response.toByteArray()));
+        StringBuilder saveCardNo = new StringBuilder(HexUtils.bytesToHex(response.toByteArray()));
         if (saveCardNo.toString().contains("")) {
-            cardNumber = ByteSlicer.hexToAscii(saveCardNo.toString().substring(10));
+            cardNumber = HexUtils.hexToAscii(saveCardNo.toString().substring(10));
         }
         Log2.log("MicroAtm", "get card no: " + cardNumber + "***" +
-                ByteSlicer.bytesToHex(response.toByteArray()));
+                HexUtils.bytesToHex(response.toByteArray()));
         if (result != 0) {
             postTxnFailed(result);
             return result;
@@ -1671,7 +1670,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
             return result;
         }
 
-        pinBlock = ByteSlicer.bytesToHex(pinDataOut.toByteArray());
+        pinBlock = HexUtils.bytesToHex(pinDataOut.toByteArray());
         Log.i("MicroAtm", "pin block: received");
         microAtmBean.setTrack2Data(track2Data);
         microAtmBean.setPinData(pinBlock);
@@ -1920,7 +1919,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
     }
 
     public void showInfoDialog(final String msg) {
-        getLifecycleActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Utils.showOneBtnDialogActDismiss(context, getString(R.string.STR_INFO),
@@ -1963,7 +1962,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
             microAtmBean.setCardNumber(cardNumber);
             return true;
         }
-        Utils.showOneBtnDialogActDismiss(getLifecycleActivity(), AppConstants.INFO_TITLE,
+        Utils.showOneBtnDialogActDismiss(getActivity(), AppConstants.INFO_TITLE,
                 getString(R.string.str_no_pinpad_compulsory), false);
         return false;
     }
@@ -2027,7 +2026,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 return;
             }
         }
-        Utils.showErrorDialogFinish(getLifecycleActivity(), AppConstants.ERROR_TITLE, getString(R.string.network_err), false, true);
+        Utils.showErrorDialogFinish(getActivity(), AppConstants.ERROR_TITLE, getString(R.string.network_err), false, true);
     }
 
     public void showPinpadNotConnected() {
@@ -2047,7 +2046,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
                 });
         androidx.appcompat.app.AlertDialog d = dlgAlert.create();
@@ -2068,7 +2067,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
     }
 
     public void dismissSwipeDialog() {
-        getLifecycleActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (swipeDialog != null && swipeDialog.isShowing()) {
@@ -2128,19 +2127,19 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
         } else {
             Intent intent;
             if (AppConstants.bluetoothDeviceType == 0) {
-                BluetoothHelper bluetoothHelper = new BluetoothHelper(getLifecycleActivity());
+                BluetoothHelper bluetoothHelper = new BluetoothHelper(getActivity());
                 if (!bluetoothHelper.isBluetoothEnabled()) {
                     bluetoothHelper.requestEnable();
                     return;
                 }
-                intent = new Intent(getLifecycleActivity(), BTDiscoveryFragment.class);
+                intent = new Intent(getActivity(), BTDiscoveryFragment.class);
             } else {
                 if (AppConstants.bluetoothDeviceType != 2) {
-                    Utils.showOneBtnDialog(getLifecycleActivity(), AppConstants.INFO_TITLE,
+                    Utils.showOneBtnDialog(getActivity(), AppConstants.INFO_TITLE,
                             getString(R.string.str_no_bt_pairing_required), false);
                     return;
                 }
-                intent = new Intent(getLifecycleActivity(), BluetoothVisionTek.class);
+                intent = new Intent(getActivity(), BluetoothVisionTek.class);
             }
             startActivity(intent);
         }
@@ -2148,7 +2147,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
     void prepareAf60sConnection() {
         AF60DeviceManager.getInstance().configure(Utils.isAF60SWatchDataDeviceSelected(context));
-        Intent intent = getLifecycleActivity().getIntent();
+        Intent intent = getActivity().getIntent();
         if (SessionInfo.getInstance().getServiceType().equals("172")) {
             AF60DeviceManager.getInstance().transType = intent.getIntExtra("transtype", 3);
         } else if (SessionInfo.getInstance().getServiceType().equals("171")) {
@@ -2243,8 +2242,8 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_microatm_details, container, false);
         subtitleView = v.findViewById(R.id.tv_subtitle);
-        subtitleView.setText(((MainTransactionActivity) getLifecycleActivity()).subtitle);
-        context = getLifecycleActivity();
+        subtitleView.setText(((MainTransactionActivity) getActivity()).subtitle);
+        context = getActivity();
         tlvTags = new EmvTagIds();
         progressDialog = new ProgressDialog(context);
         keyLoadResult = new ErrorModel();
@@ -2383,7 +2382,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 }
             }
 
-            getLifecycleActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.d("Af60sSpannableString", ss.toString());

@@ -36,7 +36,7 @@ public class MicroAtmEMVSummaryFragment extends Fragment implements View.OnClick
 
     private void scheduleFinish(){
         long delayMillis = 0;
-        int bypassTime = ((MainTransactionActivity)getLifecycleActivity()).bypassTime;
+        int bypassTime = ((MainTransactionActivity)getActivity()).bypassTime;
 
         if(bypassTime!=0){
             delayMillis = bypassTime*1000;
@@ -96,7 +96,7 @@ public class MicroAtmEMVSummaryFragment extends Fragment implements View.OnClick
         View v = inflater.inflate(R.layout.fragment_micro_atm_emvsummary, container, false);
 
         subtitleView = v.findViewById(R.id.tv_subtitle);
-        subtitleView.setText(((MainTransactionActivity)getLifecycleActivity()).subtitle);
+        subtitleView.setText(((MainTransactionActivity)getActivity()).subtitle);
 
         cardNumberView = v.findViewById(R.id.tv_card_number);
         totalAmountView = v.findViewById(R.id.tv_total_amt);
@@ -109,7 +109,7 @@ public class MicroAtmEMVSummaryFragment extends Fragment implements View.OnClick
         statusLogo = v.findViewById(R.id.img_status_logo);
         totalAmountLabel = v.findViewById(R.id.tv_label_total_amt);
         dateView = v.findViewById(R.id.tv_transaction_date);
-        context = getLifecycleActivity();
+        context = getActivity();
 
         return v;
     }
@@ -119,9 +119,9 @@ public class MicroAtmEMVSummaryFragment extends Fragment implements View.OnClick
 
         Intent data = new Intent();
         data.putExtra("ClientResponse", response.getClientResponse());
-        if(getLifecycleActivity()!=null){
-            getLifecycleActivity().setResult(Activity.RESULT_OK, data);
-            getLifecycleActivity().finish();
+        if(getActivity()!=null){
+            getActivity().setResult(Activity.RESULT_OK, data);
+            getActivity().finish();
         }
 
 

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 public class PbsCommon {
     public final int typeOne = 1;
     public final int typeTwo = 2;
+    public final int DEF_VERSION = typeOne;
     //Singleton Instance
     private static PbsCommon instance = null;
     private final String separator = "~";

@@ -57,4 +57,27 @@ public class HexUtils {
         return bytes;
     }
 
+    public static String bytesToHex(byte[] bytes) {
+        return bytesToHex(bytes, 0, bytes.length);
+    }
+
+    public static byte[] hexStringToBytes(String data) {
+        return hexToBytes(data);
+    }
+
+    /** Hex of the text's bytes. */
+    public static String stringToHex(String text) {
+        return bytesToHex(text.getBytes());
+    }
+
+    /** Text whose bytes the hex string spells. */
+    public static String hexToAscii(String hex) {
+        return new String(hexToBytes(hex));
+    }
+
+    /** Hex of length bytes from offset. */
+    public static String slice(byte[] bytes, int offset, int length) {
+        return bytesToHex(bytes, offset, length);
+    }
+
 }

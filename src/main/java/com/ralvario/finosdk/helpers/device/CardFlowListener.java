@@ -1,5 +1,6 @@
 package com.ralvario.finosdk.helpers.device;
 
+import com.ralvario.finosdk.utils.HexUtils;
 import android.content.Context;
 import android.util.Log;
 

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothSocket;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.rentevan.pos.library.util.CodecUtil;
+import com.rentevan.pos.library.codec.CodecUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -2,7 +2,7 @@ package com.rentevan.pos.library.bluetooth;
 
 import android.content.Context;
 
-import com.rentevan.pos.library.util.CodecUtil;
+import com.rentevan.pos.library.codec.CodecUtil;
 import com.rentevan.pos.library.swipe.BluetoothDeviceInfo;
 
 public final class BluetoothConnector extends Thread {

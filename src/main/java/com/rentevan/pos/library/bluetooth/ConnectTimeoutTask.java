@@ -2,7 +2,7 @@ package com.rentevan.pos.library.bluetooth;
 
 import android.os.SystemClock;
 
-import com.rentevan.pos.library.util.CodecUtil;
+import com.rentevan.pos.library.codec.CodecUtil;
 
 import java.io.IOException;
 

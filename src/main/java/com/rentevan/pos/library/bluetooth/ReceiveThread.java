@@ -1,6 +1,6 @@
 package com.rentevan.pos.library.bluetooth;
 
-import com.rentevan.pos.library.util.CodecUtil;
+import com.rentevan.pos.library.codec.CodecUtil;
 
 import java.io.IOException;
 

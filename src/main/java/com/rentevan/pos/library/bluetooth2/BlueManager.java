@@ -8,10 +8,11 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
 
+import app.bluetooth2.TlvEntry;
 import com.rentevan.pos.library.bluetooth.BluetoothConnector;
 import com.rentevan.pos.library.bluetooth4.BleManager;
-import com.rentevan.pos.library.util.CodecUtil;
-import com.rentevan.pos.library.util.PacketBuilder;
+import com.rentevan.pos.library.codec.CodecUtil;
+import com.rentevan.pos.library.codec.PacketBuilder;
 import com.rentevan.pos.library.swipe.BluetoothDeviceInfo;
 import com.rentevan.pos.library.swipe.StateListener;
 
@@ -1133,6 +1134,13 @@ public final class BlueManager {
         }
 
         return result;
+    }
+
+    public final void startScan() {
+        CodecUtil.logDebug("BlueManager", "startDiscovery...");
+        devices.clear();
+        discovering = true;
+        bluetoothAdapter.startDiscovery();
     }
 
     public final void stopDiscovery() {

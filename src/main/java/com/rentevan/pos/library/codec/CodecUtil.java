@@ -2,7 +2,7 @@ package com.rentevan.pos.library.codec;
 
 import android.util.Log;
 
-import com.rentevan.pos.library.bluetooth2.TlvEntry;
+import app.bluetooth2.TlvEntry;
 import com.rentevan.pos.library.swipe.BluetoothDeviceInfo;
 
 import java.math.BigDecimal;
@@ -306,5 +306,28 @@ public final class CodecUtil
 		return cLrc;
 	}
 
+	// Names the transport, swipe and bluetooth2 callers use for the members above
+	public static boolean checkLrc(final String str) {
+		return hasValidChecksum(str);
+	}
 
+	public static char[] decodeBytes(final byte[] b) {
+		return bytesToChars(b);
+	}
+
+	public static char toChar(final byte b) {
+		return byteToChar(b);
+	}
+
+	public static String bytesToString(final byte[] b) {
+		return bytesToHex(b);
+	}
+
+	public static float percent(final double v1, final double v2, final int s) {
+		return divideToFloat(v1, v2, s);
+	}
+
+	// The second copy (app.codec.CharUtils) has no counterpart: nothing to apply
+	public static void applyTimeout(final int timeout) {
+	}
 }

@@ -56,4 +56,7 @@ public final class PacketBuilder
 		return order;
 	}
 
+	public static byte[] build(final char prefix, final char s_sep, final char s_tycd, final char tycd1, final char tycd2, final char tycd3, final byte[] bodyBytes, final char suffix) {
+		return buildPackage(prefix, s_sep, s_tycd, tycd1, tycd2, tycd3, bodyBytes, suffix);
+	}
 }

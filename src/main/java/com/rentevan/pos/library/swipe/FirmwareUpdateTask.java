@@ -1,7 +1,7 @@
 package com.rentevan.pos.library.swipe;
 
-import com.rentevan.pos.library.util.CodecUtil;
-import com.rentevan.pos.library.util.DigestUtil;
+import com.rentevan.pos.library.codec.CodecUtil;
+import com.rentevan.pos.library.codec.Hasher;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -75,7 +75,7 @@ class FirmwareUpdateTask implements Runnable {
         CodecUtil.logDebug("CAFSwipeController", "updateFirmware last = " + last);
 
         // ---- Write total firmware length ----
-        Map<String, String> result = controller.blueManager.sendFirmwareLength(len);
+        Map<String, String> result = controller.blueManager.updateFirmwareStart(len);
         String status = result.get("0000");
         if ("0001".equals(status)) {
             controller.handler.sendEmptyMessage(1072);
@@ -98,7 +98,7 @@ class FirmwareUpdateTask implements Runnable {
             System.arraycopy(buffer, offset, block, 0, blockSize);
             CodecUtil.logDebug("CAFSwipeController", "updateFirmware needResponse = " + true);
             long t1 = System.currentTimeMillis();
-            Map<String, String> r = controller.blueManager.sendFirmwareBlock(true, offset, block);
+            Map<String, String> r = controller.blueManager.updateFirmwareDown(true, offset, block);
             SwipeController.transferredBytes = System.currentTimeMillis() - t1;
             CodecUtil.logDebug("CAFSwipeController",
                     "updateFirmware (updatefirmware_response_time) = "
@@ -128,7 +128,7 @@ class FirmwareUpdateTask implements Runnable {
             CodecUtil.logDebug("CAFSwipeController", "updateFirmware last_block offset = " + (offset + last));
             byte[] lastBlock = new byte[last];
             System.arraycopy(buffer, offset, lastBlock, 0, last);
-            Map<String, String> r = controller.blueManager.sendFirmwareBlock(true, offset, lastBlock);
+            Map<String, String> r = controller.blueManager.updateFirmwareDown(true, offset, lastBlock);
             String s = r.get("0000");
             if ("0001".equals(s)) {
                 controller.handler.sendEmptyMessage(1072);
@@ -146,8 +146,8 @@ class FirmwareUpdateTask implements Runnable {
                 "level version 2 :" + CodecUtil.percent(total, totalWithHeader, 2));
 
         // ---- SHA-256 verify ----
-        byte[] sha = DigestUtil.digest(buffer, "SHA-256");
-        Map<String, String> shaResult = controller.blueManager.sendFirmwareDigest(sha);
+        byte[] sha = Hasher.digest(buffer, "SHA-256");
+        Map<String, String> shaResult = controller.blueManager.updateFirmwareHash(sha);
         String shaStatus = shaResult.get("0000");
         if ("0001".equals(shaStatus)) {
             controller.handler.sendEmptyMessage(1072);

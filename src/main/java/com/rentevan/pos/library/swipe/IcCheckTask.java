@@ -12,7 +12,7 @@ class IcCheckTask implements Runnable {
     @Override
     public void run() {
         handler.controller.responseMap =
-                handler.controller.blueManager.readIcCardData();
+                handler.controller.blueManager.getCardNumber();
         handler.controller.handler.sendEmptyMessage(1022);
     }
 }

@@ -1,6 +1,6 @@
 package com.rentevan.pos.library.swipe;
 
-import com.rentevan.pos.library.util.CodecUtil;
+import com.rentevan.pos.library.codec.CodecUtil;
 
 /** Background task: runs the offline PBOC transaction step. */
 class PbocOfflineTask implements Runnable {
@@ -15,7 +15,7 @@ class PbocOfflineTask implements Runnable {
     public void run() {
         CodecUtil.logDebug("CAFSwipeController",
                 "dealPBOCStandTrans before..." + String.valueOf(handler.controller.transType));
-        handler.controller.responseMap = handler.controller.blueManager.dealPbocOfflineTrans(
+        handler.controller.responseMap = handler.controller.blueManager.dealPBOCStandTrans(
                 handler.controller.transType,
                 handler.controller.amount,
                 handler.controller.otherAmount,

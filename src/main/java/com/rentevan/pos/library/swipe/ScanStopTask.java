@@ -11,6 +11,6 @@ class ScanStopTask implements Runnable {
 
     @Override
     public void run() {
-        handler.controller.blueManager.stopScan();
+        handler.controller.blueManager.stopDiscovery();
     }
 }

@@ -17,7 +17,7 @@ class SendCommandTask implements Runnable {
 
     @Override
     public void run() {
-        controller.responseMap = controller.blueManager.sendCommand(command, data);
+        controller.responseMap = controller.blueManager.dealPBOCStandTransTwo(command, data);
         controller.handler.sendEmptyMessage(1028);
     }
 }

@@ -1,6 +1,6 @@
 package com.rentevan.pos.library.swipe;
 
-import com.rentevan.pos.library.util.CodecUtil;
+import com.rentevan.pos.library.codec.CodecUtil;
 
 /**
  * Starts the card reader on a background thread and reports the result to the handler.

@@ -1,6 +1,6 @@
 package com.rentevan.pos.library.swipe;
 
-import com.rentevan.pos.library.util.CodecUtil;
+import com.rentevan.pos.library.codec.CodecUtil;
 
 /**
  * Starts a swipe for the selected card type on a background thread.
@@ -25,7 +25,7 @@ class StartSwipeTask implements Runnable {
     public void run() {
         if (controller.blueManager != null) {
             controller.busy = true;
-            controller.responseMap = controller.blueManager.startSwiper(
+            controller.responseMap = controller.blueManager.getPinBlock(
                     mode,
                     controller.cardType.ordinal(),
                     controller.transType,

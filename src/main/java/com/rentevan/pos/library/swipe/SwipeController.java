@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.rentevan.pos.library.bluetooth2.BlueManager;
-import com.rentevan.pos.library.util.CodecUtil;
+import com.rentevan.pos.library.codec.CodecUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,6 +67,10 @@ public class SwipeController {
         return result.toString();
     }
 
+    static void updateFirmwareProgress(SwipeController controller, float fprogress) {
+        controller.updateFirmwareProgress(fprogress);
+    }
+
     private void updateFirmwareProgress(float fprogress) {
         CodecUtil.logDebug("CAFSwipeController", "enter dealUpdateFirmwareProgress ......");
         if (fprogress != firmwareProgress) {
@@ -75,7 +79,7 @@ public class SwipeController {
         }
     }
 
-    private void onOpenDeviceResult(Map<String, String> resData) {
+    void onOpenDeviceResult(Map<String, String> resData) {
         CodecUtil.logDebug("CAFSwipeController", "dealOpenDevice...");
         if (resData == null) {
             CodecUtil.logDebug("CAFSwipeController", "dealOpenDevice...tMap is null");
@@ -170,7 +174,7 @@ public class SwipeController {
         }
     }
 
-    private Map<String, String> parseTrackInfo(Map<String, String> scannedCard) {
+    Map<String, String> parseTrackInfo(Map<String, String> scannedCard) {
         Map<String, String> cardInfo = new HashMap<>();
         CodecUtil.logDebug("CAFSwipeController", "getTrackInfoTLV...");
 
@@ -298,7 +302,7 @@ public class SwipeController {
         return list;
     }
 
-    private void dealScreenDisplayMsg(Map<String, String> screenInfo) {
+    void dealScreenDisplayMsg(Map<String, String> screenInfo) {
         CodecUtil.logDebug("CAFSwipeController", "dealScreenDisplayMsgForListener...");
         if (screenInfo == null) {
             callback.onError3(1001);
@@ -680,7 +684,7 @@ public class SwipeController {
             callback.onError3(1008);
         } else {
             transferring = true;
-            Map<String, String> setEMVTlvDataResMap = blueManager.setEmvTlvData(tagData);
+            Map<String, String> setEMVTlvDataResMap = blueManager.setEMVTlvData(tagData);
             transferring = false;
             if (setEMVTlvDataResMap == null) {
                 CodecUtil.logDebug("CAFSwipeController", "setEMVTlvData is null");
@@ -756,7 +760,7 @@ public class SwipeController {
             }
             System.arraycopy(tmpDataByte, 0, tDataByte, 0, tDataByte.length);
             transferring = true;
-            boolean mainKeyResult = blueManager.sendAndCheck(nextMode, tDataByte, keyIndex);
+            boolean mainKeyResult = blueManager.sendKeyInfo(nextMode, tDataByte, keyIndex);
             transferring = false;
             return mainKeyResult;
         }
@@ -808,7 +812,7 @@ public class SwipeController {
                 return false;
             } else {
                 transferring = true;
-                boolean workingKeyResult = blueManager.sendAndCheckExtended(nextMode,
+                boolean workingKeyResult = blueManager.sendWorkKeyInfo(nextMode,
                         pinKeyByte, macKeyByte, trackKeyByte, zoneIndex);
                 transferring = false;
                 return workingKeyResult;
@@ -847,7 +851,7 @@ public class SwipeController {
         } else {
             transferring = true;
 
-            Map<String, String> getEMVTlvDataListResMap = blueManager.getEmvTlvDataList(tagData);
+            Map<String, String> getEMVTlvDataListResMap = blueManager.getEMVTlvDataList(tagData);
 
             transferring = false;
             if (getEMVTlvDataListResMap == null) {

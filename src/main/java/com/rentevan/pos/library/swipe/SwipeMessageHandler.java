@@ -3,7 +3,7 @@ package com.rentevan.pos.library.swipe;
 import android.os.Handler;
 import android.os.Message;
 
-import com.rentevan.pos.library.util.CodecUtil;
+import com.rentevan.pos.library.codec.CodecUtil;
 
 import java.util.List;
 
@@ -76,13 +76,13 @@ class SwipeMessageHandler extends Handler {
             case 1014: {
                 controller.transferring = false;
                 SwipeController c = controller;
-                c.dealCSwiperResult(c.responseMap);
+                c.onOpenDeviceResult(c.responseMap);
                 break;
             }
             case 1028: {
                 controller.transferring = false;
                 SwipeController c = controller;
-                c.dealCommandResult(c.responseMap);
+                c.handlePbocTransTwo(c.responseMap);
                 break;
             }
             case 1032: {
@@ -103,7 +103,7 @@ class SwipeMessageHandler extends Handler {
             case 1022: {
                 controller.transferring = false;
                 SwipeController c = controller;
-                c.infoMap = c.parseMacResult(c.responseMap);
+                c.infoMap = c.parseTrackInfo(c.responseMap);
                 if (controller.infoMap != null) {
                     controller.callback.onIcCardData(controller.infoMap);
                 }

@@ -1,6 +1,6 @@
 package com.rentevan.pos.library.swipe;
 
-import com.rentevan.pos.library.util.CodecUtil;
+import com.rentevan.pos.library.codec.CodecUtil;
 
 /**
  * Turns Bluetooth state changes into handler messages for the controller.

@@ -19,6 +19,6 @@ class TimedCommandTask implements Runnable {
 
     @Override
     public void run() {
-        controller.blueManager.sendTimedCommand(command, data, timeoutSec * 1000L);
+        controller.blueManager.connectDevice(command, data, timeoutSec * 1000L);
     }
 }

@@ -744,7 +744,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListe
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        mActivity = getLifecycleActivity() as AppCompatActivity
+        mActivity = activity as AppCompatActivity
         val view = inflater.inflate(R.layout.fragment_torvenor_camera_x, container, false)
         bundleData()
         initViewModelProvider()

@@ -257,7 +257,7 @@ public class TorvenorCameraFragment extends Fragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mActivity = (AppCompatActivity) getLifecycleActivity();
+        mActivity = (AppCompatActivity) getActivity();
         View v = inflater.inflate(R.layout.fragment_torvenor_camera, container, false);
         bundleData();
         initView(v);

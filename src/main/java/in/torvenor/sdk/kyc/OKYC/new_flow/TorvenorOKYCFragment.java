@@ -1101,7 +1101,7 @@ public class TorvenorOKYCFragment extends Fragment implements TorvenorNetworkRep
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        mActivity = (AppCompatActivity) getLifecycleActivity();
+        mActivity = (AppCompatActivity) getActivity();
         return layoutInflater.inflate(R.layout.torvenor_kyc_new_layout, viewGroup, false);
     }
 

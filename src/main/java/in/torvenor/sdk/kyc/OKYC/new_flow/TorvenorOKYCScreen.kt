@@ -132,7 +132,7 @@ class TorvenorOKYCScreen : Fragment(), TorvenorKYCConnectorCallbacks.TorvenorEve
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        mActivity = lifecycleActivity as AppCompatActivity
+        mActivity = activity as AppCompatActivity
 
         // Inflate the layout for this fragment
         val mView: View = inflater.inflate(R.layout.kyc_screen_one_layout, container, false)

@@ -1,0 +1,5 @@
+package com.norvalia.InterfaceLib;
+
+public interface SelectedOperator {
+    void callMethod(String serviceName, String serviceId, String extra);
+}

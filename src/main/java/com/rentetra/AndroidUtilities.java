@@ -1,0 +1,6 @@
+package com.rentetra;
+
+public class AndroidUtilities {
+
+    public static int statusBarHeight = 0;
+}

@@ -1,0 +1,178 @@
+package com.rentetra;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.crashlytics.android.Crashlytics;
+import com.norvalia.AdapterLib.SPStateAdapter;
+import com.norvalia.AppController;
+import com.norvalia.BeansLib.CommonSettingGeSe;
+import com.norvalia.BeansLib.ResponseString;
+import com.norvalia.BeansLib.StateData;
+import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.sRequestClass;
+import com.rentetra.CrashingReport.ExceptionHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/* edit own profile (EMP) on the registration form */
+public class EditProfile extends BaseActivity {
+
+    EditText editFname, editLname, editFirm, editPanno, editAadharno, editAddress, editCity, editPincode;
+    Spinner spinnerState;
+    ArrayList<StateData> stateArray;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.registration);
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler))
+            Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
+        toolbardesign(getResources().getString(R.string.mydetails));
+        ImageView back = (ImageView) findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        editFname = (EditText) findViewById(R.id.fname);
+        editLname = (EditText) findViewById(R.id.lname);
+        editFirm = (EditText) findViewById(R.id.firm);
+        editPanno = (EditText) findViewById(R.id.pancard);
+        editAadharno = (EditText) findViewById(R.id.aadharno);
+        editAddress = (EditText) findViewById(R.id.address);
+        editCity = (EditText) findViewById(R.id.city);
+        editPincode = (EditText) findViewById(R.id.pincode);
+        spinnerState = (Spinner) findViewById(R.id.sState);
+        findViewById(R.id.email).setVisibility(View.GONE);
+        findViewById(R.id.mobile).setVisibility(View.GONE);
+        findViewById(R.id.sDiscount).setVisibility(View.GONE);
+        findViewById(R.id.sGroup).setVisibility(View.GONE);
+        findViewById(R.id.sScheme).setVisibility(View.GONE);
+        findViewById(R.id.txtScheme).setVisibility(View.GONE);
+
+        editFirm.setText(ResponseString.getFirm());
+        editFname.setText(ResponseString.getFirstName());
+        editLname.setText(ResponseString.getLastName());
+        editAddress.setText(ResponseString.getFirmAddress());
+        editCity.setText(ResponseString.getFirmCity());
+        editPincode.setText(ResponseString.getPincode());
+        editPanno.setText(ResponseString.getPanCardNo());
+        editAadharno.setText(ResponseString.getAadharNo());
+
+        stateArray = GetStateList(this, DatabaseHelper.sqtable_StateInfo);
+        if (stateArray != null) {
+            spinnerState.setAdapter(new SPStateAdapter(this, R.layout.listview_raw, stateArray));
+        }
+
+        Button updateButton = (Button) findViewById(R.id.btnRegister);
+        updateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (editFirm.getText().toString().trim().length() == 0) {
+                    editFirm.setError(getResources().getString(R.string.plsenterfirm));
+                    editFirm.requestFocus();
+                    return;
+                }
+                if (editFname.getText().toString().trim().length() == 0) {
+                    editFname.setError(getResources().getString(R.string.plsenterfname));
+                    editFname.requestFocus();
+                    return;
+                }
+                if (editLname.getText().toString().trim().length() == 0) {
+                    editLname.setError(getResources().getString(R.string.plsenterlname));
+                    editLname.requestFocus();
+                    return;
+                }
+                if (stateArray == null || spinnerState.getSelectedItemPosition() < 0) {
+                    toastValidationMessage(EditProfile.this, getResources().getString(R.string.plsenterstate), R.drawable.error);
+                    return;
+                }
+                if (!isInternetConnected(EditProfile.this)) {
+                    toastValidationMessage(EditProfile.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                    return;
+                }
+                editProfile(sRequestClass.getEditProfile(editFirm.getText().toString(), editFname.getText().toString(),
+                        editLname.getText().toString(), editAddress.getText().toString(), editAadharno.getText().toString(),
+                        editPanno.getText().toString(), editPincode.getText().toString(),
+                        String.valueOf(stateArray.get(spinnerState.getSelectedItemPosition()).getStateID()),
+                        editCity.getText().toString()));
+            }
+        });
+    }
+
+    private void editProfile(String request) {
+        showProgressDialog(this);
+        final String envelope = soapRequestdata(request, "EditProfile");
+        StringRequest postreq = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        closeProgressDialog();
+                        AppController.getInstance().getRequestQueue().cancelAll("EditProfile_Req");
+                        try {
+                            JSONObject jsonobject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
+                            ResponseString.setStcode(jsonobject.getString("STCODE"));
+                            if (ResponseString.getStcode().equals("0")) {
+                                ResponseString.setStmsg(jsonobject.getString("STMSG"));
+                                toastValidationMessage(EditProfile.this, ResponseString.getStmsg(), R.drawable.success);
+                            } else {
+                                ResponseString.setStmsg(jsonobject.getString("STMSG"));
+                                toastValidationMessage(EditProfile.this, ResponseString.getStmsg(), R.drawable.error);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Crashlytics.logException(e);
+                            toastValidationMessage(EditProfile.this, "EditProfile  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        closeProgressDialog();
+                        toastValidationMessage(EditProfile.this, ErrorChecking(EditProfile.this, "EditProfile", error), R.drawable.error);
+                    }
+                }) {
+            public byte[] getBody() {
+                return envelope.getBytes();
+            }
+
+            public String getBodyContentType() {
+                return "application/soap+xml";
+            }
+        };
+        postreq.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(postreq, "EditProfile_Req");
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent backIntent = new Intent(this, HomePage.class);
+        backIntent.putExtra("backpage", "profile");
+        startActivity(backIntent);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+        finish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        closeProgressDialog();
+    }
+}

@@ -1,0 +1,6 @@
+package com.solritra.nppmoneytransfer;
+
+import com.solritra.payscriptmoneytransfer.PSBasePage;
+
+public class NPPBasePage extends PSBasePage {
+}

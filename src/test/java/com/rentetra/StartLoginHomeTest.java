@@ -1,0 +1,212 @@
+package com.rentetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.norvalia.BeansLib.ResponseString;
+import com.squareup.picasso.PicassoProvider;
+import com.norvalia.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+
+/** Issue 3 jobs of the start chain, driven through the app's own screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartLoginHomeTest {
+    AppDriver app;
+    Application ctx;
+
+    @Before
+    public void setUp() {
+        app = new AppDriver();
+        ctx = RuntimeEnvironment.getApplication();
+        // what the manifest merger and the google-services plugin add in a release build (Robolectric reads the unmerged
+        // manifest): the Firebase component registrars and a stand-in project config, so FirebaseInstanceId can be asked for a token
+        ServiceInfo discovery = new ServiceInfo();
+        discovery.packageName = ctx.getPackageName();
+        discovery.name = "com.google.firebase.components.ComponentDiscoveryService";
+        discovery.metaData = new Bundle();
+        for (String r : new String[]{"com.google.firebase.iid.Registrar", "com.google.firebase.installations.FirebaseInstallationsRegistrar",
+                "com.google.firebase.messaging.FirebaseMessagingRegistrar", "com.google.firebase.datatransport.TransportRegistrar"}) {
+            discovery.metaData.putString("com.google.firebase.components:" + r, "com.google.firebase.components.ComponentRegistrar");
+        }
+        shadowOf(ctx.getPackageManager()).addOrUpdateService(discovery);
+        if (FirebaseApp.getApps(ctx).isEmpty()) {
+            FirebaseApp.initializeApp(ctx, new FirebaseOptions.Builder().setApplicationId("1:100000000000:android:0000000000000000")
+                    .setApiKey("stand-in-api-key").setProjectId("rentetra-stand-in").setGcmSenderId("100000000000").build());
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class, ctx.getPackageName() + ".com.squareup.picasso");
+        shadowOf(ctx).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return null;
+        TextView t = d.findViewById(android.R.id.message);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** The login OTP dialog (LoginOTP, a framework DialogFragment) of the current screen. */
+    Dialog otpDialog() {
+        return ((android.app.DialogFragment) app.current.getFragmentManager().findFragmentByTag("dialog")).getDialog();
+    }
+
+    void enterOtp(String otp) {
+        ((TextView) otpDialog().findViewById(R.id.otp)).setText(otp);
+        otpDialog().findViewById(R.id.btnAccept).performClick();
+        app.idle();
+    }
+
+    String str(int id) {
+        return ctx.getString(id);
+    }
+
+    Activity login(String user, String pwd) throws Exception {
+        Activity a = app.start(new Intent(ctx, LoginActivity.class));
+        app.type("et_username", user).type("et_password", pwd).click("btn");
+        return a;
+    }
+
+    /** Logs in as the retailer (answering the new-device OTP when asked); returns the home screen. */
+    Activity loginHome() throws Exception {
+        login("RT1002", "retail@123");
+        if (Backend.start().otp("RT1002") != null) {
+            enterOtp(Backend.start().otp("RT1002"));
+        }
+        return app.next();
+    }
+
+    @Test
+    public void start_onboardingOnceThenSplashThenLogin() throws Exception {
+        assertTrue(app.launch() instanceof SplashScreenVsibilty);
+        assertTrue(app.next() instanceof SplashScreenSlider);
+        app.click("buttononborading").click("buttononborading");
+        assertEquals("Got It", ((TextView) app.view("buttononborading")).getText().toString());
+        app.click("buttononborading");
+        assertTrue(app.next() instanceof SplashActivity);
+        assertTrue(app.next() instanceof LoginActivity);
+        // second launch: onboarding already seen, straight to the splash
+        assertTrue(app.launch() instanceof SplashScreenVsibilty);
+        assertTrue(app.next() instanceof SplashActivity);
+    }
+
+    @Test
+    public void login_emptyFieldAndWrongPassword() throws Exception {
+        login("", "");
+        assertEquals(str(R.string.plsenteruseid), dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type("et_username", "RT1002").click("btn");
+        assertEquals(str(R.string.plsenterpassword), dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type("et_password", "wrong123").click("btn");
+        assertEquals("Invalid user id or password", dialogText());
+        assertNull(shadowOf(app.current).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginOtp_firstLoginOnDeviceAsksOtpThenNotAgain() throws Exception {
+        login("RT1002", "retail@123");
+        String otp = Backend.start().otp("RT1002");
+        assertNotNull("backend issued an OTP for a new device", otp);
+        assertTrue(otpDialog().isShowing());
+        enterOtp("000000".equals(otp) ? "111111" : "000000");
+        assertEquals("Invalid OTP", dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        enterOtp(otp);
+        assertTrue(app.next() instanceof HomePage);
+        // second login on the same device: no OTP step
+        login("RT1002", "retail@123");
+        assertNull(Backend.start().otp("RT1002"));
+        assertTrue(app.next() instanceof HomePage);
+    }
+
+    @Test
+    public void home_showsFirmBalanceAndRightsTiles() throws Exception {
+        Activity home = loginHome();
+        assertTrue(home instanceof HomePage);
+        assertEquals("Om Mobile Shop", ((TextView) app.view("firm")).getText().toString());
+        assertTrue(((TextView) app.view("bal")).getText().toString().endsWith(Backend.start().balance("RT1002")));
+        assertTrue(app.screen().contains(str(R.string.lbl_mobilerecharge)));
+        ((HomePage) home).selectTab("report");
+        app.idle();
+        assertTrue(app.screen().contains(str(R.string.trnstatus)));
+    }
+
+    @Test
+    public void logout_endsSessionAndReturnsToLogin() throws Exception {
+        HomePage home = (HomePage) loginHome();
+        home.selectTab("profile");
+        app.idle();
+        app.click("logout");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void forgotPassword_sendsPasswordToRegisteredMobile() throws Exception {
+        app.start(new Intent(ctx, ForgetPwd.class));
+        app.click("btn_forgot");
+        assertEquals(str(R.string.plsentermobileno), dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type("mobileno", "9876500002").type("smspin", "1111").click("btn_forgot");
+        assertEquals("Invalid mobile number or SMS PIN", dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type("smspin", "1357").click("btn_forgot");
+        assertTrue(dialogText().startsWith("Your password has been sent"));
+    }
+
+    @Test
+    public void membershipEnquiry_isSent() throws Exception {
+        app.start(new Intent(ctx, Enquiry.class));
+        Enquiry.mtypeNo = "3";
+        Enquiry.txtMtype.setText("Retailer");
+        app.type("firm", "New Shop").type("fname", "Ravi").type("lname", "Kumar").type("mobile", "9876511111")
+                .type("city", "Jaipur").click("btnSubmit");
+        assertEquals("Thank you. \n We will get back to you soon", dialogText());
+    }
+
+    @Test
+    public void rightsToMenu_onlyGrantedTilesInMenuOrder() throws Exception {
+        new com.norvalia.LoginLib(ctx);
+        ResponseString.setRights(new String[]{"102", "101", "301", "999"});
+        Constants.membertype = 3;
+        Constants.rtlevel = 3;
+        com.norvalia.LoginLib.setHashMap();
+        com.norvalia.LoginLib.setFunctions();
+        assertEquals(2, Constants.RechargeArray.size());
+        assertEquals(str(R.string.lbl_mobilerecharge), Constants.RechargeArray.get(0).getName());
+        assertEquals(str(R.string.lbl_dth), Constants.RechargeArray.get(1).getName());
+        assertEquals(1, Constants.bankingArray.size());
+        assertEquals(str(R.string.aeps), Constants.bankingArray.get(0).getName());
+        assertEquals(0, Constants.utilityArray.size());
+        // a distributor gets the member-management list instead
+        ResponseString.setRights(new String[]{"111", "112", "101"});
+        Constants.membertype = 2;
+        com.norvalia.LoginLib.setFunctions();
+        assertEquals(str(R.string.txt_Registration), Constants.firstfinalArray.get(0).getName());
+        assertEquals(str(R.string.txt_topuptransfer), Constants.firstfinalArray.get(1).getName());
+        assertEquals(str(R.string.lbl_mobilerecharge), Constants.secondfinalArray.get(0).getName());
+    }
+}
