@@ -2,10 +2,14 @@ package com.rentetra;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -27,9 +31,17 @@ import backend.Backend;
 public class AppDriver {
     public Activity current;
 
-    public AppDriver() {
+    @SuppressWarnings("unchecked")
+    public AppDriver() throws Exception {
         Backend.start().reset();
         Application app = RuntimeEnvironment.getApplication();
+        // as Android does when the process starts: the manifest's content providers (Firebase, Picasso)
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(p.name)).create(p);
+        }
+        // the user allows what the app asks for
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
         LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location l = new Location(provider);

@@ -6,19 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
-import android.os.Bundle;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.norvalia.BeansLib.ResponseString;
-import com.squareup.picasso.PicassoProvider;
 import com.norvalia.Constants;
 
 import org.junit.Before;
@@ -38,27 +32,9 @@ public class StartLoginHomeTest {
     Application ctx;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = new AppDriver();
         ctx = RuntimeEnvironment.getApplication();
-        // what the manifest merger and the google-services plugin add in a release build (Robolectric reads the unmerged
-        // manifest): the Firebase component registrars and a stand-in project config, so FirebaseInstanceId can be asked for a token
-        ServiceInfo discovery = new ServiceInfo();
-        discovery.packageName = ctx.getPackageName();
-        discovery.name = "com.google.firebase.components.ComponentDiscoveryService";
-        discovery.metaData = new Bundle();
-        for (String r : new String[]{"com.google.firebase.iid.Registrar", "com.google.firebase.installations.FirebaseInstallationsRegistrar",
-                "com.google.firebase.messaging.FirebaseMessagingRegistrar", "com.google.firebase.datatransport.TransportRegistrar"}) {
-            discovery.metaData.putString("com.google.firebase.components:" + r, "com.google.firebase.components.ComponentRegistrar");
-        }
-        shadowOf(ctx.getPackageManager()).addOrUpdateService(discovery);
-        if (FirebaseApp.getApps(ctx).isEmpty()) {
-            FirebaseApp.initializeApp(ctx, new FirebaseOptions.Builder().setApplicationId("1:100000000000:android:0000000000000000")
-                    .setApiKey("stand-in-api-key").setProjectId("rentetra-stand-in").setGcmSenderId("100000000000").build());
-        }
-        Robolectric.setupContentProvider(PicassoProvider.class, ctx.getPackageName() + ".com.squareup.picasso");
-        shadowOf(ctx).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
     }
 
     static String dialogText() {
