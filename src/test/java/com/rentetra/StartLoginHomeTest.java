@@ -131,6 +131,20 @@ public class StartLoginHomeTest {
     }
 
     @Test
+    public void balance_debitLowersItAndShortBalanceIsRefused() throws Exception {
+        HomePage home = (HomePage) loginHome();
+        home.RechargesWebServiceCall(home, "9812345678", 100, "0", "MobileRecharge", "RA");
+        app.idle();
+        assertEquals("900.00", Backend.start().balance("RT1002"));
+        home.BalanceFetch();
+        app.idle();
+        assertTrue(((TextView) app.view("bal")).getText().toString().endsWith("900.00"));
+        home.RechargesWebServiceCall(home, "9812345678", 5000, "0", "MobileRecharge", "RA");
+        app.idle();
+        assertEquals("900.00", Backend.start().balance("RT1002"));
+    }
+
+    @Test
     public void logout_endsSessionAndReturnsToLogin() throws Exception {
         HomePage home = (HomePage) loginHome();
         home.selectTab("profile");
