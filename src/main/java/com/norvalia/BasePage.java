@@ -38,6 +38,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.crashlytics.android.Crashlytics;
 import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.MemebrListGeSe;
 import com.norvalia.BeansLib.ResponseString;
@@ -54,6 +55,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BasePage extends AppCompatActivity {
@@ -250,6 +252,69 @@ public class BasePage extends AppCompatActivity {
         };
         req.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(req, tag);
+    }
+
+    /** receives MRRESP of a soapPost answer whose STCODE is "0" */
+    public interface SoapResult {
+        void onOk(JSONObject mrresp) throws JSONException;
+    }
+
+    /** soapPost with the request tag and error label taken from the method name */
+    public static void soapPost(Context context, String url, String method, String request, SoapResult onOk) {
+        soapPost(context, url, method, request, method, true, method + "  Sorry for the inconvenience. \n Please Try Later", onOk);
+    }
+
+    /**
+     * Shows the progress dialog and posts the SOAP envelope of request to url; on STCODE "0" hands MRRESP to onOk,
+     * otherwise stores STMSG in ResponseString and toasts it. A bad answer toasts parseError, a failed call
+     * ErrorChecking(label). The request is queued as label + "_Req", cancelled on the answer if cancelOnAnswer.
+     */
+    public static void soapPost(final Context context, String url, String method, String request, final String label,
+                                final boolean cancelOnAnswer, final String parseError, final SoapResult onOk) {
+        showProgressDialog(context);
+        final String envelope = soapRequestdata(request, method);
+        StringRequest postreq = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        closeProgressDialog();
+                        if (cancelOnAnswer) {
+                            AppController.getInstance().getRequestQueue().cancelAll(label + "_Req");
+                        }
+                        try {
+                            JSONObject jsonobject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
+                            ResponseString.setStcode(jsonobject.getString("STCODE"));
+                            if (ResponseString.getStcode().equals("0")) {
+                                onOk.onOk(jsonobject);
+                            } else {
+                                ResponseString.setStmsg(jsonobject.getString("STMSG"));
+                                toastValidationMessage(context, ResponseString.getStmsg(), R.drawable.error);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Crashlytics.logException(e);
+                            toastValidationMessage(context, parseError, R.drawable.error);
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        closeProgressDialog();
+                        toastValidationMessage(context, ErrorChecking(context, label, error), R.drawable.error);
+                    }
+                }) {
+            public byte[] getBody() {
+                return envelope.getBytes();
+            }
+
+            public String getBodyContentType() {
+                return "application/soap+xml";
+            }
+        };
+        postreq.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(postreq, label + "_Req");
     }
 
     private static JSONObject mrresp(String response) throws Exception {

@@ -9,15 +9,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.crashlytics.android.Crashlytics;
-import com.norvalia.AppController;
 import com.norvalia.BeansLib.CommonSettingGeSe;
-import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.sRequestClass;
 import com.rentetra.Beans.STACCGESE;
 import com.rentetra.CrashingReport.ExceptionHandler;
@@ -58,65 +50,29 @@ public class BankDetailsActivity extends BaseActivity {
     }
 
     private void getBankDetails(String request) {
-        showProgressDialog(this);
-        final String envelope = soapRequestdata(request, "GetCompanyBankDetails");
-        StringRequest postreq = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        closeProgressDialog();
-                        AppController.getInstance().getRequestQueue().cancelAll("GetCompanyBankDetails_Req");
-                        try {
-                            JSONObject jsonobject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
-                            ResponseString.setStcode(jsonobject.getString("STCODE"));
-                            if (ResponseString.getStcode().equals("0")) {
-                                ArrayList<STACCGESE> list = new ArrayList<STACCGESE>();
-                                JSONArray rows = jsonobject.optJSONArray("STMSG");
-                                if (rows == null) {
-                                    rows = new JSONArray().put(jsonobject.getJSONObject("STMSG"));
-                                }
-                                for (int i = 0; i < rows.length(); i++) {
-                                    JSONObject row = rows.getJSONObject(i);
-                                    STACCGESE item = new STACCGESE();
-                                    item.setBankName(row.getString("BNM"));
-                                    item.setAccountname(row.getString("ACNM"));
-                                    item.setAccountno(row.getString("ACNO"));
-                                    item.setMasterIFSC(row.getString("IFSC"));
-                                    item.setRecipientID(row.getString("RECID"));
-                                    list.add(item);
-                                }
-                                bankList.setLayoutManager(new LinearLayoutManager(BankDetailsActivity.this));
-                                bankList.setItemAnimator(new DefaultItemAnimator());
-                                bankList.setAdapter(new Adaptersettacc(BankDetailsActivity.this, list, R.layout.settacc_custom_row));
-                            } else {
-                                ResponseString.setStmsg(jsonobject.getString("STMSG"));
-                                toastValidationMessage(BankDetailsActivity.this, ResponseString.getStmsg(), R.drawable.error);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            Crashlytics.logException(e);
-                            toastValidationMessage(BankDetailsActivity.this, "GetCompanyBankDetails  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        closeProgressDialog();
-                        toastValidationMessage(BankDetailsActivity.this, ErrorChecking(BankDetailsActivity.this, "GetCompanyBankDetails", error), R.drawable.error);
-                    }
-                }) {
-            public byte[] getBody() {
-                return envelope.getBytes();
+        soapPost(this, CommonSettingGeSe.getURL() + "service.asmx", "GetCompanyBankDetails", request, new SoapResult() {
+            @Override
+            public void onOk(JSONObject jsonobject) throws JSONException {
+                ArrayList<STACCGESE> list = new ArrayList<STACCGESE>();
+                JSONArray rows = jsonobject.optJSONArray("STMSG");
+                if (rows == null) {
+                    rows = new JSONArray().put(jsonobject.getJSONObject("STMSG"));
+                }
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    STACCGESE item = new STACCGESE();
+                    item.setBankName(row.getString("BNM"));
+                    item.setAccountname(row.getString("ACNM"));
+                    item.setAccountno(row.getString("ACNO"));
+                    item.setMasterIFSC(row.getString("IFSC"));
+                    item.setRecipientID(row.getString("RECID"));
+                    list.add(item);
+                }
+                bankList.setLayoutManager(new LinearLayoutManager(BankDetailsActivity.this));
+                bankList.setItemAnimator(new DefaultItemAnimator());
+                bankList.setAdapter(new Adaptersettacc(BankDetailsActivity.this, list, R.layout.settacc_custom_row));
             }
-
-            public String getBodyContentType() {
-                return "application/soap+xml";
-            }
-        };
-        postreq.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(postreq, "GetCompanyBankDetails_Req");
+        });
     }
 
     @Override

@@ -8,14 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.crashlytics.android.Crashlytics;
 import com.norvalia.AdapterLib.SPStateAdapter;
-import com.norvalia.AppController;
 import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.BeansLib.StateData;
@@ -125,52 +118,16 @@ public class DTHActivation_customer extends BaseActivity {
     }
 
     private void dthActivation(String request) {
-        showProgressDialog(this);
-        final String envelope = soapRequestdata(request, "DA_TransactionRequest");
-        StringRequest postreq = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        closeProgressDialog();
-                        AppController.getInstance().getRequestQueue().cancelAll("DA_TransactionRequest_Req");
-                        try {
-                            JSONObject jsonobject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
-                            ResponseString.setStcode(jsonobject.getString("STCODE"));
-                            if (ResponseString.getStcode().equals("0")) {
-                                ResponseString.setStmsg(jsonobject.getString("STMSG"));
-                                toastValidationMessage(DTHActivation_customer.this, ResponseString.getStmsg(), R.drawable.success);
-                                updateHomeUI(DTHActivation_customer.this);
-                                setResult(Activity.RESULT_OK);
-                                finish();
-                            } else {
-                                ResponseString.setStmsg(jsonobject.getString("STMSG"));
-                                toastValidationMessage(DTHActivation_customer.this, ResponseString.getStmsg(), R.drawable.error);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            Crashlytics.logException(e);
-                            toastValidationMessage(DTHActivation_customer.this, "DA_TransactionRequest  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        closeProgressDialog();
-                        toastValidationMessage(DTHActivation_customer.this, ErrorChecking(DTHActivation_customer.this, "DA_TransactionRequest", error), R.drawable.error);
-                    }
-                }) {
-            public byte[] getBody() {
-                return envelope.getBytes();
+        soapPost(this, CommonSettingGeSe.getURL() + "service.asmx", "DA_TransactionRequest", request, new SoapResult() {
+            @Override
+            public void onOk(JSONObject jsonobject) throws JSONException {
+                ResponseString.setStmsg(jsonobject.getString("STMSG"));
+                toastValidationMessage(DTHActivation_customer.this, ResponseString.getStmsg(), R.drawable.success);
+                updateHomeUI(DTHActivation_customer.this);
+                setResult(Activity.RESULT_OK);
+                finish();
             }
-
-            public String getBodyContentType() {
-                return "application/soap+xml";
-            }
-        };
-        postreq.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(postreq, "DA_TransactionRequest_Req");
+        });
     }
 
     @Override

@@ -6,15 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.crashlytics.android.Crashlytics;
-import com.norvalia.AppController;
 import com.norvalia.BeansLib.CommonSettingGeSe;
-import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.sRequestClass;
 import com.rentetra.CrashingReport.ExceptionHandler;
 import com.rentetra.adapter.DiscountAdapter;
@@ -70,61 +62,25 @@ public class DiscountMatrix extends BaseActivity {
     }
 
     private void getDiscountMatrix(String request) {
-        showProgressDialog(this);
-        final String envelope = soapRequestdata(request, "GetDiscountMatrix");
-        StringRequest postreq = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        closeProgressDialog();
-                        AppController.getInstance().getRequestQueue().cancelAll("GetDiscountMatrix_Req");
-                        try {
-                            JSONObject jsonobject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
-                            ResponseString.setStcode(jsonobject.getString("STCODE"));
-                            if (ResponseString.getStcode().equals("0")) {
-                                ArrayList<discountMatrixGeSe> list = new ArrayList<discountMatrixGeSe>();
-                                JSONArray rows = jsonobject.optJSONArray("STMSG");
-                                if (rows == null) {
-                                    rows = new JSONArray().put(jsonobject.getJSONObject("STMSG"));
-                                }
-                                for (int i = 0; i < rows.length(); i++) {
-                                    JSONObject row = rows.getJSONObject(i);
-                                    discountMatrixGeSe item = new discountMatrixGeSe();
-                                    item.serviceName = row.getString("SERNAME");
-                                    item.discount = row.getString("DISC");
-                                    item.discountType = row.getString("DISCTYPE");
-                                    list.add(item);
-                                }
-                                lv.setAdapter(new DiscountAdapter(DiscountMatrix.this, R.layout.discount_custom_row, list));
-                            } else {
-                                ResponseString.setStmsg(jsonobject.getString("STMSG"));
-                                toastValidationMessage(DiscountMatrix.this, ResponseString.getStmsg(), R.drawable.error);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            Crashlytics.logException(e);
-                            toastValidationMessage(DiscountMatrix.this, "GetDiscountMatrix  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        closeProgressDialog();
-                        toastValidationMessage(DiscountMatrix.this, ErrorChecking(DiscountMatrix.this, "GetDiscountMatrix", error), R.drawable.error);
-                    }
-                }) {
-            public byte[] getBody() {
-                return envelope.getBytes();
+        soapPost(this, CommonSettingGeSe.getURL() + "service.asmx", "GetDiscountMatrix", request, new SoapResult() {
+            @Override
+            public void onOk(JSONObject jsonobject) throws JSONException {
+                ArrayList<discountMatrixGeSe> list = new ArrayList<discountMatrixGeSe>();
+                JSONArray rows = jsonobject.optJSONArray("STMSG");
+                if (rows == null) {
+                    rows = new JSONArray().put(jsonobject.getJSONObject("STMSG"));
+                }
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    discountMatrixGeSe item = new discountMatrixGeSe();
+                    item.serviceName = row.getString("SERNAME");
+                    item.discount = row.getString("DISC");
+                    item.discountType = row.getString("DISCTYPE");
+                    list.add(item);
+                }
+                lv.setAdapter(new DiscountAdapter(DiscountMatrix.this, R.layout.discount_custom_row, list));
             }
-
-            public String getBodyContentType() {
-                return "application/soap+xml";
-            }
-        };
-        postreq.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(postreq, "GetDiscountMatrix_Req");
+        });
     }
 
     @Override

@@ -8,14 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.crashlytics.android.Crashlytics;
 import com.norvalia.AdapterLib.SPStateAdapter;
-import com.norvalia.AppController;
 import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.BeansLib.StateData;
@@ -116,49 +109,13 @@ public class EditProfile extends BaseActivity {
     }
 
     private void editProfile(String request) {
-        showProgressDialog(this);
-        final String envelope = soapRequestdata(request, "EditProfile");
-        StringRequest postreq = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        closeProgressDialog();
-                        AppController.getInstance().getRequestQueue().cancelAll("EditProfile_Req");
-                        try {
-                            JSONObject jsonobject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
-                            ResponseString.setStcode(jsonobject.getString("STCODE"));
-                            if (ResponseString.getStcode().equals("0")) {
-                                ResponseString.setStmsg(jsonobject.getString("STMSG"));
-                                toastValidationMessage(EditProfile.this, ResponseString.getStmsg(), R.drawable.success);
-                            } else {
-                                ResponseString.setStmsg(jsonobject.getString("STMSG"));
-                                toastValidationMessage(EditProfile.this, ResponseString.getStmsg(), R.drawable.error);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            Crashlytics.logException(e);
-                            toastValidationMessage(EditProfile.this, "EditProfile  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        closeProgressDialog();
-                        toastValidationMessage(EditProfile.this, ErrorChecking(EditProfile.this, "EditProfile", error), R.drawable.error);
-                    }
-                }) {
-            public byte[] getBody() {
-                return envelope.getBytes();
+        soapPost(this, CommonSettingGeSe.getURL() + "service.asmx", "EditProfile", request, new SoapResult() {
+            @Override
+            public void onOk(JSONObject jsonobject) throws JSONException {
+                ResponseString.setStmsg(jsonobject.getString("STMSG"));
+                toastValidationMessage(EditProfile.this, ResponseString.getStmsg(), R.drawable.success);
             }
-
-            public String getBodyContentType() {
-                return "application/soap+xml";
-            }
-        };
-        postreq.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(postreq, "EditProfile_Req");
+        });
     }
 
     @Override

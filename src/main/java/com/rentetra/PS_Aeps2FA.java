@@ -8,13 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.crashlytics.android.Crashlytics;
-import com.norvalia.AppController;
 import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.rentetra.CrashingReport.ExceptionHandler;
@@ -108,58 +101,25 @@ public class PS_Aeps2FA extends BaseActivity {
     }
 
     private void twoFactor(String request, String method) {
-        showProgressDialog(this);
-        final String envelope = soapRequestdata(request, method);
-        StringRequest postreq = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "OtherService.asmx",
-                new Response.Listener<String>() {
+        soapPost(this, CommonSettingGeSe.getURL() + "OtherService.asmx", method, request, "PS_Aeps2FA", false, getResources().getString(R.string.error_occured),
+                new SoapResult() {
                     @Override
-                    public void onResponse(String response) {
-                        closeProgressDialog();
-                        try {
-                            JSONObject jsonobject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
-                            ResponseString.setStcode(jsonobject.getString("STCODE"));
-                            ResponseString.setStmsg(jsonobject.getString("STMSG"));
-                            if (ResponseString.getStcode().equals("0")) {
-                                Intent intent;
-                                if (pagename.equals(getResources().getString(R.string.aeps))) {
-                                    intent = new Intent(PS_Aeps2FA.this, PSAeps.class);
-                                } else if (pagename.equals(getResources().getString(R.string.adharpay))) {
-                                    intent = new Intent(PS_Aeps2FA.this, PsAadharPayActivity.class);
-                                    intent.putExtra("TAG", getResources().getString(R.string.adharpay));
-                                } else {
-                                    intent = new Intent(PS_Aeps2FA.this, PSMATM.class);
-                                }
-                                startActivity(intent);
-                                overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
-                                finish();
-                            } else {
-                                toastValidationMessage(PS_Aeps2FA.this, ResponseString.getStmsg(), R.drawable.error);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            Crashlytics.logException(e);
-                            toastValidationMessage(PS_Aeps2FA.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                    public void onOk(JSONObject jsonobject) throws JSONException {
+                        ResponseString.setStmsg(jsonobject.getString("STMSG"));
+                        Intent intent;
+                        if (pagename.equals(getResources().getString(R.string.aeps))) {
+                            intent = new Intent(PS_Aeps2FA.this, PSAeps.class);
+                        } else if (pagename.equals(getResources().getString(R.string.adharpay))) {
+                            intent = new Intent(PS_Aeps2FA.this, PsAadharPayActivity.class);
+                            intent.putExtra("TAG", getResources().getString(R.string.adharpay));
+                        } else {
+                            intent = new Intent(PS_Aeps2FA.this, PSMATM.class);
                         }
+                        startActivity(intent);
+                        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                        finish();
                     }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        closeProgressDialog();
-                        toastValidationMessage(PS_Aeps2FA.this, ErrorChecking(PS_Aeps2FA.this, "PS_Aeps2FA", error), R.drawable.error);
-                    }
-                }) {
-            public byte[] getBody() {
-                return envelope.getBytes();
-            }
-
-            public String getBodyContentType() {
-                return "application/soap+xml";
-            }
-        };
-        postreq.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(postreq, "PS_Aeps2FA_Req");
+                });
     }
 
     @Override

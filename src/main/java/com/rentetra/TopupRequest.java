@@ -9,13 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.crashlytics.android.Crashlytics;
-import com.norvalia.AppController;
 import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.BeansLib.SelfBankGese;
@@ -115,107 +108,35 @@ public class TopupRequest extends BaseActivity implements clearControl {
     }
 
     private void getBankList(String request) {
-        showProgressDialog(this);
-        final String envelope = soapRequestdata(request, "GetBankList");
-        StringRequest postreq = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        closeProgressDialog();
-                        AppController.getInstance().getRequestQueue().cancelAll("GetBankList_Req");
-                        try {
-                            JSONObject jsonobject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
-                            ResponseString.setStcode(jsonobject.getString("STCODE"));
-                            if (ResponseString.getStcode().equals("0")) {
-                                ArrayList<SelfBankGese> bankArray = new ArrayList<SelfBankGese>();
-                                JSONArray rows = jsonobject.optJSONArray("STMSG");
-                                if (rows == null) {
-                                    rows = new JSONArray().put(jsonobject.getJSONObject("STMSG"));
-                                }
-                                for (int i = 0; i < rows.length(); i++) {
-                                    SelfBankGese bank = new SelfBankGese();
-                                    bank.setBankId(rows.getJSONObject(i).getLong("BANKID"));
-                                    bank.setBankName(rows.getJSONObject(i).getString("BANKNAME"));
-                                    bankArray.add(bank);
-                                }
-                                dadapter = new SelfBankAdapter(TopupRequest.this, R.layout.listview_raw, bankArray);
-                                bankList.setAdapter(dadapter);
-                            } else {
-                                ResponseString.setStmsg(jsonobject.getString("STMSG"));
-                                toastValidationMessage(TopupRequest.this, ResponseString.getStmsg(), R.drawable.error);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            Crashlytics.logException(e);
-                            toastValidationMessage(TopupRequest.this, "GetBankList  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        closeProgressDialog();
-                        toastValidationMessage(TopupRequest.this, ErrorChecking(TopupRequest.this, "GetBankList", error), R.drawable.error);
-                    }
-                }) {
-            public byte[] getBody() {
-                return envelope.getBytes();
+        soapPost(this, CommonSettingGeSe.getURL() + "service.asmx", "GetBankList", request, new SoapResult() {
+            @Override
+            public void onOk(JSONObject jsonobject) throws JSONException {
+                ArrayList<SelfBankGese> bankArray = new ArrayList<SelfBankGese>();
+                JSONArray rows = jsonobject.optJSONArray("STMSG");
+                if (rows == null) {
+                    rows = new JSONArray().put(jsonobject.getJSONObject("STMSG"));
+                }
+                for (int i = 0; i < rows.length(); i++) {
+                    SelfBankGese bank = new SelfBankGese();
+                    bank.setBankId(rows.getJSONObject(i).getLong("BANKID"));
+                    bank.setBankName(rows.getJSONObject(i).getString("BANKNAME"));
+                    bankArray.add(bank);
+                }
+                dadapter = new SelfBankAdapter(TopupRequest.this, R.layout.listview_raw, bankArray);
+                bankList.setAdapter(dadapter);
             }
-
-            public String getBodyContentType() {
-                return "application/soap+xml";
-            }
-        };
-        postreq.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(postreq, "GetBankList_Req");
+        });
     }
 
     private void topupRequest(String request) {
-        showProgressDialog(this);
-        final String envelope = soapRequestdata(request, "TopupRequest");
-        StringRequest postreq = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        closeProgressDialog();
-                        AppController.getInstance().getRequestQueue().cancelAll("TopupRequest_Req");
-                        try {
-                            JSONObject jsonobject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
-                            ResponseString.setStcode(jsonobject.getString("STCODE"));
-                            if (ResponseString.getStcode().equals("0")) {
-                                ResponseString.setStmsg(jsonobject.getString("STMSG"));
-                                toastValidationMessage(TopupRequest.this, ResponseString.getStmsg(), R.drawable.success);
-                                onClearControl();
-                            } else {
-                                ResponseString.setStmsg(jsonobject.getString("STMSG"));
-                                toastValidationMessage(TopupRequest.this, ResponseString.getStmsg(), R.drawable.error);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            Crashlytics.logException(e);
-                            toastValidationMessage(TopupRequest.this, "TopupRequest  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        closeProgressDialog();
-                        toastValidationMessage(TopupRequest.this, ErrorChecking(TopupRequest.this, "TopupRequest", error), R.drawable.error);
-                    }
-                }) {
-            public byte[] getBody() {
-                return envelope.getBytes();
+        soapPost(this, CommonSettingGeSe.getURL() + "service.asmx", "TopupRequest", request, new SoapResult() {
+            @Override
+            public void onOk(JSONObject jsonobject) throws JSONException {
+                ResponseString.setStmsg(jsonobject.getString("STMSG"));
+                toastValidationMessage(TopupRequest.this, ResponseString.getStmsg(), R.drawable.success);
+                onClearControl();
             }
-
-            public String getBodyContentType() {
-                return "application/soap+xml";
-            }
-        };
-        postreq.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(postreq, "TopupRequest_Req");
+        });
     }
 
     @Override

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -15,6 +17,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -75,11 +78,30 @@ public class AppDriver {
         return i == null ? null : start(i);
     }
 
+    /** A view of the current screen or its dialog, by id name or, for views without an id, by its text. */
     public View view(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        Dialog d = dialog();
+        View v = d != null ? find(d.getWindow().getDecorView(), id, idName) : null;
+        return v != null ? v : find(current.getWindow().getDecorView(), id, idName);
+    }
+
+    private static View find(View v, int id, String text) {
+        if (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), id, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The dialog the current screen shows, if any. */
+    public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        View v = d != null && d.isShowing() ? d.findViewById(id) : null;
-        return v != null ? v : current.findViewById(id);
+        if (d == null || !d.isShowing()) return null;
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c == current ? d : null;
     }
 
     public AppDriver type(String idName, String text) {
@@ -87,10 +109,26 @@ public class AppDriver {
         return this;
     }
 
+    /** Taps a view by id name or text, or the list item with that text. */
     public AppDriver click(String idName) {
-        view(idName).performClick();
+        View v = view(idName);
+        if (v != null) v.performClick();
+        else pick(dialog() != null ? dialog().getWindow().getDecorView() : current.getWindow().getDecorView(), idName);
         idle();
         return this;
+    }
+
+    private static boolean pick(View v, String text) {
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) return list.performItemClick(null, i, i);
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (pick(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** Lets the main looper run until the backend has answered and the screen has settled. */
@@ -118,8 +156,8 @@ public class AppDriver {
     public String screen() {
         StringBuilder sb = new StringBuilder("== " + current.getClass().getSimpleName() + "\n");
         dump(current.getWindow().getDecorView(), sb, "  ");
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = dialog();
+        if (d != null) {
             sb.append("== dialog\n");
             dump(d.getWindow().getDecorView(), sb, "  ");
         }
