@@ -109,26 +109,15 @@ public class AppDriver {
         return this;
     }
 
-    /** Taps a view by id name or text, or the list item with that text. */
+    /** Taps a view, or a list item, by id name or text. */
     public AppDriver click(String idName) {
         View v = view(idName);
-        if (v != null) v.performClick();
-        else pick(dialog() != null ? dialog().getWindow().getDecorView() : current.getWindow().getDecorView(), idName);
+        if (v != null && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), list.getPositionForView(v));
+        } else v.performClick();
         idle();
         return this;
-    }
-
-    private static boolean pick(View v, String text) {
-        if (v instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) return list.performItemClick(null, i, i);
-            }
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (pick(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     /** Lets the main looper run until the backend has answered and the screen has settled. */

@@ -170,8 +170,7 @@ public class StartLoginHomeTest {
     @Test
     public void membershipEnquiry_isSent() throws Exception {
         app.start(new Intent(ctx, Enquiry.class));
-        Enquiry.mtypeNo = "3";
-        Enquiry.txtMtype.setText("Retailer");
+        app.click("enquiry_mtype").click("Retailer");
         app.type("firm", "New Shop").type("fname", "Ravi").type("lname", "Kumar").type("mobile", "9876511111")
                 .type("city", "Jaipur").click("btnSubmit");
         assertEquals("Thank you. \n We will get back to you soon", dialogText());
