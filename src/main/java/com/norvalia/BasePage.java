@@ -55,6 +55,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -257,6 +258,12 @@ public class BasePage extends AppCompatActivity {
     /** receives MRRESP of a soapPost answer whose STCODE is "0" */
     public interface SoapResult {
         void onOk(JSONObject mrresp) throws JSONException;
+    }
+
+    /** The rows of an answer: STMSG is an array for many rows, one object for a single row. */
+    public static JSONArray rows(JSONObject mrresp) throws JSONException {
+        JSONArray rows = mrresp.optJSONArray("STMSG");
+        return rows != null ? rows : new JSONArray().put(mrresp.getJSONObject("STMSG"));
     }
 
     /** soapPost with the request tag and error label taken from the method name */

@@ -54,10 +54,7 @@ public class BankDetailsActivity extends BaseActivity {
             @Override
             public void onOk(JSONObject jsonobject) throws JSONException {
                 ArrayList<STACCGESE> list = new ArrayList<STACCGESE>();
-                JSONArray rows = jsonobject.optJSONArray("STMSG");
-                if (rows == null) {
-                    rows = new JSONArray().put(jsonobject.getJSONObject("STMSG"));
-                }
+                JSONArray rows = rows(jsonobject);
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject row = rows.getJSONObject(i);
                     STACCGESE item = new STACCGESE();

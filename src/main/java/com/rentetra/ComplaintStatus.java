@@ -57,10 +57,7 @@ public class ComplaintStatus extends BaseActivity {
             @Override
             public void onOk(JSONObject jsonobject) throws JSONException {
                 ArrayList<ComplaintStatusGeSe> list = new ArrayList<ComplaintStatusGeSe>();
-                JSONArray rows = jsonobject.optJSONArray("STMSG");
-                if (rows == null) {
-                    rows = new JSONArray().put(jsonobject.getJSONObject("STMSG"));
-                }
+                JSONArray rows = rows(jsonobject);
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject row = rows.getJSONObject(i);
                     ComplaintStatusGeSe item = new ComplaintStatusGeSe();

@@ -66,10 +66,7 @@ public class DiscountMatrix extends BaseActivity {
             @Override
             public void onOk(JSONObject jsonobject) throws JSONException {
                 ArrayList<discountMatrixGeSe> list = new ArrayList<discountMatrixGeSe>();
-                JSONArray rows = jsonobject.optJSONArray("STMSG");
-                if (rows == null) {
-                    rows = new JSONArray().put(jsonobject.getJSONObject("STMSG"));
-                }
+                JSONArray rows = rows(jsonobject);
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject row = rows.getJSONObject(i);
                     discountMatrixGeSe item = new discountMatrixGeSe();

@@ -112,10 +112,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
             @Override
             public void onOk(JSONObject jsonobject) throws JSONException {
                 ArrayList<SelfBankGese> bankArray = new ArrayList<SelfBankGese>();
-                JSONArray rows = jsonobject.optJSONArray("STMSG");
-                if (rows == null) {
-                    rows = new JSONArray().put(jsonobject.getJSONObject("STMSG"));
-                }
+                JSONArray rows = rows(jsonobject);
                 for (int i = 0; i < rows.length(); i++) {
                     SelfBankGese bank = new SelfBankGese();
                     bank.setBankId(rows.getJSONObject(i).getLong("BANKID"));
