@@ -22,6 +22,8 @@ import java.util.regex.Pattern;
 public final class Backend {
     public static final String HOSTS = "recharge.example recharge-service.example api.example api.recharge.example api.service.example "
             + "service.example services.example payments.example gateway.example recharge-gateway.example";
+    /** The loopback address it listens on (backend.host; the hosts file given to the JVM must name the same). */
+    static final String HOST = System.getProperty("backend.host", "127.0.0.1");
     static final char[] PASS = "changeit".toCharArray();
     private static Backend instance;
     final Ops ops = new Ops();
@@ -34,9 +36,9 @@ public final class Backend {
         try {
             Backend b = new Backend();
             b.reset();
-            InetSocketAddress lo = new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.http.port", 80));
+            InetSocketAddress lo = new InetSocketAddress(HOST, Integer.getInteger("backend.http.port", 80));
             b.http = HttpServer.create(lo, 50);
-            b.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.https.port", 443)), 50);
+            b.https = HttpsServer.create(new InetSocketAddress(HOST, Integer.getInteger("backend.https.port", 443)), 50);
             SSLContext ssl = SSLContext.getInstance("TLS");
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(load(keyFile()), PASS);
@@ -128,6 +130,9 @@ public final class Backend {
             String path = x.getRequestURI().getPath();
             Matcher pm = Pattern.compile("(?i)/mRechargeWSA/(\\w+\\.asmx)(?:/(\\w+))?/?").matcher(path);
             String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            synchronized (ops) {
+                for (Module mod : ops.modules) if (mod.serve(x, path, body)) return;
+            }
             if (!pm.matches() || !"POST".equals(x.getRequestMethod())) { send(x, 404, "text/plain", "Not found: " + path); return; }
             String method = pm.group(2), op, req;
             if (method != null) {                           // T1: form post service.asmx/<Method>
@@ -185,7 +190,7 @@ public final class Backend {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("[backend] listening on 127.0.0.1:" + Integer.getInteger("backend.http.port", 80) + " and :"
+        System.out.println("[backend] listening on " + HOST + ":" + Integer.getInteger("backend.http.port", 80) + " and :"
                 + Integer.getInteger("backend.https.port", 443) + "; trust store " + keyStore());
         Thread.currentThread().join();
     }

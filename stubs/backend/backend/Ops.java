@@ -20,6 +20,8 @@ final class Ops {
     final Map<String, String> sessions = new HashMap<>();  // LOGINLOGID -> user id
     int nextTrn, nextLog;
     final SecureRandom random = new SecureRandom();
+    final Module[] modules = {new Recharges(), new Funds(), new Reports(), new Aeps(), new MoneyTransfer(), new NpModule(),
+            new MicroAtm(), new Kyc(), new Background()};
 
     static final String[] LOGIN_KEYS = ("MRIGHTS BAL MEMBERCODE FNAME LNAME BDATE COMM CITY EMAIL PATTERN FIRM ADD MOBNO SMSPWD SMSTO "
             + "MEMBERTYPE MEMBERID CUNO CUEMAIL CUSITE CUADD1 CUADD2 CUADD3 CUCITY CUSTATE RTLEVEL CWT CTI VER MVER PATH PGS OS "
@@ -27,7 +29,11 @@ final class Ops {
 
     synchronized void load(File seed) throws IOException {
         Properties p = new Properties();
-        try (Reader r = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8)) { p.load(r); }
+        File[] more = seed.getAbsoluteFile().getParentFile().listFiles((d, n) -> n.matches("seed-.*\\.properties"));
+        List<File> files = new ArrayList<>(List.of(seed));
+        if (more != null) { Arrays.sort(more); files.addAll(List.of(more)); }
+        for (File f : files)
+            try (Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) { p.load(r); }
         company.clear(); members.clear(); operators.clear(); txns.clear(); enquiries.clear(); otps.clear(); sessions.clear();
         nextTrn = 100001; nextLog = 5001;
         for (String k : new TreeSet<>(p.stringPropertyNames())) {
@@ -37,6 +43,7 @@ final class Ops {
             else if (s[0].equals("member")) members.computeIfAbsent(s[1], x -> new HashMap<>(Map.of("USERID", x))).put(s[2], v);
             else if (s[0].equals("operator")) operators.computeIfAbsent(s[1], x -> new HashMap<>(Map.of("OPCODE", x))).put(s[2], v);
         }
+        for (Module x : modules) { x.ops = this; x.load(p); }
     }
 
     /** Dispatches one MRREQ by REQTYPE; op is the SOAP operation or form method name. Returns the MRRESP json. */
@@ -48,6 +55,10 @@ final class Ops {
             case "MENQ": return enquiry(r);
         }
         Map<String, String> m = auth(r);
+        for (Module x : modules) {
+            String s = x.handle(type, op, m, r);
+            if (s != null) return s;
+        }
         if (m == null) return fail("Invalid mobile number or SMS PIN");
         switch (type) {
             case "VOTP": return validateOtp(m, r);

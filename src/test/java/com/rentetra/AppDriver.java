@@ -72,6 +72,20 @@ public class AppDriver {
         return current;
     }
 
+    /** Logs in from the login screen (answering the new-device OTP when the backend asks for one); returns the home screen. */
+    public Activity loginHome(String user, String pwd) throws Exception {
+        start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type("et_username", user).type("et_password", pwd).click("btn");
+        String otp = Backend.start().otp(user);
+        if (otp != null) {
+            Dialog d = ((android.app.DialogFragment) current.getFragmentManager().findFragmentByTag("dialog")).getDialog();
+            ((TextView) d.findViewById(R.id.otp)).setText(otp);
+            d.findViewById(R.id.btnAccept).performClick();
+            idle();
+        }
+        return next();
+    }
+
     /** Follows the activity the current one started, if any. */
     public Activity next() throws Exception {
         Intent i = shadowOf(current).getNextStartedActivity();

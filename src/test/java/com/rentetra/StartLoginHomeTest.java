@@ -67,11 +67,7 @@ public class StartLoginHomeTest {
 
     /** Logs in as the retailer (answering the new-device OTP when asked); returns the home screen. */
     Activity loginHome() throws Exception {
-        login("RT1002", "retail@123");
-        if (Backend.start().otp("RT1002") != null) {
-            enterOtp(Backend.start().otp("RT1002"));
-        }
-        return app.next();
+        return app.loginHome("RT1002", "retail@123");
     }
 
     @Test
