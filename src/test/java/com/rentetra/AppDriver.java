@@ -21,6 +21,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,8 @@ import backend.Backend;
 /** Drives the app as a user does under Robolectric: starts screens, types, taps, waits for the backend stand-in, reads what is shown. */
 public class AppDriver {
     public Activity current;
+    /** The screens that started the ones now shown, with the intent and request code of each start (-1: not for a result). */
+    private final Deque<Object[]> callers = new ArrayDeque<>();
 
     @SuppressWarnings("unchecked")
     public AppDriver() throws Exception {
@@ -89,7 +93,32 @@ public class AppDriver {
     /** Follows the activity the current one started, if any. */
     public Activity next() throws Exception {
         Intent i = shadowOf(current).getNextStartedActivity();
-        return i == null ? null : start(i);
+        if (i == null) return null;
+        callers.push(new Object[]{current, i, shadowOf(current).getNextStartedActivityForResult().requestCode});
+        return start(i);
+    }
+
+    /** Goes back to the screen that started the current one (pressing back unless the screen has finished itself),
+     *  handing it the current one's result as Android does for a screen started for a result. */
+    public Activity back() {
+        Activity done = current;
+        if (!done.isFinishing()) {
+            done.onBackPressed();
+            idle();
+        }
+        if (!done.isFinishing() || callers.isEmpty()) return current;
+        Object[] c = callers.pop();
+        current = (Activity) c[0];
+        if ((int) c[2] >= 0) shadowOf(current).receiveResult((Intent) c[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        idle();
+        return current;
+    }
+
+    /** Picks the item at a position of a spinner or list, by id name. */
+    public AppDriver pick(String idName, int position) {
+        ((AdapterView<?>) view(idName)).setSelection(position);
+        idle();
+        return this;
     }
 
     /** A view of the current screen or its dialog, by id name or, for views without an id, by its text. */

@@ -12,7 +12,8 @@ import backend.Backend;
  * The README's start command (mvn test -Dtest=AppStart): Robolectric, the host here, launches the manifest's launcher
  * activity with the backend stand-in running, follows each screen the app starts and prints what it shows.
  * -Dapp.steps="LoginActivity:et_username=RT1002,et_password=retail@123,click=btn;..." types and taps on the screen named;
- * the value @otp:RT1002 is the OTP the backend stand-in sent that member by "SMS".
+ * the value @otp:RT1002 is the OTP the backend stand-in sent that member by "SMS"; "back" goes back to the screen that
+ * started this one (with its result), "pick=spinner:2" picks an item. Each group applies once, in order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -22,13 +23,16 @@ public class AppStart {
         String[] steps = System.getProperty("app.steps", "").split(";");
         for (Activity a = app.launch(); a != null; a = app.next()) {
             System.out.print(app.screen());
-            for (String step : steps) {
-                if (!step.startsWith(a.getClass().getSimpleName() + ":")) continue;
-                for (String act : step.substring(step.indexOf(':') + 1).split(",")) {
+            for (int s = 0; s < steps.length; s++) {
+                if (!steps[s].startsWith(app.current.getClass().getSimpleName() + ":")) continue;
+                for (String act : steps[s].substring(steps[s].indexOf(':') + 1).split(",")) {
                     String[] kv = act.split("=", 2);
                     if (kv[0].equals("click")) app.click(kv[1]);
+                    else if (kv[0].equals("back")) app.back();
+                    else if (kv[0].equals("pick")) app.pick(kv[1].split(":")[0], Integer.parseInt(kv[1].split(":")[1]));
                     else app.type(kv[0], kv[1].startsWith("@otp:") ? Backend.start().otp(kv[1].substring(5)) : kv[1]);
                 }
+                steps[s] = "";                 // each group once: a screen shown again takes the next group named for it
                 System.out.print(app.screen());
             }
         }
