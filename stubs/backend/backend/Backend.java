@@ -75,6 +75,11 @@ public final class Backend {
         synchronized (ops) { return ops.members.get(userId).get("BAL"); }
     }
 
+    /** A member's value (its own, else the company's), as sent on the wire. */
+    public String field(String userId, String key) {
+        synchronized (ops) { return ops.f(ops.members.get(userId), key); }
+    }
+
     /** The login OTP last issued to a member and not yet validated, or null (the stand-in's "SMS"). */
     public String otp(String userId) {
         synchronized (ops) { return ops.otps.get(userId); }

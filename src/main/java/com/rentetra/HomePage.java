@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import com.norvalia.AsyncLib.AsynctaskgetBalance;
 import com.norvalia.BeansLib.HomepageGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
+import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.InterfaceLib.callback;
 import com.norvalia.LoginLib;
 import com.rentetra.Beans.listview_data;
@@ -44,6 +46,15 @@ public class HomePage extends BaseActivity implements clearControl {
         @Override
         public void onReceive(Context context, Intent intent) {
             showBalance();
+        }
+    };
+
+    // a new device token, or a regained network with a token not yet sent (RegistrationIntentService, NetworkStateReceiver)
+    BroadcastReceiver tokenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            sendTokenToServer(HomePage.this, new SessionManage(HomePage.this), intent.getBooleanExtra("success_dialog", false),
+                    intent.getBooleanExtra("progressNeed", false));
         }
     };
 
@@ -97,6 +108,7 @@ public class HomePage extends BaseActivity implements clearControl {
             backpage = getIntent().getStringExtra("backpage");
         }
         selectTab(backpage);
+        LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver, new IntentFilter(Constants.token_send_broadcast));
 
         new AsynctaskgetBalance(this, new callback() {
             @Override
@@ -201,6 +213,12 @@ public class HomePage extends BaseActivity implements clearControl {
         super.onPause();
         unregisterReceiver(balanceReceiver);
         closeProgressDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.os.Message;
 import androidx.core.app.NotificationCompat;
 
 import com.norvalia.BeansLib.ResponseString;
+import com.norvalia.HelperLib.SessionManage;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -37,6 +38,9 @@ public class MessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
+        SessionManage session = new SessionManage(this);
+        session.setToken(token);
+        session.setTokenStatus(false);
         Intent ii=new Intent(this, RegistrationIntentService.class);
         startService(ii);
     }

@@ -19,6 +19,7 @@ public class RegistrationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        session = new SessionManage(getApplicationContext());
         try{
 
        Intent registrationComplete = new Intent("token_send");

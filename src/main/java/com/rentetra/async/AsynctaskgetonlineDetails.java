@@ -118,7 +118,8 @@ public class AsynctaskgetonlineDetails {
 
                                 } else {
 
-                                    ResponseString.setStmsg(object.getString("SMSG"));
+                                    ResponseString.setStmsg(object.getString("STMSG"));
+                                    BasePage.toastValidationMessage(context, ResponseString.getStmsg(), R.drawable.error);
                                 }
                                 BasePage.closeProgressDialog();
                             } catch (Exception e) {
