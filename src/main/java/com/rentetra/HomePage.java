@@ -17,10 +17,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.AsyncLib.AsynctaskMemberList;
 import com.norvalia.AsyncLib.AsynctaskgetBalance;
+import com.norvalia.BeansLib.MemebrListGeSe;
 import com.norvalia.BeansLib.HomepageGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
+import com.norvalia.InterfaceLib.DialogClickListener;
+import com.norvalia.InterfaceLib.MemberListCallback;
 import com.norvalia.InterfaceLib.callback;
 import com.norvalia.LoginLib;
 import com.rentetra.Beans.listview_data;
@@ -32,7 +36,7 @@ import com.rentetra.adapter.AdapterTopHomeIcon;
 
 import java.util.ArrayList;
 
-public class HomePage extends BaseActivity implements clearControl {
+public class HomePage extends BaseActivity implements clearControl, DialogClickListener {
 
     TextView txtFirm, txtBal, txtSupport;
     FrameLayout container;
@@ -104,6 +108,15 @@ public class HomePage extends BaseActivity implements clearControl {
                 showBalance();
             }
         }, "", 0, 0, "", "", "BALANCE", "DISCOUNT", false).onPreExecute("GetBalance");
+
+        // the downline members the member pickers (topup, debit, voucher, ledger) read
+        if (Constants.membertype < Constants.rtlevel) {
+            new AsynctaskMemberList(this, new MemberListCallback() {
+                @Override
+                public void run(ArrayList<MemebrListGeSe> members) {
+                }
+            }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL").onPreExecute("GetMemberList");
+        }
     }
 
     private void addTab(LinearLayout tabs, final String page, String label) {
@@ -206,6 +219,12 @@ public class HomePage extends BaseActivity implements clearControl {
     @Override
     public void onClearControl() {
         BalanceFetch();
+    }
+
+    @Override
+    public void onFinishEditDialog() {
+        showBalance();
+        toastValidationMessage(this, ResponseString.getStmsg(), R.drawable.success);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.norvalia.InterfaceLib.callback;
 import com.crashlytics.android.Crashlytics;
 import com.rentetra.CrashingReport.ExceptionHandler;
 import com.rentetra.adapter.SPPatternGroupAdapter;
+import com.rentetra.async.StateList;
 import com.rentetra.adapter.SpinnerSchemeAdapter;
 
 import java.util.ArrayList;
@@ -106,6 +107,7 @@ public class Registration extends BaseActivity {
 		groupArray = new ArrayList<>();
 		schemeArray = new ArrayList<>();
 		stateArray = new ArrayList<>();
+		new StateList(this).save();
 		stateArray = GetStateList(this, DatabaseHelper.sqtable_StateInfo);
 		refreshStateSpinner();
 		showProgressDialog(this);
@@ -270,6 +272,7 @@ public class Registration extends BaseActivity {
 
 								rgstrButton.setEnabled(true);
 								if (ResponseString.getStcode().equals("0")) {
+									refreshMemberList();
 									AlertDialog.Builder ad = new AlertDialog.Builder(Registration.this);
 									ad.setTitle(R.string.app_name);
 									ad.setMessage(ResponseString.getStmsg());
@@ -317,29 +320,29 @@ public class Registration extends BaseActivity {
 					e.printStackTrace();
 					Crashlytics.logException(e);
 				}
-				if (ResponseString.getStcode().equals("0")) {
-					try {
-						if (isInternetConnected(Registration.this)) {
-							new AsynctaskMemberList(Registration.this, new MemberListCallback() {
-								@Override
-								public void run(ArrayList<MemebrListGeSe> marray) {
-								}
-							}, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE",
-									"MEMBERID", "MEMBERCODE", "DMRBAL")
-									.onPreExecute("GetMemberList");
-						} else {
-							toastValidationMessage(Registration.this,
-									getResources().getString(R.string.checkinternet), R.drawable.error);
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-						Crashlytics.logException(e);
-					}
-				} else {
-					toastValidationMessage(Registration.this, ResponseString.getStmsg(), R.drawable.error);
-				}
 			}
 		});
+	}
+
+	/** the new member joins the member list the member pickers read */
+	void refreshMemberList() {
+		try {
+			if (isInternetConnected(Registration.this)) {
+				new AsynctaskMemberList(Registration.this, new MemberListCallback() {
+					@Override
+					public void run(ArrayList<MemebrListGeSe> marray) {
+					}
+				}, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE",
+						"MEMBERID", "MEMBERCODE", "DMRBAL")
+						.onPreExecute("GetMemberList");
+			} else {
+				toastValidationMessage(Registration.this,
+						getResources().getString(R.string.checkinternet), R.drawable.error);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			Crashlytics.logException(e);
+		}
 	}
 
 	void getScheme() {

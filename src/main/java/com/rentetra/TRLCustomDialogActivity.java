@@ -49,7 +49,7 @@ public class TRLCustomDialogActivity extends DialogFragment {
         tamnt = (TextView)rootView.findViewById(R.id.topup_amnt);
         btnAccept = (Button) rootView.findViewById(R.id.btnAccept);
         btnReject = (Button) rootView.findViewById(R.id.btnReject);
-        ba=new BaseActivity();
+        ba=(BaseActivity) getActivity();
         inputlayoutId.setHint("Remarks");
 
         getDialog().setTitle("Topup");

@@ -18,7 +18,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -114,9 +117,13 @@ public class AppDriver {
         return current;
     }
 
-    /** Picks the item at a position of a spinner or list, by id name. */
+    /** Picks the item at a position of a spinner or list, or of the suggestions an AutoCompleteTextView shows for its text, by id name. */
     public AppDriver pick(String idName, int position) {
-        ((AdapterView<?>) view(idName)).setSelection(position);
+        View v = view(idName);
+        if (v instanceof AutoCompleteTextView) {
+            AutoCompleteTextView a = (AutoCompleteTextView) v;
+            a.getOnItemClickListener().onItemClick(null, null, position, position);
+        } else ((AdapterView<?>) v).setSelection(position);
         idle();
         return this;
     }
@@ -155,7 +162,10 @@ public class AppDriver {
     /** Taps a view, or a list item, by id name or text. */
     public AppDriver click(String idName) {
         View v = view(idName);
-        if (v != null && v.getParent() instanceof AdapterView) {
+        // a list or grid row takes the tap on its text
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView) && !(v.getParent() instanceof RecyclerView))
+            v = (View) v.getParent();
+        if (v.getParent() instanceof AdapterView && !v.isClickable()) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             list.performItemClick(v, list.getPositionForView(v), list.getPositionForView(v));
         } else v.performClick();

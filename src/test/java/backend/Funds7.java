@@ -1,0 +1,24 @@
+package backend;
+
+import java.util.Map;
+
+/** Test access to the stand-in's member records (issue 7 tests). */
+public final class Funds7 {
+    /** A value of a member's record (e.g. BAL, COMM, OS, PWD, SMSPWD), or null. */
+    public static String member(String userId, String key) {
+        Backend b = Backend.start();
+        synchronized (b.ops) {
+            Map<String, String> m = b.ops.members.get(userId);
+            return m == null ? null : m.get(key);
+        }
+    }
+
+    /** The user id of the member with this mobile number, or null. */
+    public static String byMobile(String mobile) {
+        Backend b = Backend.start();
+        synchronized (b.ops) {
+            for (Map<String, String> m : b.ops.members.values()) if (mobile.equals(m.get("MOBNO"))) return m.get("USERID");
+            return null;
+        }
+    }
+}
