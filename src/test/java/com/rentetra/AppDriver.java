@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -133,7 +134,27 @@ public class AppDriver {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         Dialog d = dialog();
         View v = d != null ? find(d.getWindow().getDecorView(), id, idName) : null;
-        return v != null ? v : find(current.getWindow().getDecorView(), id, idName);
+        if (v == null) v = find(current.getWindow().getDecorView(), id, idName);
+        return v != null ? v : scrollTo(d != null ? d.getWindow().getDecorView() : current.getWindow().getDecorView(), id, idName);
+    }
+
+    /** A view of a list row not shown yet: scrolls each list of the screen through its rows until one shows it. */
+    private View scrollTo(View v, int id, String text) {
+        if (v instanceof RecyclerView || v instanceof AbsListView) {
+            int n = v instanceof RecyclerView ? (((RecyclerView) v).getAdapter() == null ? 0 : ((RecyclerView) v).getAdapter().getItemCount()) : ((AbsListView) v).getCount();
+            for (int i = 0; i < n; i++) {
+                if (v instanceof RecyclerView) ((RecyclerView) v).scrollToPosition(i);
+                else ((AbsListView) v).setSelection(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                View found = find(v, id, text);
+                if (found != null) return found;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = scrollTo(((ViewGroup) v).getChildAt(i), id, text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View find(View v, int id, String text) {
