@@ -150,6 +150,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
     }
 
     void reportfilter_dialog() {
+        dialog_report = new Dialog(this, R.style.DialogSlideAnim);   // a fresh window each time: the feature is requested before content
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(dialog_report.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -168,6 +168,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl, D
                  */
 
                 void reportfilter_dialog(){
+                    dialog_report = new Dialog(VoucherReportsInput.this, R.style.DialogSlideAnim);   // a fresh window each time: the feature is requested before content
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                         Objects.requireNonNull(dialog_report.getWindow()).setBackgroundDrawable(
                                 new ColorDrawable(Color.TRANSPARENT));

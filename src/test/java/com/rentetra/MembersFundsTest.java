@@ -162,6 +162,10 @@ public class MembersFundsTest {
         app.click("cancel_voucher").click("CONFIRM");
         assertEquals("500.00", Funds7.member("RT1002", "OS"));
         assertEquals(null, app.view("refNo"));
+        app.click("fab_filter");                                   // the filter opens again after being closed
+        app.dialog().dismiss();
+        app.click("fab_filter");
+        assertNotNull(app.view("btn"));
     }
 
     @Test
