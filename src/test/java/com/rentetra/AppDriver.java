@@ -196,10 +196,11 @@ public class AppDriver {
 
     /** Lets the main looper run until the backend has answered and the screen has settled. */
     public void idle() {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 6) {
-            boolean work = !shadowOf(Looper.getMainLooper()).isIdle();
+            Dialog wait = ShadowDialog.getLatestDialog();         // a "please wait" shown: an answer is still to come
+            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || (wait instanceof android.app.ProgressDialog && wait.isShowing());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             quiet = work ? 0 : quiet + 1;
             try {
