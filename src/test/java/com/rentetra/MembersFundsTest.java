@@ -227,6 +227,11 @@ public class MembersFundsTest {
         reports(home);
         open(R.string.lbl_memberlst);
         assertTrue(app.screen().contains("Ganesh Telecom"));
+        app.click("topup_btn");                                    // a row's topup opens the transfer for that member
+        assertTrue(app.next() instanceof TopupTransfer);
+        assertEquals("1300.00", text("topup_bal"));
+        app.click("back");
+        assertTrue(app.next() instanceof MemberList);
         backToReports();
         open(R.string.moutstanding);
         assertTrue(app.screen().contains("300.00"));
