@@ -17,8 +17,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -114,9 +118,13 @@ public class AppDriver {
         return current;
     }
 
-    /** Picks the item at a position of a spinner or list, by id name. */
+    /** Picks the item at a position of a spinner or list, or of the suggestions an AutoCompleteTextView shows for its text, by id name. */
     public AppDriver pick(String idName, int position) {
-        ((AdapterView<?>) view(idName)).setSelection(position);
+        View v = view(idName);
+        if (v instanceof AutoCompleteTextView) {
+            AutoCompleteTextView a = (AutoCompleteTextView) v;
+            a.getOnItemClickListener().onItemClick(null, null, position, position);
+        } else ((AdapterView<?>) v).setSelection(position);
         idle();
         return this;
     }
@@ -126,7 +134,27 @@ public class AppDriver {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         Dialog d = dialog();
         View v = d != null ? find(d.getWindow().getDecorView(), id, idName) : null;
-        return v != null ? v : find(current.getWindow().getDecorView(), id, idName);
+        if (v == null) v = find(current.getWindow().getDecorView(), id, idName);
+        return v != null ? v : scrollTo(d != null ? d.getWindow().getDecorView() : current.getWindow().getDecorView(), id, idName);
+    }
+
+    /** A view of a list row not shown yet: scrolls each list of the screen through its rows until one shows it. */
+    private View scrollTo(View v, int id, String text) {
+        if (v instanceof RecyclerView || v instanceof AbsListView) {
+            int n = v instanceof RecyclerView ? (((RecyclerView) v).getAdapter() == null ? 0 : ((RecyclerView) v).getAdapter().getItemCount()) : ((AbsListView) v).getCount();
+            for (int i = 0; i < n; i++) {
+                if (v instanceof RecyclerView) ((RecyclerView) v).scrollToPosition(i);
+                else ((AbsListView) v).setSelection(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                View found = find(v, id, text);
+                if (found != null) return found;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = scrollTo(((ViewGroup) v).getChildAt(i), id, text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View find(View v, int id, String text) {
@@ -155,7 +183,10 @@ public class AppDriver {
     /** Taps a view, or a list item, by id name or text. */
     public AppDriver click(String idName) {
         View v = view(idName);
-        if (v != null && v.getParent() instanceof AdapterView) {
+        // a list or grid row takes the tap on its text
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView) && !(v.getParent() instanceof RecyclerView))
+            v = (View) v.getParent();
+        if (v.getParent() instanceof AdapterView && !v.isClickable()) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             list.performItemClick(v, list.getPositionForView(v), list.getPositionForView(v));
         } else v.performClick();
@@ -165,10 +196,11 @@ public class AppDriver {
 
     /** Lets the main looper run until the backend has answered and the screen has settled. */
     public void idle() {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 6) {
-            boolean work = !shadowOf(Looper.getMainLooper()).isIdle();
+            Dialog wait = ShadowDialog.getLatestDialog();         // a "please wait" shown: an answer is still to come
+            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || (wait instanceof android.app.ProgressDialog && wait.isShowing());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             quiet = work ? 0 : quiet + 1;
             try {
