@@ -522,7 +522,7 @@ public class BasePage extends AppCompatActivity {
         if (c != null) {
             while (c.moveToNext()) {
                 StateData s = new StateData();
-                s.setStateID(c.getInt(c.getColumnIndex(DatabaseHelper.COLUMN_PID)));
+                s.setStateID(c.getInt(c.getColumnIndex(DatabaseHelper.COLUMN_ID)));
                 s.setStateName(c.getString(c.getColumnIndex(DatabaseHelper.COLUMN_STATE_NAME)));
                 list.add(s);
             }

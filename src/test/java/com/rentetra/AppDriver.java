@@ -152,10 +152,12 @@ public class AppDriver {
         return this;
     }
 
-    /** Taps a view, or a list item, by id name or text. */
+    /** Taps a view, or a list item, by id name or text; or the options-menu item of that id when no view has it. */
     public AppDriver click(String idName) {
         View v = view(idName);
-        if (v != null && v.getParent() instanceof AdapterView) {
+        int menuId = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        if (v == null && menuId != 0) shadowOf(current).clickMenuItem(menuId);
+        else if (v != null && v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             list.performItemClick(v, list.getPositionForView(v), list.getPositionForView(v));
         } else v.performClick();

@@ -109,6 +109,8 @@ public class PSMTSend extends PSBasePage implements onSendListener, DatePickerDi
     private BasePage basePage;
     String statesp = "";
     private String TAG = PSMTSend.class.getSimpleName();
+    /** prefix of the transfer calls' SOAP operations: PS_ here, BA_ for BAMTSend */
+    protected String api = "PS_";
     private PSRecepientDetailGeSe selectedRecp;
     private RadioButton rb_neft, rb_imps;
     String currentdate, date;
@@ -1069,10 +1071,10 @@ public class PSMTSend extends PSBasePage implements onSendListener, DatePickerDi
 
             BasePage.showProgressDialog(PSMTSend.this);
             String strPRequest = sRequestClass.getPSTrnCharge("PSTC", strAmount, TrnMode, session.getString(session.PREFS_Sender_Mob_No_KEY, ""), selectedRecp.getRecepientNo(), "", "", "", limitbk);
-            final String strPRequestData = basePage.soapRequestdata(strPRequest, "PS_GetTransactionCharge");
+            final String strPRequestData = basePage.soapRequestdata(strPRequest, api + "GetTransactionCharge");
             AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx")
                     .setContentType("application/soap+xml").addByteBody(strPRequestData.getBytes())
-                    .setTag("PS_GetTransactionCharge")
+                    .setTag(api + "GetTransactionCharge")
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsString(new StringRequestListener() {
@@ -1228,7 +1230,7 @@ public class PSMTSend extends PSBasePage implements onSendListener, DatePickerDi
 
             BasePage.showProgressDialog(PSMTSend.this);
             String strPRequest = sRequestClass.getPSTrnCharge("PSTR", strAmount, TrnMode, session.getString(session.PREFS_Sender_Mob_No_KEY, ""), selectedRecp.getRecepientNo(), com.norvalia.BeansLib.ResponseString.getLongitude(), com.norvalia.BeansLib.ResponseString.getLatitude(), com.norvalia.BeansLib.ResponseString.getAccuracy(), limitbk);
-            final String strPRequestData = basePage.soapRequestdata(strPRequest, "PS_TransactionRequest");
+            final String strPRequestData = basePage.soapRequestdata(strPRequest, api + "TransactionRequest");
 
             OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                     .connectTimeout(3, TimeUnit.MINUTES)
@@ -1237,7 +1239,7 @@ public class PSMTSend extends PSBasePage implements onSendListener, DatePickerDi
                     .build();
             AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx")
                     .setContentType("application/soap+xml").addByteBody(strPRequestData.getBytes())
-                    .setTag("PS_TransactionRequest")
+                    .setTag(api + "TransactionRequest")
                     .setPriority(Priority.HIGH)
                     .setOkHttpClient(okHttpClient)
                     .build()

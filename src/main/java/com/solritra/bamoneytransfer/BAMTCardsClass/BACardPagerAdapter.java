@@ -40,9 +40,25 @@ public class BACardPagerAdapter extends PagerAdapter implements BACardAdapter {
     private Context mContext;
     private float mBaseElevation;
 
+    /** the refund calls: resend-OTP REQTYPE and operation, refund REQTYPE and operation (the PS and NPP pagers name theirs) */
+    private String otpType = "BARRO", otpMethod = "BA_ResendRefundOTP", refundType = "BATREFS", refundMethod = "BA_TransactionRefundSubmit";
+
     public BACardPagerAdapter(Context context) {
         mContext = context;
 
+    }
+
+    protected BACardPagerAdapter(Context context, String otpType, String otpMethod, String refundType, String refundMethod) {
+        this(context);
+        this.otpType = otpType;
+        this.otpMethod = otpMethod;
+        this.refundType = refundType;
+        this.refundMethod = refundMethod;
+    }
+
+    /** after a refund: the screen searches again */
+    protected void reload() {
+        ((BAonSendListener) mContext).selectRecepient(0);
     }
 
     public void addCardItem(BACardItem item) {
@@ -186,13 +202,13 @@ public class BACardPagerAdapter extends PagerAdapter implements BACardAdapter {
                 BasePage.showProgressDialog(mContext);
 
 
-                String requestData = "<MRREQ><REQTYPE>BARRO</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD>" +
+                String requestData = "<MRREQ><REQTYPE>" + otpType + "</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD>" +
                         "<TID>" + trnid + "</TID></MRREQ>";
-                requestData = new BasePage().soapRequestdata(requestData, "BA_ResendRefundOTP");
+                requestData = new BasePage().soapRequestdata(requestData, otpMethod);
                 AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx")
                         .setContentType("application/soap+xml")
                         .addByteBody(requestData.getBytes())
-                        .setTag("BA_ResendRefundOTP")
+                        .setTag(otpMethod)
                         .setPriority(Priority.HIGH)
                         .build()
                         .getAsString(new StringRequestListener() {
@@ -253,12 +269,12 @@ public class BACardPagerAdapter extends PagerAdapter implements BACardAdapter {
 
                 BasePage.showProgressDialog(mContext);
 
-                String requestData = sRequestClass.getNTDRefund("BATREFS", butr, OTP);
-                requestData = new BasePage().soapRequestdata(requestData, "BA_TransactionRefundSubmit");
+                String requestData = sRequestClass.getNTDRefund(refundType, butr, OTP);
+                requestData = new BasePage().soapRequestdata(requestData, refundMethod);
                 AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx")
                         .setContentType("application/soap+xml")
                         .addByteBody(requestData.getBytes())
-                        .setTag("BA_TransactionRefundSubmit")
+                        .setTag(refundMethod)
                         .setPriority(Priority.HIGH)
                         .build()
                         .getAsString(new StringRequestListener() {
@@ -297,7 +313,7 @@ public class BACardPagerAdapter extends PagerAdapter implements BACardAdapter {
                                                         @Override
                                                         public void exec() {
 
-                                                            ((BAonSendListener) mContext).selectRecepient(0);
+                                                            reload();
                                                             return;
                                                         }
                                                     })
