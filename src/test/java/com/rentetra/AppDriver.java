@@ -114,9 +114,11 @@ public class AppDriver {
         return current;
     }
 
-    /** Picks the item at a position of a spinner or list, by id name. */
+    /** Picks the item at a position of a spinner or list, or swipes a pager to that page, by id name. */
     public AppDriver pick(String idName, int position) {
-        ((AdapterView<?>) view(idName)).setSelection(position);
+        View v = view(idName);
+        if (v instanceof androidx.viewpager.widget.ViewPager) ((androidx.viewpager.widget.ViewPager) v).setCurrentItem(position, false);
+        else ((AdapterView<?>) v).setSelection(position);
         idle();
         return this;
     }
@@ -140,11 +142,15 @@ public class AppDriver {
 
     /** The dialog the current screen shows, if any. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
-        Context c = d.getContext();
-        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-        return c == current ? d : null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {     // the latest still open (one may stay under a closed one)
+            Dialog d = shown.get(i);
+            if (!d.isShowing()) continue;
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c == current) return d;
+        }
+        return null;
     }
 
     public AppDriver type(String idName, String text) {
@@ -157,12 +163,21 @@ public class AppDriver {
         View v = view(idName);
         int menuId = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         if (v == null && menuId != 0) shadowOf(current).clickMenuItem(menuId);
-        else if (v != null && v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            list.performItemClick(v, list.getPositionForView(v), list.getPositionForView(v));
-        } else v.performClick();
+        else if (v != null && (v.getParent() instanceof AdapterView || !v.isClickable() && row(v) != null)) {
+            View item = v.getParent() instanceof AdapterView ? v : row(v);     // a text inside a list row taps the row
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            list.performItemClick(item, list.getPositionForView(item), list.getPositionForView(item));
+        } else {
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();  // a tap reaches the clickable row/card
+            v.performClick();
+        }
         idle();
         return this;
+    }
+
+    private static View row(View v) {
+        while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        return v.getParent() instanceof AdapterView ? v : null;
     }
 
     /** Lets the main looper run until the backend has answered and the screen has settled. */

@@ -48,6 +48,7 @@ public class BottomDialog {
         }
 
         public Builder setCustomView(View view) {
+            if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view); // held by an earlier dialog
             builder.setView(view);
             return this;
         }
