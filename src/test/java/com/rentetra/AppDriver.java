@@ -80,6 +80,7 @@ public class AppDriver {
     public Activity loginHome(String user, String pwd) throws Exception {
         start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type("et_username", user).type("et_password", pwd).click("btn");
+        for (int i = 0; i < 5 && Backend.start().otp(user) == null && shadowOf(current).peekNextStartedActivity() == null; i++) idle();
         String otp = Backend.start().otp(user);
         if (otp != null) {
             Dialog d = ((android.app.DialogFragment) current.getFragmentManager().findFragmentByTag("dialog")).getDialog();

@@ -100,6 +100,12 @@ public class MoneyTransferTest {
         return null;
     }
 
+    /** Scrolls the beneficiary list to a row, as a user does. */
+    void scroll(int position) {
+        ((androidx.recyclerview.widget.RecyclerView) app.view("recycler_view_recycler_view")).scrollToPosition(position);
+        app.idle();
+    }
+
     void tap(String text, String idName) {
         near(text, idName).performClick();
         app.idle();
@@ -195,10 +201,12 @@ public class MoneyTransferTest {
         assertEquals("Invalid IFSC code", ok());
         app.type("recIFSC", "ICIC0000999").click("btnSubmit");
         assertTrue(app.back() == send);
+        scroll(2);
         assertEquals(View.GONE, near("Asha Verma", "sendButton").getVisibility());
         tap("Asha Verma", "verifyButton");
         app.type("benOTP", otp("ADD:9800000001:9003")).click("bottomDialog_submit");
         assertEquals("Beneficiary Added Successfully", ok());
+        scroll(2);
         assertEquals(View.VISIBLE, near("Asha Verma", "sendButton").getVisibility());
         // delete: confirm, wrong OTP, right OTP; the next lookup no longer has it
         tap("Asha Verma", "deleteButton");
