@@ -213,6 +213,8 @@ public class MoneyTransferTest {
         assertEquals("Are you sure you want to delete Asha Verma?", ok());
         app.type("benOTP", "000000").click("bottomDialog_submit");
         assertEquals("Invalid OTP", ok());
+        app.click("resendDBOTPTxt");
+        assertEquals("OTP sent to 9800000001", AppDriver.toast());
         app.type("benOTP", otp("DEL:9800000001:9003")).click("bottomDialog_submit");
         assertEquals("Beneficiary Deleted Successfully", ok());
         assertFalse(app.screen().contains("Asha Verma"));
