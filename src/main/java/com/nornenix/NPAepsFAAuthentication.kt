@@ -220,10 +220,11 @@ class NPAepsFAAuthentication : MainActivity() {
                 val ErrorendIndex = NPFARDCI.indexOf(ErrorEndTag)
 
                 val ErrorMessageDivide = NPFARDCI.substring(endIndex , ErrorendIndex)
+                val errCode = NPFARDCI.substring(startIndex + startTag.length, endIndex)
                 if(ErrorMessageDivide!="") {
                     val spliter = ErrorMessageDivide.split("\\=".toRegex()).toTypedArray()
                     if (spliter.size > 1) {
-                        if (spliter[1] != "\"0") {
+                        if (errCode != "0") {
                             val ErrorMessage = spliter[1]
                             val Error = ErrorMessage.replace("\"errInfo=\"", "")
                             val ErroMessage = Error.replace("\"", "")

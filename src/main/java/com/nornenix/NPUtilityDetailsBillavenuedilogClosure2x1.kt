@@ -32,7 +32,7 @@ class NPUtilityDetailsBillavenuedilogClosure2x1(
                     } else {
                         val fildreqtyp =
                             "<REQTYPE>NPWAUBP</REQTYPE><SID>" + details.serviceid + "</SID><DATA>" +
-                                    details.fieldData!!.trim { it <= ' ' } + "</DATA><LAT>" + ResponseString.getNplongitue() + "</LAT>" +
+                                    details.fieldData!!.trim { it <= ' ' } + "</DATA><LAT>" + ResponseString.getNplatitude() + "</LAT>" +
                                     "<LONG>" + ResponseString.getNplongitue() + "</LONG><GA>" + ResponseString.getNpaccuracy() + "</GA>"
                         details.CommonWebservice(
                             fildreqtyp, "NPWA_UBBillPayment", "AppService.asmx",

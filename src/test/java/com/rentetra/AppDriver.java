@@ -95,7 +95,17 @@ public class AppDriver {
         Intent i = shadowOf(current).getNextStartedActivity();
         if (i == null) return null;
         callers.push(new Object[]{current, i, shadowOf(current).getNextStartedActivityForResult().requestCode});
-        return start(i);
+        return start(resolve(i));
+    }
+
+    /** The screen an implicit intent reaches once the chooser has picked the first app that answers its action
+     *  (a device app, e.g. the RD service, is a stand-in declared in this manifest). */
+    static Intent resolve(Intent i) {
+        if (Intent.ACTION_CHOOSER.equals(i.getAction())) i = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (i.getComponent() != null) return i;
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo r = app.getPackageManager().resolveActivity(new Intent(i).setPackage(null), 0);
+        return new Intent(i).setClassName(app.getPackageName(), r.activityInfo.name);
     }
 
     /** Goes back to the screen that started the current one (pressing back unless the screen has finished itself),
@@ -114,14 +124,21 @@ public class AppDriver {
         return current;
     }
 
-    /** Picks the item at a position of a spinner or list, by id name. */
+    /** Picks the item at a position of a spinner or list, or of the drop-down of a text field that completes, by id name. */
     public AppDriver pick(String idName, int position) {
-        ((AdapterView<?>) view(idName)).setSelection(position);
+        View v = view(idName);
+        if (v instanceof android.widget.AutoCompleteTextView) {
+            android.widget.AutoCompleteTextView a = (android.widget.AutoCompleteTextView) v;
+            a.getOnItemClickListener().onItemClick(null, null, position, a.getAdapter().getItemId(position));
+        } else if (v instanceof android.widget.AbsSpinner) {
+            // as a tap does: the spinner lays out the new item and then tells its listener (with the item's view)
+            ((android.widget.AbsSpinner) v).setSelection(position, false);
+        } else ((AdapterView<?>) v).setSelection(position);
         idle();
         return this;
     }
 
-    /** A view of the current screen or its dialog, by id name or, for views without an id, by its text. */
+    /** A view of the current screen or its dialog, by id name or, for views without an id, by its text (an empty field by its hint). */
     public View view(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         Dialog d = dialog();
@@ -130,7 +147,8 @@ public class AppDriver {
     }
 
     private static View find(View v, int id, String text) {
-        if (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (id != 0 ? v.getId() == id : v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || ((TextView) v).getText().length() == 0 && ((TextView) v).getHint() != null && text.contentEquals(((TextView) v).getHint()))) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), id, text);
             if (found != null) return found;
@@ -158,7 +176,11 @@ public class AppDriver {
         if (v != null && v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             list.performItemClick(v, list.getPositionForView(v), list.getPositionForView(v));
-        } else v.performClick();
+        } else {
+            View t = v;                          // a text in a row: the tap reaches the clickable row (e.g. a RecyclerView item)
+            while (!t.isClickable() && t.getParent() instanceof View) t = (View) t.getParent();
+            (t.isClickable() ? t : v).performClick();
+        }
         idle();
         return this;
     }

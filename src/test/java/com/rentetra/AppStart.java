@@ -14,6 +14,7 @@ import backend.Backend;
  * -Dapp.steps="LoginActivity:et_username=RT1002,et_password=retail@123,click=btn;..." types and taps on the screen named;
  * the value @otp:RT1002 is the OTP the backend stand-in sent that member by "SMS"; "back" goes back to the screen that
  * started this one (with its result), "pick=spinner:2" picks an item. Each group applies once, in order.
+ * -Dapp.start=NPHomePage starts the NP module instead, as a host app does (NpHost; -Dnp.session=SESSIONID:ACCESSKEY, default the seeded NPS5001).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -21,7 +22,9 @@ public class AppStart {
     public void run() throws Exception {
         AppDriver app = new AppDriver();
         String[] steps = System.getProperty("app.steps", "").split(";");
-        for (Activity a = app.launch(); a != null; a = app.next()) {
+        String[] np = System.getProperty("np.session", "NPS5001:AKRT1002X9").split(":");
+        Activity first = "NPHomePage".equals(System.getProperty("app.start")) ? app.start(NpHost.intent(np[0], np[1])) : app.launch();
+        for (Activity a = first; a != null; a = app.next()) {
             System.out.print(app.screen());
             for (int s = 0; s < steps.length; s++) {
                 if (!steps[s].startsWith(app.current.getClass().getSimpleName() + ":")) continue;

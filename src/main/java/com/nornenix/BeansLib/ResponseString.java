@@ -14,6 +14,7 @@ public class ResponseString {
     private static int npversion;
     private static boolean npATSStatus = true;
     private static String[] NPRights = new String[0];
+    private static java.util.ArrayList<org.json.JSONObject> aepsrnrpt = new java.util.ArrayList<>();
 
     public static String getNpsesionkey() { return npsesionkey; }
     public static void setNpsesionkey(String npsesionkey) { ResponseString.npsesionkey = npsesionkey; }
@@ -36,4 +37,7 @@ public class ResponseString {
     public static void setnpATSStatus(boolean npATSStatus) { ResponseString.npATSStatus = npATSStatus; }
     public static String[] getNPRights() { return NPRights; }
     public static void setNPRights(String[] NPRights) { ResponseString.NPRights = NPRights; }
+    /** The rows of the last AEPS / mATM report NPAEPSReport fetched, shown by NPAepsrptlist. */
+    public static java.util.ArrayList<org.json.JSONObject> getaepsrnrpt() { return aepsrnrpt; }
+    public static void setaepsrnrpt(java.util.ArrayList<org.json.JSONObject> aepsrnrpt) { ResponseString.aepsrnrpt = aepsrnrpt; }
 }

@@ -1,6 +1,8 @@
 package com.nornenix.adpter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,11 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornenix.BeansLib.ServiceListGeSe;
+import com.nornenix.NPUtilityDetails;
 import com.nornenix.R;
 
 import java.util.ArrayList;
 
-// Utility service types of NPUtilityCategory (pagenm tells utility from other utility)
+// Utility service types of NPUtilityCategory (pagenm tells utility from other utility); a type opens its bill details
 public class AdapterServiceTypeList extends RecyclerView.Adapter<AdapterServiceTypeList.ViewHolder> {
 
     private final Context context;
@@ -34,6 +37,12 @@ public class AdapterServiceTypeList extends RecyclerView.Adapter<AdapterServiceT
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.desc.setText(data.get(position).getServicetypeName());
+        holder.itemView.setOnClickListener(v -> {
+            ServiceListGeSe type = data.get(holder.getAdapterPosition());
+            context.startActivity(new Intent(context, NPUtilityDetails.class).putExtra("sertypeid", type.getServiceTypeId())
+                    .putExtra("sertypename", type.getServicetypeName()).putExtra("pagenm", pagenm));
+            ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+        });
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.nornenix.adpter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornenix.BeansLib.HomepageGeSe;
+import com.nornenix.NPAEPSReport;
 import com.nornenix.R;
 
 import java.util.ArrayList;
 
-// NP report menu list (name + icon)
+// NP report menu list (name + icon); the AEPS report opens its search (NPAEPSReport)
 public class NPAdapterReport extends RecyclerView.Adapter<NPAdapterReport.ViewHolder> {
 
     private final Context context;
@@ -34,6 +37,13 @@ public class NPAdapterReport extends RecyclerView.Adapter<NPAdapterReport.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.txtTitle.setText(data.get(position).getName());
         holder.imgIcon.setImageResource(data.get(position).getId());
+        holder.itemView.setOnClickListener(v -> {
+            String name = data.get(holder.getAdapterPosition()).getName();
+            if (name.equals(context.getString(R.string.aepsreport))) {
+                context.startActivity(new Intent(context, NPAEPSReport.class).putExtra("page_type", "aeps"));
+                ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+            }
+        });
     }
 
     @Override
