@@ -127,7 +127,7 @@ class NPAdharpay : MainActivity() {
         }
 
         findViewById<Spinner>(R.id.npserviceOption).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View, position: Int, id: Long) {
+            override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View?, position: Int, id: Long) {
                 if (position > 0) {
                     val spa = findViewById<Spinner>(R.id.npserviceOption).selectedItem.toString()
                     NPRD_SERVICE_PACKAGE = myHashMap[spa]!!

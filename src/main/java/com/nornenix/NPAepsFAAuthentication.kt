@@ -94,7 +94,7 @@ class NPAepsFAAuthentication : MainActivity() {
         spNPServiceOption!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parentView: AdapterView<*>?,
-                selectedItemView: View,
+                selectedItemView: View?,
                 position: Int,
                 id: Long
             ) {

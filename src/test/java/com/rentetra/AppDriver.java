@@ -129,6 +129,8 @@ public class AppDriver {
         View v = view(idName);
         if (v instanceof android.widget.AutoCompleteTextView) {
             android.widget.AutoCompleteTextView a = (android.widget.AutoCompleteTextView) v;
+            a.setText("");                   // the field cleared, the drop-down lists every item again
+            idle();
             a.getOnItemClickListener().onItemClick(null, null, position, a.getAdapter().getItemId(position));
         } else if (v instanceof android.widget.AbsSpinner) {
             // as a tap does: the spinner lays out the new item and then tells its listener (with the item's view)
