@@ -11,15 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.nornenix.NPAEPSReport;
 import com.nornenix.NPAdharpay;
 import com.nornenix.NPAeps;
 import com.nornenix.NPAepsFAAuthentication;
 import com.nornenix.NPAepsrptlist;
 import com.nornenix.NPEditeProfile;
-import com.nornenix.NPHomePage;
 import com.nornenix.NPReportList;
 import com.nornenix.NPUtilityCategory;
 import com.nornenix.NPUtilityDetails;
@@ -28,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 import in.gov.uidai.rdservice.CaptureActivity;
@@ -41,7 +37,7 @@ public class NpModuleTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        com.nornenix.BeansLib.ResponseString.setnpATSStatus(true);
+        com.nornenix.BeansLib.ResponseString.setnpATSStatus(true);   // a new process: the menu is fetched at the module's start
     }
 
     Activity home() throws Exception {
