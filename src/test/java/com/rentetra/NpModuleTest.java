@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,11 +42,31 @@ public class NpModuleTest {
     }
 
     Activity home() throws Exception {
-        return app.start(NpHost.intent("NPS5001", "AKRT1002X9"));
+        return start(NpHost.intent("NPS5001", "AKRT1002X9"));
+    }
+
+    Activity start(android.content.Intent hostIntent) throws Exception {
+        app.start(hostIntent);
+        settle();
+        return app.current;
+    }
+
+    /** Waits while the screen shows its progress dialog: an answer still on its way (a busy machine). */
+    void settle() {
+        for (int i = 0; i < 40 && app.dialog() instanceof ProgressDialog; i++) app.idle();
+    }
+
+    /** The screen the current one started, once its answer is in. */
+    Activity next() throws Exception {
+        settle();
+        Activity a = app.next();
+        settle();
+        return a;
     }
 
     /** The message of the dialog the current screen shows. */
     String message() {
+        settle();
         Dialog d = app.dialog();
         assertNotNull("a dialog", d);
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
@@ -58,7 +79,14 @@ public class NpModuleTest {
     }
 
     String text(String id) {
+        settle();
         return ((TextView) app.view(id)).getText().toString();
+    }
+
+    /** The texts of a list, once its answer is in. */
+    String list(String id) {
+        settle();
+        return texts(app.view(id));
     }
 
     static String texts(View v) {
@@ -71,7 +99,7 @@ public class NpModuleTest {
     @Test
     public void hostStartShowsMenuOfRightsAndExitClosesSession() throws Exception {
         home();
-        assertEquals("Utility|Other Utility|AEPS|Aadhaar Pay|Report|KYC|Settings|", texts(app.view("other_recycler_view")));
+        assertEquals("Utility|Other Utility|AEPS|Aadhaar Pay|Report|KYC|Settings|", list("other_recycler_view"));
         app.current.onBackPressed();
         app.idle();
         assertEquals("Do you want to exit?", message());
@@ -81,7 +109,7 @@ public class NpModuleTest {
         // the closed session's next call (like one with a wrong access key) ends the screen with the service's message for the host
         home();
         app.click("Utility");
-        app.next();
+        next();
         assertTrue(app.current.isFinishing());
         assertEquals("Session expired, please open the service again", shadowOf(app.current).getResultIntent().getStringExtra("msg"));
     }
@@ -90,10 +118,10 @@ public class NpModuleTest {
     public void utilityBillFetchWithAddOnAmountsAndPayment() throws Exception {
         home();
         app.click("Utility");
-        assertTrue(app.next() instanceof NPUtilityCategory);
-        assertEquals("Electricity|Water|Gas|", texts(app.view("categorylistrv")));
+        assertTrue(next() instanceof NPUtilityCategory);
+        assertEquals("Electricity|Water|Gas|", list("categorylistrv"));
         app.click("Electricity");
-        assertTrue(app.next() instanceof NPUtilityDetails);
+        assertTrue(next() instanceof NPUtilityDetails);
         app.pick("npbillerlist", 1);
         app.click("btninfo");
         assertEquals("Enter Consumer Number", message());
@@ -118,9 +146,9 @@ public class NpModuleTest {
     public void billPaymentBeyondTheWalletIsRefused() throws Exception {
         home();
         app.click("Other Utility");
-        app.next();
+        next();
         app.click("Insurance");
-        app.next();
+        next();
         app.pick("npbillerlist", 1);
         app.type("Policy Number", "POL77001").click("btninfo");
         app.click("finalbillpay");
@@ -132,10 +160,10 @@ public class NpModuleTest {
     public void reportMenuAndAepsReportRange() throws Exception {
         home();
         app.click("Report");
-        assertTrue(app.next() instanceof NPReportList);
-        assertEquals("Utility Txn Report|AEPS Txn Report|", texts(app.view("other_recycler_view")));
+        assertTrue(next() instanceof NPReportList);
+        assertEquals("Utility Txn Report|AEPS Txn Report|", list("other_recycler_view"));
         app.click("AEPS Txn Report");
-        assertTrue(app.next() instanceof NPAEPSReport);
+        assertTrue(next() instanceof NPAEPSReport);
         app.type("npfromdate", "1/12/2026").click("btn_search");
         assertEquals("Please enter dates as dd/mm/yyyy", message());
         button(android.R.id.button1);
@@ -143,9 +171,9 @@ public class NpModuleTest {
         assertEquals("From date must not be after to date", message());
         button(android.R.id.button1);
         app.type("nptodate", "03/12/2026").click("btn_search");
-        assertTrue(app.next() instanceof NPAepsrptlist);
+        assertTrue(next() instanceof NPAepsrptlist);
         assertEquals("90001|9812345678|02/12/2026 11:20:05|500.00|Success|Cash Withdrawal|State Bank of India XXXXXXXX2345|RRN90001|"
-                + "Cash Withdrawal, balance Rs 5200.00|||", texts(app.view("list_walletReport")));
+                + "Cash Withdrawal, balance Rs 5200.00|||", list("list_walletReport"));
         assertTrue(app.back() instanceof NPAEPSReport);
     }
 
@@ -153,7 +181,7 @@ public class NpModuleTest {
     public void kycTileShowsProfileWithKycResult() throws Exception {
         home();
         app.click("KYC");
-        assertTrue(app.next() instanceof NPEditeProfile);
+        assertTrue(next() instanceof NPEditeProfile);
         assertEquals("Suresh Jadhav", text("pro_name"));
         assertEquals("Om Mobile Shop", text("pro_firm"));
         assertEquals("XXXXXXXX5678", text("np_aadhaar"));
@@ -162,13 +190,13 @@ public class NpModuleTest {
 
     /** The RD service answers the screen's INFO or CAPTURE request (the stand-in device app). */
     void rdService() throws Exception {
-        assertTrue(app.next() instanceof CaptureActivity);
+        assertTrue(next() instanceof CaptureActivity);
         app.back();
     }
 
     /** The fingerprint step the status asks for (registration, daily authentication); returns the screen it leads to. */
     Activity faAuthentication(String confirm) throws Exception {
-        assertTrue(app.next() instanceof NPAepsFAAuthentication);
+        assertTrue(next() instanceof NPAepsFAAuthentication);
         app.pick("npserviceOption", 2).click("buttonConfirm");
         rdService();
         rdService();
@@ -176,7 +204,7 @@ public class NpModuleTest {
         button(android.R.id.button1);
         assertEquals(confirm, message());
         button(android.R.id.button1);
-        return app.next();
+        return next();
     }
 
     /** Aadhaar, mobile and device, then Proceed: the first INFO answer opens the bank and amount part. */
@@ -194,6 +222,7 @@ public class NpModuleTest {
     }
 
     String printed() throws Exception {
+        settle();
         java.lang.reflect.Field web = app.current.getClass().getDeclaredField("mWebView");
         web.setAccessible(true);
         return shadowOf((android.webkit.WebView) web.get(app.current)).getLastLoadDataWithBaseURL().data;
@@ -203,7 +232,7 @@ public class NpModuleTest {
     public void aepsDailyAuthenticationThenCashWithdrawalWithReceipt() throws Exception {
         home();
         app.click("AEPS");
-        assertTrue(app.next() instanceof NPAepsFAAuthentication);
+        assertTrue(next() instanceof NPAepsFAAuthentication);
         assertEquals("567856785678", text("npet_uid"));     // the agent's Aadhaar, from the status call
         app.click("buttonConfirm");
         assertEquals("Please Select Device Type", message());
@@ -250,10 +279,10 @@ public class NpModuleTest {
 
     @Test
     public void fingerprintRegistrationThenAadhaarPay() throws Exception {
-        app.start(NpHost.intent("NPS5002", "AKDT1001Y7"));
+        start(NpHost.intent("NPS5002", "AKDT1001Y7"));
         app.click("Aadhaar Pay");
         assertEquals("Fingerprint registered successfully", faAuthenticationRegistration());
-        assertTrue(app.next() instanceof NPAdharpay);
+        assertTrue(next() instanceof NPAdharpay);
         aepsForm("345634563456", "9822222222");
         app.pick("bankList", 1).type("npet_walletamount", "12500").click("chkAgentConsent").click("chkCustomerConsent");
         confirmCapture();
@@ -267,7 +296,7 @@ public class NpModuleTest {
 
     /** Registration (Method 10) is followed at once by the daily authentication with the same capture. */
     String faAuthenticationRegistration() throws Exception {
-        assertTrue(app.next() instanceof NPAepsFAAuthentication);
+        assertTrue(next() instanceof NPAepsFAAuthentication);
         app.pick("npserviceOption", 2).click("buttonConfirm");
         rdService();
         rdService();
