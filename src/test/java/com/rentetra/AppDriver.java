@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -17,16 +18,23 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AbsListView;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,6 +92,7 @@ public class AppDriver {
     public Activity loginHome(String user, String pwd) throws Exception {
         start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type("et_username", user).type("et_password", pwd).click("btn");
+        for (int i = 0; i < 5 && Backend.start().otp(user) == null && shadowOf(current).peekNextStartedActivity() == null; i++) idle();
         String otp = Backend.start().otp(user);
         if (otp != null) {
             Dialog d = ((android.app.DialogFragment) current.getFragmentManager().findFragmentByTag("dialog")).getDialog();
@@ -99,7 +108,17 @@ public class AppDriver {
         Intent i = shadowOf(current).getNextStartedActivity();
         if (i == null) return null;
         callers.push(new Object[]{current, i, shadowOf(current).getNextStartedActivityForResult().requestCode});
-        return start(i);
+        return start(resolve(i));
+    }
+
+    /** The screen an implicit intent reaches once the chooser has picked the first app that answers its action
+     *  (a device app, e.g. the RD service, is a stand-in declared in this manifest). */
+    static Intent resolve(Intent i) {
+        if (Intent.ACTION_CHOOSER.equals(i.getAction())) i = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (i.getComponent() != null) return i;
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo r = app.getPackageManager().resolveActivity(new Intent(i).setPackage(null), 0);
+        return new Intent(i).setClassName(app.getPackageName(), r.activityInfo.name);
     }
 
     /** Goes back to the screen that started the current one (pressing back unless the screen has finished itself),
@@ -118,18 +137,22 @@ public class AppDriver {
         return current;
     }
 
-    /** Picks the item at a position of a spinner or list, or of the suggestions an AutoCompleteTextView shows for its text, by id name. */
+    /** Picks the item at a position of a spinner or list, of the drop-down of a text field that completes, or swipes a pager
+     *  to that page, by id name. */
     public AppDriver pick(String idName, int position) {
         View v = view(idName);
         if (v instanceof AutoCompleteTextView) {
             AutoCompleteTextView a = (AutoCompleteTextView) v;
-            a.getOnItemClickListener().onItemClick(null, null, position, position);
-        } else ((AdapterView<?>) v).setSelection(position);
+            a.getOnItemClickListener().onItemClick(null, null, position, a.getAdapter().getItemId(position));
+        } else if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(position, false);
+        // as a tap does: the spinner lays out the new item and then tells its listener (with the item's view)
+        else if (v instanceof AbsSpinner) ((AbsSpinner) v).setSelection(position, false);
+        else ((AdapterView<?>) v).setSelection(position);
         idle();
         return this;
     }
 
-    /** A view of the current screen or its dialog, by id name or, for views without an id, by its text. */
+    /** A view of the current screen or its dialog, by id name or, for views without an id, by its text (an empty field by its hint). */
     public View view(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         Dialog d = dialog();
@@ -158,7 +181,8 @@ public class AppDriver {
     }
 
     private static View find(View v, int id, String text) {
-        if (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (id != 0 ? v.getId() == id : v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || ((TextView) v).getText().length() == 0 && text.equals(String.valueOf(hint((TextView) v))))) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), id, text);
             if (found != null) return found;
@@ -166,13 +190,25 @@ public class AppDriver {
         return null;
     }
 
-    /** The dialog the current screen shows, if any. */
+    /** A field's hint, or its TextInputLayout's (which takes the hint over from the field). */
+    static CharSequence hint(TextView v) {
+        CharSequence h = v.getHint();
+        for (ViewParent p = v.getParent(); h == null && v instanceof EditText && p != null; p = p.getParent())
+            if (p instanceof TextInputLayout) h = ((TextInputLayout) p).getHint();
+        return h;
+    }
+
+    /** The dialog the current screen shows, if any: the latest still open (one may stay under an alert it raised). */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
-        Context c = d.getContext();
-        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-        return c == current ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (!d.isShowing()) continue;
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c == current) return d;
+        }
+        return null;
     }
 
     public AppDriver type(String idName, String text) {
@@ -180,16 +216,22 @@ public class AppDriver {
         return this;
     }
 
-    /** Taps a view, or a list item, by id name or text. */
+    /** Taps a view, or a list item, by id name or text (a text in a row or tile taps the clickable row or the list item
+     *  that holds it); or the options-menu item of that id when no view has it. */
     public AppDriver click(String idName) {
         View v = view(idName);
-        // a list or grid row takes the tap on its text
-        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView) && !(v.getParent() instanceof RecyclerView))
-            v = (View) v.getParent();
-        if (v.getParent() instanceof AdapterView && !v.isClickable()) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            list.performItemClick(v, list.getPositionForView(v), list.getPositionForView(v));
-        } else v.performClick();
+        int menuId = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        if (v == null && menuId != 0) {
+            shadowOf(current).clickMenuItem(menuId);
+            idle();
+            return this;
+        }
+        View t = v;
+        while (!t.isClickable() && t.getParent() instanceof View && !(t.getParent() instanceof AdapterView)) t = (View) t.getParent();
+        if (t.getParent() instanceof AdapterView && (t == v || !t.isClickable())) {
+            AdapterView<?> list = (AdapterView<?>) t.getParent();
+            list.performItemClick(t, list.getPositionForView(t), list.getPositionForView(t));
+        } else (t.isClickable() ? t : v).performClick();
         idle();
         return this;
     }
@@ -200,7 +242,7 @@ public class AppDriver {
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 6) {
             Dialog wait = ShadowDialog.getLatestDialog();         // a "please wait" shown: an answer is still to come
-            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || (wait instanceof android.app.ProgressDialog && wait.isShowing());
+            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || (wait instanceof ProgressDialog && wait.isShowing());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             quiet = work ? 0 : quiet + 1;
             try {
@@ -237,7 +279,7 @@ public class AppDriver {
             sb.append(indent).append(v.getClass().getSimpleName());
             if (id != null) sb.append(" #").append(id);
             if (text != null && text.length() > 0) sb.append(" \"").append(text).append('"');
-            else if (v instanceof TextView && ((TextView) v).getHint() != null) sb.append(" (").append(((TextView) v).getHint()).append(')');
+            else if (v instanceof TextView && hint((TextView) v) != null) sb.append(" (").append(hint((TextView) v)).append(')');
             sb.append('\n');
         }
         if (v instanceof ViewGroup) {
