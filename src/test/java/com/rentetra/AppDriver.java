@@ -143,6 +143,12 @@ public class AppDriver {
         View v = view(idName);
         if (v instanceof AutoCompleteTextView) {
             AutoCompleteTextView a = (AutoCompleteTextView) v;
+            for (int i = 0; i < a.getAdapter().getCount(); i++)
+                if (String.valueOf(a.getAdapter().getItem(i)).contentEquals(a.getText())) {
+                    a.setText("");                 // a field holding a picked item is cleared: the drop-down lists every item again
+                    idle();
+                    break;
+                }
             a.getOnItemClickListener().onItemClick(null, null, position, a.getAdapter().getItemId(position));
         } else if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(position, false);
         // as a tap does: the spinner lays out the new item and then tells its listener (with the item's view)
