@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.AsyncLib.AsynctaskServiceList;
 import com.norvalia.AsyncLib.AsynctaskgetBalance;
 import com.norvalia.BeansLib.HomepageGeSe;
 import com.norvalia.BeansLib.ResponseString;
@@ -104,6 +105,7 @@ public class HomePage extends BaseActivity implements clearControl {
                 showBalance();
             }
         }, "", 0, 0, "", "", "BALANCE", "DISCOUNT", false).onPreExecute("GetBalance");
+        new AsynctaskServiceList(this).onPreExecute("GetServiceList");
     }
 
     private void addTab(LinearLayout tabs, final String page, String label) {

@@ -879,10 +879,12 @@ public class Prepaid extends BaseActivity implements clearControl {
         postpaid_txtAmount.setText("");
         postpaid_pin.setText("");
 
+        if (operback.equals(getResources().getString(R.string.lbl_postpaid))) {
         toolbardesign(getResources().getString(R.string.lbl_postpaid));
         rb_postpaid.setChecked(true);
         layout_prepaid.setVisibility(View.GONE);
         layout_postpaid.setVisibility(View.VISIBLE);
+        }
         prepaid_opername.setText(getResources().getText(R.string.selectopr));
         postpaid_opername.setText(getResources().getText(R.string.selectopr));
         prepaid_statename.setText(getResources().getText(R.string.circle));

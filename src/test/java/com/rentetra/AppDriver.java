@@ -121,7 +121,7 @@ public class AppDriver {
         return this;
     }
 
-    /** A view of the current screen or its dialog, by id name or, for views without an id, by its text. */
+    /** A view of the current screen or its dialog, by id name or, for views without an id, by its text (or an empty field's hint). */
     public View view(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         Dialog d = dialog();
@@ -130,7 +130,8 @@ public class AppDriver {
     }
 
     private static View find(View v, int id, String text) {
-        if (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (id != 0 ? v.getId() == id : v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || ((TextView) v).getText().length() == 0 && text.equals(String.valueOf(((TextView) v).getHint())))) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), id, text);
             if (found != null) return found;
@@ -140,11 +141,15 @@ public class AppDriver {
 
     /** The dialog the current screen shows, if any. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
-        Context c = d.getContext();
-        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-        return c == current ? d : null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {     // the latest still showing (one may stay under an alert it raised)
+            Dialog d = shown.get(i);
+            if (!d.isShowing()) continue;
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            return c == current ? d : null;
+        }
+        return null;
     }
 
     public AppDriver type(String idName, String text) {
@@ -155,12 +160,21 @@ public class AppDriver {
     /** Taps a view, or a list item, by id name or text. */
     public AppDriver click(String idName) {
         View v = view(idName);
-        if (v != null && v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            list.performItemClick(v, list.getPositionForView(v), list.getPositionForView(v));
-        } else v.performClick();
+        View row = v.hasOnClickListeners() || v.isClickable() ? null : rowOf(v);
+        if (row != null && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            list.performItemClick(row, list.getPositionForView(row), list.getPositionForView(row));
+        } else if (row != null) row.performClick();
+        else v.performClick();
         idle();
         return this;
+    }
+
+    /** The item of a list or RecyclerView that holds a view (a row or tile is tapped as a whole), or null. */
+    private static View rowOf(View v) {
+        while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView || v.getParent() instanceof androidx.recyclerview.widget.RecyclerView))
+            v = (View) v.getParent();
+        return v.getParent() instanceof View ? v : null;
     }
 
     /** Lets the main looper run until the backend has answered and the screen has settled. */

@@ -253,6 +253,17 @@ public class HomeOprGridViewAdapter extends RecyclerView.Adapter<HomeOprGridView
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
+                } else if (TAG.equalsIgnoreCase("wat")) {
+                    Intent intent = new Intent(context, OSerDynamicDetail.class);
+                    intent.putExtra("pre", context.getResources().getString(R.string.water));
+                    intent.putExtra("serid", ServiceID);
+                    intent.putExtra("sernm", SerName);
+                    intent.putExtra("planlink", PlanLink);
+                    intent.putExtra("opcode", SMSCode);
+                    intent.putExtra("position", holder.getAdapterPosition());
+                    context.startActivity(intent);
+                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                    ((Activity) context).finish();
                 } else if(TAG.equalsIgnoreCase("loan")){
                     Intent intent = new Intent(context, OSerDynamicDetail.class);
                     intent.putExtra("pre", context.getResources().getString(R.string.loan));
