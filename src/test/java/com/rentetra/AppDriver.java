@@ -131,12 +131,20 @@ public class AppDriver {
 
     private static View find(View v, int id, String text) {
         if (id != 0 ? v.getId() == id : v instanceof TextView && (text.contentEquals(((TextView) v).getText())
-                || ((TextView) v).getText().length() == 0 && text.equals(String.valueOf(((TextView) v).getHint())))) return v;
+                || ((TextView) v).getText().length() == 0 && text.equals(String.valueOf(hint((TextView) v))))) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), id, text);
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** A field's hint, or its TextInputLayout's (which takes the hint over from the field). */
+    static CharSequence hint(TextView v) {
+        CharSequence h = v.getHint();
+        for (android.view.ViewParent p = v.getParent(); h == null && v instanceof android.widget.EditText && p != null; p = p.getParent())
+            if (p instanceof com.google.android.material.textfield.TextInputLayout) h = ((com.google.android.material.textfield.TextInputLayout) p).getHint();
+        return h;
     }
 
     /** The dialog the current screen shows, if any. */
@@ -219,7 +227,7 @@ public class AppDriver {
             sb.append(indent).append(v.getClass().getSimpleName());
             if (id != null) sb.append(" #").append(id);
             if (text != null && text.length() > 0) sb.append(" \"").append(text).append('"');
-            else if (v instanceof TextView && ((TextView) v).getHint() != null) sb.append(" (").append(((TextView) v).getHint()).append(')');
+            else if (v instanceof TextView && hint((TextView) v) != null) sb.append(" (").append(hint((TextView) v)).append(')');
             sb.append('\n');
         }
         if (v instanceof ViewGroup) {

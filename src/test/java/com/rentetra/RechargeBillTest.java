@@ -108,7 +108,7 @@ public class RechargeBillTest {
         dismiss();
         app.type("pCustomermobile", "9812345678").click("btnRoffer");
         assertTrue(app.screen().contains("2 GB/day, 28 days + 800 MB extra for 9812345678"));
-        app.click("299");
+        app.click("2 GB/day, 28 days + 800 MB extra for 9812345678");
         assertEquals("299", text("pAmount"));
         app.click("circle_layout").click("Maharashtra");
         assertEquals("Maharashtra", text("tv_circle"));
@@ -141,6 +141,8 @@ public class RechargeBillTest {
         assertTrue(message(), message().startsWith("Airtel Postpaid recharge of Rs 398.00 for 9822001122 is successful"));
         assertEquals("602.00", Backend.start().balance("RT1002"));
         dismiss();
+        app.click("postpaid_operator_layout").next();
+        app.click("Airtel Postpaid").next();
         app.type("postpaid_Customermobile", "9822001122").click("postpaid_verifybill");
         assertEquals("No bill due for 9822001122", message());
     }
@@ -165,7 +167,7 @@ public class RechargeBillTest {
     public void dthNewConnection_offerForBoxAndConnectionThenCustomerStep() throws Exception {
         app.loginHome("DT1001", "dist@123");
         assertTrue(open(R.string.dth_activation, null) instanceof DTHActivation_connection);
-        app.pick("boxType", 2).pick("connectionType", 2).pick("languange", 1).pick("offerPack", 2);
+        app.pick("oprList", 1).pick("boxType", 2).pick("connectionType", 2).pick("languange", 1).pick("offerPack", 2);
         assertEquals("Family Pack (HD Box, Multi Room)", text("offer"));
         assertEquals("2399.00", text("oamount"));
         app.click("btn_next");
