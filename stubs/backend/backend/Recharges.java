@@ -307,8 +307,8 @@ final class Recharges extends Module {
         return d;
     }
 
-    /** Checks the primary fields and the drop-downs; returns the customer number (the primary field) or an error as "!msg". */
-    String customer(Map<String, String> o, Map<String, String> d) {
+    /** Checks the primary fields (and, to pay, the drop-downs); returns the customer number (the primary field) or an error as "!msg". */
+    String customer(Map<String, String> o, Map<String, String> d, boolean pay) {
         String cust = null;
         for (String id : fieldIds(o)) {
             String[] f = fields.get(id);
@@ -317,7 +317,7 @@ final class Recharges extends Module {
                 if (!v.matches("\\d{6,16}")) return "!Invalid " + f[0];
                 cust = v;
             }
-            if (masters.containsKey(id) && f[5].equals("1") && !("|" + masters.get(id)).contains("|" + v + ":")) return "!Please select " + f[0];
+            if (pay && masters.containsKey(id) && f[5].equals("1") && !("|" + masters.get(id)).contains("|" + v + ":")) return "!Please select " + f[0];
         }
         return cust == null ? "!Invalid biller form" : cust;
     }
@@ -326,7 +326,7 @@ final class Recharges extends Module {
     String verifyBill(Map<String, String> r) {
         Map<String, String> o = byService(r.getOrDefault("SID", ""));
         if (o == null || !o.containsKey("FIELDS")) return Ops.fail("Biller is not available");
-        String cust = customer(o, data(r));
+        String cust = customer(o, data(r), false);
         if (cust.startsWith("!")) return Ops.fail(cust.substring(1));
         if (paidBills.contains(billKey(o, cust))) return Ops.fail("No bill due for " + cust);
         Map<String, String> b = bill(o, cust);
@@ -366,7 +366,7 @@ final class Recharges extends Module {
         Map<String, String> o = byService(r.getOrDefault("SID", ""));
         if (o == null || !o.containsKey("FIELDS")) return Ops.fail("Biller is not available");
         Map<String, String> d = data(r);
-        String cust = customer(o, d), amt = null;
+        String cust = customer(o, d, true), amt = null;
         if (cust.startsWith("!")) return Ops.fail(cust.substring(1));
         for (String id : fieldIds(o)) if (fields.get(id)[4].equals("1")) amt = d.get(id);
         BigDecimal a;
