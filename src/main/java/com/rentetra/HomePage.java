@@ -90,6 +90,8 @@ public class HomePage extends BaseActivity implements clearControl {
         new LoginLib(this);
         LoginLib.setHashMap();
         LoginLib.setFunctions();
+        // the operators and billers of every service, kept in the OperatorList table the operator pickers read
+        new AsynctaskServiceList(this).onPreExecute("GetServiceList");
 
         txtFirm.setText(ResponseString.getFirm());
         showBalance();
@@ -105,7 +107,6 @@ public class HomePage extends BaseActivity implements clearControl {
                 showBalance();
             }
         }, "", 0, 0, "", "", "BALANCE", "DISCOUNT", false).onPreExecute("GetBalance");
-        new AsynctaskServiceList(this).onPreExecute("GetServiceList");
     }
 
     private void addTab(LinearLayout tabs, final String page, String label) {

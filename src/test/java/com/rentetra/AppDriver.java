@@ -187,10 +187,10 @@ public class AppDriver {
 
     /** Lets the main looper run until the backend has answered and the screen has settled. */
     public void idle() {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 6) {
-            boolean work = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight() > 0;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             quiet = work ? 0 : quiet + 1;
             try {
@@ -199,6 +199,27 @@ public class AppDriver {
                 return;
             }
         }
+    }
+
+    /** Requests the app has sent and not yet been answered (Volley's queue, the Fast Android Networking stand-in's OkHttp
+     *  client), so that a slow answer on a busy machine is waited for rather than taken for a quiet screen. */
+    static int requestsInFlight() {
+        int n = 0;
+        try {
+            if (com.norvalia.AppController.getInstance() != null) {
+                java.lang.reflect.Field f = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+                f.setAccessible(true);
+                java.util.Set<?> current = (java.util.Set<?>) f.get(com.norvalia.AppController.getInstance().getRequestQueue());
+                synchronized (current) { n += current.size(); }
+            }
+            java.lang.reflect.Field c = com.androidnetworking.common.ANRequest.class.getDeclaredField("DEFAULT_CLIENT");
+            c.setAccessible(true);
+            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) c.get(null)).dispatcher();
+            n += d.runningCallsCount() + d.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return n;
     }
 
     public static String toast() {
