@@ -94,7 +94,12 @@ public class AppDriver {
     public Activity next() throws Exception {
         Intent i = shadowOf(current).getNextStartedActivity();
         if (i == null) return null;
-        callers.push(new Object[]{current, i, shadowOf(current).getNextStartedActivityForResult().requestCode});
+        int code = shadowOf(current).getNextStartedActivityForResult().requestCode;
+        if (i.getComponent() == null) {
+            System.out.println("[driver] not followed (another app's screen): " + i);
+            return next();
+        }
+        callers.push(new Object[]{current, i, code});
         return start(i);
     }
 

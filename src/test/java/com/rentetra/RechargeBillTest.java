@@ -164,6 +164,18 @@ public class RechargeBillTest {
     }
 
     @Test
+    public void recharge_amountMustBePositiveAndWithinBalance() throws Exception {
+        app.loginHome("RT1002", "retail@123");
+        open(R.string.lbl_dth, "Dish TV");
+        app.type("pCustomermobile", "30012345").type("pAmount", "0").click("button4");
+        assertEquals(str(R.string.plsentercrectamnt), message());
+        dismiss();
+        app.type("pAmount", "1500").click("button4").click("btn_ok");
+        assertEquals("Insufficient balance. Your balance is Rs 1000.00", message());
+        assertEquals("1000.00", Backend.start().balance("RT1002"));
+    }
+
+    @Test
     public void dthNewConnection_offerForBoxAndConnectionThenCustomerStep() throws Exception {
         app.loginHome("DT1001", "dist@123");
         assertTrue(open(R.string.dth_activation, null) instanceof DTHActivation_connection);
