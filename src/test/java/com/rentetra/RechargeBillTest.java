@@ -95,8 +95,13 @@ public class RechargeBillTest {
         assertTrue(open(R.string.electricity, "Maha Electricity Board") instanceof OSerDynamicDetail);
         assertTrue(open(R.string.gas, "City Gas Pipeline") instanceof OSerDynamicDetail);
         assertTrue(open(R.string.water, "Municipal Water Supply") instanceof OSerDynamicDetail);
-        open(R.string.insurance, null);
-        assertEquals(View.VISIBLE, app.view("none").getVisibility());
+        assertTrue(open(R.string.landline, "BSNL Landline") instanceof OSerDynamicDetail);
+        assertTrue(open(R.string.insurance, "Suraksha Life Insurance") instanceof OSerDynamicDetail);
+        assertTrue(open(R.string.internet, "FiberNet Broadband") instanceof OSerDynamicDetail);
+        assertTrue(open(R.string.emicollection, "Sahyog Finance EMI") instanceof OSerDynamicDetail);
+        assertTrue(open(R.string.loan, "Udaan Microfinance Loan") instanceof OSerDynamicDetail);
+        assertTrue(open(R.string.fasttag, "NH FASTag") instanceof OSerDynamicDetail);
+        assertEquals("NH FASTag", text("tv_oprname"));
     }
 
     @Test
