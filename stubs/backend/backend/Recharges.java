@@ -37,7 +37,7 @@ final class Recharges extends Module {
     String handle(String type, String op, Map<String, String> m, Map<String, String> r) {
         switch (type) {
             case "GSL": case "GPROD": case "GCRL": case "GSPLAN": case "GPBI": case "PPB": case "GDID": case "DAGBCL": case "DAGOL":
-            case "DATR": case "UBGFL": case "UBGML": case "UBVB": case "SBAOA": case "UBBP": case "PSCCT": case "PSCCTU":
+            case "DATR": case "UBGFL": case "UBGML": case "UBVB": case "SBAOA": case "UBBP": case "PSCCT": case "PSCCTU": case "LASTRECH":
                 break;
             case "UBBV": return verifyBill(r);   // the BillAvenue re-fetch carries no MOBILENO/SMSPWD; a bill needs no member
             default: return null;
@@ -60,6 +60,7 @@ final class Recharges extends Module {
             case "SBAOA": return saveOptions(r);
             case "UBBP": return billPay(m, r);
             case "PSCCT": return cardRequest(m, r);
+            case "LASTRECH": return lastRecharges(m);
             default: return cardPay(m, r);
         }
     }
@@ -408,6 +409,22 @@ final class Recharges extends Module {
         String s = pay(m, card, "XXXX" + c.get("CCN").trim().substring(12), Ops.money(c.get("AMT")), "Credit card bill payment of " + c.get("CHN"));
         if (s.contains("\"STCODE\":\"0\"")) { cardRequests.remove(r.get("REQID").trim()); ops.otps.remove(m.get("USERID")); }
         return s;
+    }
+
+    /** LASTRECH as Ops answers it, each row also with the member's discount on it (DISCR in rupees, DISCP in per cent). */
+    String lastRecharges(Map<String, String> m) {
+        List<Object> rows = new ArrayList<>();
+        for (int i = ops.txns.size() - 1; i >= 0 && rows.size() < 10; i--) {
+            Map<String, String> t = ops.txns.get(i);
+            if (!m.get("USERID").equals(t.get("USERID"))) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            for (String k : "TRNNO SERNAME CUSTNO AMT STATUS TRNDATE OPRID STATUSMSG SERID SERTYPE".split(" ")) row.put(k, t.getOrDefault(k, ""));
+            BigDecimal amt = Ops.money(t.getOrDefault("AMT", "0")), disc = Ops.money(t.getOrDefault("DISC", "0"));
+            row.put("DISCR", disc.toPlainString());
+            row.put("DISCP", amt.signum() == 0 ? "0.00" : disc.multiply(new BigDecimal(100)).divide(amt, 2, RoundingMode.HALF_UP).toPlainString());
+            rows.add(row);
+        }
+        return rows.isEmpty() ? Ops.fail("No record found") : Ops.resp("0", rows, null);
     }
 
     // ---------------- wallet ----------------

@@ -266,6 +266,7 @@ public class RechargeBillTest {
         assertEquals("Trn No : 100001", text("trnNo"));
         assertEquals("9812345678", text("mobNo"));
         assertEquals("100.00", text("trnamount"));
+        assertEquals("2.00%", text("disc_P"));
         app.click("downloadrecip");
         app.click("cmplnt_image");
         assertEquals("Customer No : 9812345678", message());

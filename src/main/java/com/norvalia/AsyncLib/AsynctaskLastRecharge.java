@@ -42,6 +42,8 @@ public class AsynctaskLastRecharge extends SoapListTask {
 		l.setServiceId(row.getString(tags[8]));
 		l.setImageOpr(row.getString(tags[8]));
 		l.setServiceType(row.getString(tags[9]));
+		l.setRTDiscountR(row.optString("DISCR"));
+		l.setRTDiscountP(row.optString("DISCP"));
 		lastrechargeArray.add(l);
 	}
 
