@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.AsyncLib.AsynctaskMemberList;
+import com.norvalia.AsyncLib.AsynctaskServiceList;
 import com.norvalia.AsyncLib.AsynctaskgetBalance;
 import com.norvalia.BeansLib.MemebrListGeSe;
 import com.norvalia.BeansLib.HomepageGeSe;
@@ -104,6 +105,8 @@ public class HomePage extends BaseActivity implements clearControl, DialogClickL
         new LoginLib(this);
         LoginLib.setHashMap();
         LoginLib.setFunctions();
+        // the operators and billers of every service, kept in the OperatorList table the operator pickers read
+        new AsynctaskServiceList(this).onPreExecute("GetServiceList");
 
         txtFirm.setText(ResponseString.getFirm());
         showBalance();

@@ -107,18 +107,24 @@ public class AppDriver {
     public Activity next() throws Exception {
         Intent i = shadowOf(current).getNextStartedActivity();
         if (i == null) return null;
-        callers.push(new Object[]{current, i, shadowOf(current).getNextStartedActivityForResult().requestCode});
-        return start(resolve(i));
+        int code = shadowOf(current).getNextStartedActivityForResult().requestCode;
+        Intent target = resolve(i);
+        if (target == null) {
+            System.out.println("[driver] not followed (another app's screen): " + i);
+            return next();
+        }
+        callers.push(new Object[]{current, i, code});
+        return start(target);
     }
 
     /** The screen an implicit intent reaches once the chooser has picked the first app that answers its action
-     *  (a device app, e.g. the RD service, is a stand-in declared in this manifest). */
+     *  (a device app, e.g. the RD service, is a stand-in declared in this manifest); null for another app's screen. */
     static Intent resolve(Intent i) {
         if (Intent.ACTION_CHOOSER.equals(i.getAction())) i = i.getParcelableExtra(Intent.EXTRA_INTENT);
         if (i.getComponent() != null) return i;
         Application app = RuntimeEnvironment.getApplication();
         android.content.pm.ResolveInfo r = app.getPackageManager().resolveActivity(new Intent(i).setPackage(null), 0);
-        return new Intent(i).setClassName(app.getPackageName(), r.activityInfo.name);
+        return r == null ? null : new Intent(i).setClassName(app.getPackageName(), r.activityInfo.name);
     }
 
     /** Goes back to the screen that started the current one (pressing back unless the screen has finished itself),
@@ -244,11 +250,11 @@ public class AppDriver {
 
     /** Lets the main looper run until the backend has answered and the screen has settled. */
     public void idle() {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 6) {
             Dialog wait = ShadowDialog.getLatestDialog();         // a "please wait" shown: an answer is still to come
-            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || (wait instanceof ProgressDialog && wait.isShowing());
+            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || (wait instanceof ProgressDialog && wait.isShowing()) || requestsInFlight() > 0;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             quiet = work ? 0 : quiet + 1;
             try {
@@ -257,6 +263,27 @@ public class AppDriver {
                 return;
             }
         }
+    }
+
+    /** Requests the app has sent and not yet been answered (Volley's queue, the Fast Android Networking stand-in's OkHttp
+     *  client), so that a slow answer on a busy machine is waited for rather than taken for a quiet screen. */
+    static int requestsInFlight() {
+        int n = 0;
+        try {
+            if (com.norvalia.AppController.getInstance() != null) {
+                java.lang.reflect.Field f = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+                f.setAccessible(true);
+                java.util.Set<?> current = (java.util.Set<?>) f.get(com.norvalia.AppController.getInstance().getRequestQueue());
+                synchronized (current) { n += current.size(); }
+            }
+            java.lang.reflect.Field c = com.androidnetworking.common.ANRequest.class.getDeclaredField("DEFAULT_CLIENT");
+            c.setAccessible(true);
+            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) c.get(null)).dispatcher();
+            n += d.runningCallsCount() + d.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return n;
     }
 
     public static String toast() {
