@@ -180,9 +180,9 @@ public class BasePage extends AppCompatActivity {
 
     public boolean validateDate(Context context, int fromMonth, int fromYear, int fromDay, int toMonth, int toYear, int toDay, String mode) {
         Calendar from = Calendar.getInstance();
-        from.set(fromYear, fromMonth, fromDay, 0, 0, 0);
+        from.set(fromYear, fromMonth - 1, fromDay, 0, 0, 0);
         Calendar to = Calendar.getInstance();
-        to.set(toYear, toMonth, toDay, 0, 0, 0);
+        to.set(toYear, toMonth - 1, toDay, 0, 0, 0);
         Calendar today = Calendar.getInstance();
         if (mode.equalsIgnoreCase("validatebothFromToDate") && from.after(to)) {
             toastValidationMessage(context, "From date should be less than or equal to To date", R.drawable.error);
@@ -522,7 +522,7 @@ public class BasePage extends AppCompatActivity {
         if (c != null) {
             while (c.moveToNext()) {
                 StateData s = new StateData();
-                s.setStateID(c.getInt(c.getColumnIndex(DatabaseHelper.COLUMN_PID)));
+                s.setStateID(c.getInt(c.getColumnIndex(DatabaseHelper.COLUMN_ID)));
                 s.setStateName(c.getString(c.getColumnIndex(DatabaseHelper.COLUMN_STATE_NAME)));
                 list.add(s);
             }

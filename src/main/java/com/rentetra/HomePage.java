@@ -15,15 +15,19 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.AsyncLib.AsynctaskNewsTicker;
 import com.norvalia.AsyncLib.AsynctaskgetBalance;
 import com.norvalia.BeansLib.HomepageGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
+import com.norvalia.InterfaceLib.NotificationCallback;
 import com.norvalia.InterfaceLib.callback;
 import com.norvalia.LoginLib;
 import com.rentetra.Beans.listview_data;
+import com.rentetra.Fragment.AdapterComplaint;
 import com.rentetra.Fragment.ProfileFragment;
 import com.rentetra.Fragment.ReportFragment;
 import com.rentetra.Interfaces.clearControl;
@@ -34,7 +38,8 @@ import java.util.ArrayList;
 
 public class HomePage extends BaseActivity implements clearControl {
 
-    TextView txtFirm, txtBal, txtSupport;
+    TextView txtFirm, txtBal, txtSupport, txtNews;
+    LinearLayout supportLayout, messageLayout;
     FrameLayout container;
     NestedScrollView homeLayout;
     LinearLayout gridLayout;
@@ -74,6 +79,27 @@ public class HomePage extends BaseActivity implements clearControl {
         homeLayout.addView(gridLayout);
         txtSupport = new TextView(this);
         txtSupport.setPadding(24, 24, 24, 24);
+        // support tab: customer care, then the complaint menu
+        supportLayout = new LinearLayout(this);
+        supportLayout.setOrientation(LinearLayout.VERTICAL);
+        supportLayout.addView(txtSupport);
+        ArrayList<listview_data> complaintMenu = new ArrayList<>();
+        for (int name : new int[]{R.string.txt_complaint, R.string.txt_complaint_status, R.string.bankdetail}) {
+            complaintMenu.add(new listview_data(0, getResources().getString(name)));
+        }
+        RecyclerView complaintList = new RecyclerView(this);
+        complaintList.setLayoutManager(new LinearLayoutManager(this));
+        complaintList.setAdapter(new AdapterComplaint(this, complaintMenu));
+        supportLayout.addView(complaintList);
+        // home tab: news ticker, notifications and support chat
+        messageLayout = new LinearLayout(this);
+        messageLayout.setOrientation(LinearLayout.VERTICAL);
+        txtNews = addLink(messageLayout, getResources().getString(R.string.news), NewsTickerActivity.class);
+        txtNews.setSingleLine(true);
+        txtNews.setEllipsize(android.text.TextUtils.TruncateAt.MARQUEE);
+        txtNews.setSelected(true);
+        addLink(messageLayout, getResources().getString(R.string.notification_txt), NotificationList.class);
+        addLink(messageLayout, getResources().getString(R.string.support_chat), Chat_main_Activity.class);
 
         LinearLayout tabs = new LinearLayout(this);
         tabs.setOrientation(LinearLayout.HORIZONTAL);
@@ -104,6 +130,29 @@ public class HomePage extends BaseActivity implements clearControl {
                 showBalance();
             }
         }, "", 0, 0, "", "", "BALANCE", "DISCOUNT", false).onPreExecute("GetBalance");
+
+        new AsynctaskNewsTicker(this, new NotificationCallback() {
+            @Override
+            public void run(ArrayList<String> list) {
+                if (list.size() > 0) {
+                    txtNews.setText(android.text.TextUtils.join("   |   ", list));
+                }
+            }
+        }, "NEWS").onPreExecute("GetNewsList");
+    }
+
+    private TextView addLink(LinearLayout parent, String label, final Class<?> page) {
+        TextView link = new TextView(this);
+        link.setText(label);
+        link.setPadding(24, 12, 24, 12);
+        link.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomePage.this, page));
+            }
+        });
+        parent.addView(link);
+        return link;
     }
 
     private void addTab(LinearLayout tabs, final String page, String label) {
@@ -134,9 +183,12 @@ public class HomePage extends BaseActivity implements clearControl {
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new ProfileFragment()).commitNow();
         } else if (page.equals("support")) {
             txtSupport.setText(ResponseString.getCUmobile() + "\n" + ResponseString.getCUemail() + "\n" + ResponseString.getCUsite());
-            container.addView(txtSupport);
+            container.addView(supportLayout);
         } else {
             gridLayout.removeAllViews();
+            if (!page.equals("service")) {
+                gridLayout.addView(messageLayout);
+            }
             if (page.equals("service")) {
                 addServiceGrid();
             } else if (Constants.membertype >= Constants.rtlevel) {

@@ -67,6 +67,11 @@ public class settingList extends BaseActivity {
         settingsArray = new ArrayList<>();
 
         settingList = new listview_data(0,"");
+        settingList.setName(mydetails);
+        settingList.setSERVICEID("ic_profile");
+        settingsArray.add(settingList);
+
+        settingList = new listview_data(0,"");
         settingList.setName(change_mobileno);
         settingList.setSERVICEID("ic_mobile");
         settingsArray.add(settingList);

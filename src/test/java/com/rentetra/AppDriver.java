@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -18,7 +20,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -49,6 +54,7 @@ public class AppDriver {
         // the user allows what the app asks for
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);   // the phone's shared storage
         LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location l = new Location(provider);
@@ -116,17 +122,42 @@ public class AppDriver {
 
     /** Picks the item at a position of a spinner or list, by id name. */
     public AppDriver pick(String idName, int position) {
-        ((AdapterView<?>) view(idName)).setSelection(position);
+        View v = view(idName);
+        if (v instanceof AutoCompleteTextView) {   // opens the suggestions and taps one
+            ((AutoCompleteTextView) v).showDropDown();
+            ((AutoCompleteTextView) v).setListSelection(position);
+            ((AutoCompleteTextView) v).performCompletion();
+        } else ((AdapterView<?>) v).setSelection(position);
         idle();
         return this;
     }
 
     /** A view of the current screen or its dialog, by id name or, for views without an id, by its text. */
     public View view(String idName) {
-        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        // a name, not a text such as "701" (which getIdentifier would take for the id number itself)
+        int id = idName.matches("[A-Za-z_]\\w*") ? current.getResources().getIdentifier(idName, "id", current.getPackageName()) : 0;
         Dialog d = dialog();
         View v = d != null ? find(d.getWindow().getDecorView(), id, idName) : null;
-        return v != null ? v : find(current.getWindow().getDecorView(), id, idName);
+        if (v == null) v = find(current.getWindow().getDecorView(), id, idName);
+        return v != null ? v : scrollTo(current.getWindow().getDecorView(), id, idName);
+    }
+
+    /** Scrolls the lists of the screen, as a user does, until the view shows; null when no list holds it. */
+    private View scrollTo(View root, int id, String text) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) root;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View v = find(list, id, text);
+                if (v != null) return v;
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = scrollTo(((ViewGroup) root).getChildAt(i), id, text);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     private static View find(View v, int id, String text) {
@@ -140,11 +171,15 @@ public class AppDriver {
 
     /** The dialog the current screen shows, if any. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
-        Context c = d.getContext();
-        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-        return c == current ? d : null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {   // the latest one still open
+            Dialog d = shown.get(i);
+            if (!d.isShowing()) continue;
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c == current) return d;
+        }
+        return null;
     }
 
     public AppDriver type(String idName, String text) {
@@ -158,17 +193,37 @@ public class AppDriver {
         if (v != null && v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             list.performItemClick(v, list.getPositionForView(v), list.getPositionForView(v));
-        } else v.performClick();
+        } else {   // a tap on a view that takes no clicks lands on the nearest parent that does
+            View t = v;
+            while (!t.isClickable() && t.getParent() instanceof View) t = (View) t.getParent();
+            (t.isClickable() ? t : v).performClick();
+        }
+        idle();
+        return this;
+    }
+
+    /** Sets the date picker the screen shows (month 1-12) and presses its OK button. */
+    public AppDriver pickDate(int year, int month, int day) {
+        DatePickerDialog d = (DatePickerDialog) dialog();
+        d.updateDate(year, month - 1, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return this;
+    }
+
+    /** Answers the screen that another app (gallery, camera) was started for, as that app does. */
+    public AppDriver answer(int resultCode, Intent data) {
+        shadowOf(current).receiveResult(shadowOf(current).getNextStartedActivityForResult().intent, resultCode, data);
         idle();
         return this;
     }
 
     /** Lets the main looper run until the backend has answered and the screen has settled. */
     public void idle() {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 6) {
-            boolean work = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || waiting();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             quiet = work ? 0 : quiet + 1;
             try {
@@ -177,6 +232,12 @@ public class AppDriver {
                 return;
             }
         }
+    }
+
+    /** Whether a screen shows its "please wait" progress dialog, that is, waits for the backend. */
+    private static boolean waiting() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof android.app.ProgressDialog && d.isShowing()) return true;
+        return false;
     }
 
     public static String toast() {

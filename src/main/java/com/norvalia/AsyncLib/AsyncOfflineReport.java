@@ -104,7 +104,7 @@ public class AsyncOfflineReport {
 	
 	protected void doInBackground() {
 
-		resStr = sRequestClass.getutiltyreport ("OFFTRNREP",fromdate,todate,opratorId,"1");
+		resStr = sRequestClass.getutiltyreport ("OFFTRNREP",fromdate,todate,opratorId,statusId);
 		envelope = BasePage.soapRequestdata(resStr, methodName);
 
 		try {
@@ -150,7 +150,7 @@ public class AsyncOfflineReport {
 											reportSetterGetter.setService(mJSONObject.getString("SERNAME"));
 											reportSetterGetter.setServiceId(mJSONObject.getString("SERID"));
 											reportSetterGetter.setCustomerName(mJSONObject.getString("CSTNAME"));
-											
+											reportSetterGetter.setReceiptStatus(mJSONObject.optInt("RECEIPT"));
 											trnreportArray.add(reportSetterGetter);
 										}
 									} else if (objectType instanceof JSONObject) {
@@ -166,6 +166,7 @@ public class AsyncOfflineReport {
 											reportSetterGetter.setStatusText(mJSONObject.getString("STTEXT"));
 											reportSetterGetter.setService(mJSONObject.getString("SERNAME"));
 											reportSetterGetter.setCustomerName(mJSONObject.getString("CSTNAME"));
+											reportSetterGetter.setReceiptStatus(mJSONObject.optInt("RECEIPT"));
 											trnreportArray.add(reportSetterGetter);
 
 										}}  else {

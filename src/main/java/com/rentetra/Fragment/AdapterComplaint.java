@@ -22,12 +22,12 @@ import java.util.ArrayList;
 /**
  * Adapter for the complaint menu list.
  */
-class AdapterComplaint extends RecyclerView.Adapter<AdapterComplaint.ViewHolder> {
+public class AdapterComplaint extends RecyclerView.Adapter<AdapterComplaint.ViewHolder> {
 
     private Context context;
     private ArrayList<listview_data> data;
 
-    AdapterComplaint(Context context, ArrayList<listview_data> mList) {
+    public AdapterComplaint(Context context, ArrayList<listview_data> mList) {
         this.context = context;
         this.data = mList;
     }

@@ -119,6 +119,11 @@ public class ReportFragment extends Fragment {
 
 
 
+            listview_data utility = new listview_data(0,"");
+            utility.setName(offlineser);
+            utility.setPhoto(R.drawable.trnreport);
+            reportArray.add(utility);
+
             listview_data aeps = new listview_data(0,"");
             aeps.setName(prodorstatus);
             aeps.setPhoto(R.drawable.productorder);

@@ -41,6 +41,7 @@ import com.rentetra.TopupList;
 import com.rentetra.TopupReceiveList;
 import com.rentetra.TransactionReportInput;
 import com.rentetra.TransactionStatus;
+import com.rentetra.UtilityReport;
 import com.rentetra.customdialogdiscountmatrixoption;
 import com.rentetra.quickdhan_report;
 import com.rentetra.settingList;
@@ -204,7 +205,7 @@ public class AdapterReportList extends RecyclerView.Adapter<AdapterReportList.Vi
                 }
 
                 if (txtTitle.equals(context.getResources().getString(R.string.offlineservices))) {
-                    Intent top = new Intent(context, OSerRptInput.class);
+                    Intent top = new Intent(context, UtilityReport.class);
                     ((Activity) context).startActivity(top);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();

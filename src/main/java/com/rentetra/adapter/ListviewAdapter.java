@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rentetra.Beans.listview_data;
 import com.rentetra.ChangeMobNo;
 import com.rentetra.ChangePwd;
+import com.rentetra.MyProfile;
 import com.rentetra.ChangeSmspin;
 import com.rentetra.R;
 
@@ -66,6 +67,10 @@ public class ListviewAdapter extends RecyclerView.Adapter<ListviewAdapter.ViewHo
                     Intent i = new Intent(context, ChangeSmspin.class);
                     context.startActivity(i);
                     ((Activity) context).finish();
+                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                } else if (name.equals(context.getResources().getString(R.string.mydetails))) {
+                    Intent i = new Intent(context, MyProfile.class);
+                    context.startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 } else if (name.equals(context.getResources().getString(R.string.changemobileno))) {
                     Intent i = new Intent(context, ChangeMobNo.class);
