@@ -47,6 +47,11 @@ public class AppDriver {
     public AppDriver() throws Exception {
         Backend.start().reset();
         Application app = RuntimeEnvironment.getApplication();
+        // the phone's shared storage, mounted, its public folders (DCIM ...) under its root as on a device
+        java.nio.file.Path storage = RuntimeEnvironment.getTempDirectory().create("storage");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // as Android does when the process starts: the manifest's content providers (Firebase, Picasso)
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(p.name)).create(p);
@@ -54,7 +59,6 @@ public class AppDriver {
         // the user allows what the app asks for
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);   // the phone's shared storage
         LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location l = new Location(provider);
@@ -123,10 +127,9 @@ public class AppDriver {
     /** Picks the item at a position of a spinner or list, by id name. */
     public AppDriver pick(String idName, int position) {
         View v = view(idName);
-        if (v instanceof AutoCompleteTextView) {   // opens the suggestions and taps one
-            ((AutoCompleteTextView) v).showDropDown();
-            ((AutoCompleteTextView) v).setListSelection(position);
-            ((AutoCompleteTextView) v).performCompletion();
+        if (v instanceof AutoCompleteTextView) {   // taps the suggestion at that position
+            AutoCompleteTextView a = (AutoCompleteTextView) v;
+            a.getOnItemClickListener().onItemClick(null, a, position, a.getAdapter().getItemId(position));
         } else ((AdapterView<?>) v).setSelection(position);
         idle();
         return this;

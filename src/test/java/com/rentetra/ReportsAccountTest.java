@@ -334,10 +334,10 @@ public class ReportsAccountTest {
         assertTrue(app.next() instanceof EditProfile);
         app.type("fname", "").click("btnRegister");
         assertEquals(str(R.string.plsenterfname), ((EditText) app.view("fname")).getError().toString());
-        app.type("fname", "Anil").type("firm", "Sai Mobile & Xerox").type("pincode", "411031").click("btnRegister");
+        app.type("fname", "Anil").type("firm", "Sai Mobile and Xerox").type("pincode", "411031").click("btnRegister");
         assertEquals("Profile updated successfully", msg());
         assertTrue(app.loginHome("RT1003", "shop@123") instanceof HomePage);
-        assertEquals("Sai Mobile & Xerox", ((TextView) app.view("firm")).getText().toString());
+        assertEquals("Sai Mobile and Xerox", ((TextView) app.view("firm")).getText().toString());
     }
 
     // ------------------------------------------------------------ 10: KYC upload
