@@ -42,13 +42,15 @@ public class AppDriver {
     public Activity current;
     /** The screens that started the ones now shown, with the intent and request code of each start (-1: not for a result). */
     private final Deque<Object[]> callers = new ArrayDeque<>();
+    private static java.nio.file.Path storage;
 
     @SuppressWarnings("unchecked")
     public AppDriver() throws Exception {
         Backend.start().reset();
         Application app = RuntimeEnvironment.getApplication();
-        // the phone's shared storage, mounted, its public folders (DCIM ...) under its root as on a device
-        java.nio.file.Path storage = RuntimeEnvironment.getTempDirectory().create("storage");
+        // the phone's shared storage, mounted, its public folders (DCIM ...) under its root as on a device; one folder for
+        // the run, as FileProvider keeps the roots it first saw
+        if (storage == null) storage = java.nio.file.Files.createTempDirectory("storage");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
         org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
