@@ -13,7 +13,8 @@ import backend.Backend;
  * activity with the backend stand-in running, follows each screen the app starts and prints what it shows.
  * -Dapp.steps="LoginActivity:et_username=RT1002,et_password=retail@123,click=btn;..." types and taps on the screen named;
  * the value @otp:RT1002 is the OTP the backend stand-in sent that member by "SMS"; "back" goes back to the screen that
- * started this one (with its result), "pick=spinner:2" picks an item. Each group applies once, in order.
+ * started this one (with its result), "pick=spinner:2" picks an item, "date=-3" or "date=25/12/2026" sets the date
+ * picker shown and presses OK. Each group applies once, in order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -30,6 +31,13 @@ public class AppStart {
                     if (kv[0].equals("click")) app.click(kv[1]);
                     else if (kv[0].equals("back")) app.back();
                     else if (kv[0].equals("pick")) app.pick(kv[1].split(":")[0], Integer.parseInt(kv[1].split(":")[1]));
+                    else if (kv[0].equals("date")) {   // the date picker shown: date=-3 (3 days ago) or date=25/12/2026
+                        java.util.Calendar c = java.util.Calendar.getInstance();
+                        String[] d = kv[1].split("/");
+                        if (d.length == 3) c.set(Integer.parseInt(d[2]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[0]));
+                        else c.add(java.util.Calendar.DAY_OF_MONTH, Integer.parseInt(kv[1]));
+                        app.pickDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH));
+                    }
                     else app.type(kv[0], kv[1].startsWith("@otp:") ? Backend.start().otp(kv[1].substring(5)) : kv[1]);
                 }
                 steps[s] = "";                 // each group once: a screen shown again takes the next group named for it
