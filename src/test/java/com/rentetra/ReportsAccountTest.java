@@ -201,8 +201,14 @@ public class ReportsAccountTest {
         app.loginHome("RT1003", "shop@123");
         operatorTable();
         assertTrue(open(str(R.string.report), R.string.offlineservices) instanceof UtilityReport);
+        app.click("setTrnTodate");
+        date(5);
+        app.click("btn_trnreport");
+        assertEquals("From date should be less than or equal to To date", msg());
         app.click("setTrnFromdate");
         date(3);
+        app.click("setTrnTodate");
+        date(0);
         app.pick("trn_status", 1).pick("trn_operator", 2).click("btn_trnreport");
         assertTrue(app.next() instanceof UtilityReportStatus);
         assertTrue(shows("90004") && shows("Anil Kale") && shows("1250.00"));
