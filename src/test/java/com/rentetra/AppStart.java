@@ -42,6 +42,7 @@ public class AppStart {
                 }
                 steps[s] = "";                 // each group once: a screen shown again takes the next group named for it
                 System.out.print(app.screen());
+                break;
             }
         }
     }
