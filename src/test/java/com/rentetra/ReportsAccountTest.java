@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue 8: reports, messages and account settings, driven through the app's screens against the backend stand-in.
- *  RT1003 is the seeded retailer with past transactions (stubs/backend/seed-reports.properties). */
+ *  RT1004 is the seeded retailer with past transactions (stubs/backend/seed-reports.properties). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsAccountTest {
     AppDriver app;
@@ -61,9 +61,9 @@ public class ReportsAccountTest {
         return t == null ? null : t.getText().toString();
     }
 
-    /** Logs in as RT1003 and records a recharge of today (Airtel, Rs 100, for 9812345678) from the home screen. */
+    /** Logs in as RT1004 and records a recharge of today (Airtel, Rs 100, for 9812345678) from the home screen. */
     HomePage homeWithTodaysRecharge() throws Exception {
-        HomePage home = (HomePage) app.loginHome("RT1003", "shop@123");
+        HomePage home = (HomePage) app.loginHome("RT1004", "shop@123");
         home.RechargesWebServiceCall(home, "9812345678", 100, "0", "MobileRecharge", "RA");
         app.idle();
         return home;
@@ -142,7 +142,7 @@ public class ReportsAccountTest {
 
     @Test
     public void ledgerDates_reversedRangeRefusedAndEmptyRangeSaysSo() throws Exception {
-        app.loginHome("RT1003", "shop@123");
+        app.loginHome("RT1004", "shop@123");
         open(str(R.string.report), R.string.lbl_myledger);
         assertEquals("No record found", msg());
         range(1, 3);
@@ -182,7 +182,7 @@ public class ReportsAccountTest {
 
     @Test
     public void trnStatus_byNumberOrCustomerNotBoth() throws Exception {
-        app.loginHome("RT1003", "shop@123");
+        app.loginHome("RT1004", "shop@123");
         assertTrue(open(str(R.string.report), R.string.trnstatus) instanceof TransactionStatus);
         app.click("btn_trnstatus");
         assertEquals(str(R.string.plsenteranyone), msg());
@@ -198,7 +198,7 @@ public class ReportsAccountTest {
 
     @Test
     public void utilityReport_listThenReceipt() throws Exception {
-        app.loginHome("RT1003", "shop@123");
+        app.loginHome("RT1004", "shop@123");
         operatorTable();
         assertTrue(open(str(R.string.report), R.string.offlineservices) instanceof UtilityReport);
         app.click("setTrnTodate");
@@ -225,7 +225,7 @@ public class ReportsAccountTest {
 
     @Test
     public void messages_newsTickerNotificationsAndChatFromHome() throws Exception {
-        app.loginHome("RT1003", "shop@123");
+        app.loginHome("RT1004", "shop@123");
         String news = "Airtel revises prepaid plans from next month   |   Electricity bill payments now credited instantly";
         app.click(news);
         assertTrue(app.next() instanceof NewsTickerActivity);
@@ -252,7 +252,7 @@ public class ReportsAccountTest {
 
     @Test
     public void complaint_registerThenItsStatusFromSupportTab() throws Exception {
-        app.loginHome("RT1003", "shop@123");
+        app.loginHome("RT1004", "shop@123");
         assertTrue(open("Support", R.string.txt_complaint) instanceof ComplaintRegister);
         app.click("button1");
         assertEquals(str(R.string.plsslctcmplnttype), msg());
@@ -279,7 +279,7 @@ public class ReportsAccountTest {
 
     @Test
     public void changePassword_nextLoginUsesTheNewOne() throws Exception {
-        app.loginHome("RT1003", "shop@123");
+        app.loginHome("RT1004", "shop@123");
         settings(R.string.txt_changepwd);
         assertTrue(app.current instanceof ChangePwd);
         app.type("oldpwd", "shop@12").type("newpwd", "new@456").click("btn_pwd");
@@ -291,14 +291,14 @@ public class ReportsAccountTest {
         ok.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.idle();
         assertTrue(app.next() instanceof LoginActivity);
-        app.type("et_username", "RT1003").type("et_password", "shop@123").click("btn");
+        app.type("et_username", "RT1004").type("et_password", "shop@123").click("btn");
         assertEquals("Invalid user id or password", msg());
-        assertTrue(app.loginHome("RT1003", "new@456") instanceof HomePage);
+        assertTrue(app.loginHome("RT1004", "new@456") instanceof HomePage);
     }
 
     @Test
     public void changeSmsPinAndMobile_oldValuesCheckedThenRequestsUseTheNewOnes() throws Exception {
-        app.loginHome("RT1003", "shop@123");
+        app.loginHome("RT1004", "shop@123");
         settings(R.string.txt_changesmspin);
         app.type("oldsmspin", "1111").type("newsmspin", "2468").click("btn_smspin");
         assertEquals(str(R.string.plscheckopldsms), msg());
@@ -310,7 +310,7 @@ public class ReportsAccountTest {
         app.next();
         app.type("oldmobno", "9876500009").type("newmobno", "9876500033").click("btn_changemobno");
         assertEquals(str(R.string.plsenteroldmobcorrect), msg());
-        app.type("oldmobno", "9876500003").type("newmobno", "9876500001").click("btn_changemobno");
+        app.type("oldmobno", "9876500004").type("newmobno", "9876500001").click("btn_changemobno");
         assertEquals("Mobile number is already registered", msg());
         app.type("newmobno", "9876500033").click("btn_changemobno");
         assertEquals("Mobile number changed successfully to 9876500033", msg());
@@ -324,7 +324,7 @@ public class ReportsAccountTest {
 
     @Test
     public void myProfile_showsTheMemberThenEditProfileUpdatesIt() throws Exception {
-        app.loginHome("RT1003", "shop@123");
+        app.loginHome("RT1004", "shop@123");
         ArrayList<com.norvalia.BeansLib.StateData> states = new ArrayList<>();
         for (String[] st : new String[][]{{"21", "Maharashtra"}, {"22", "Goa"}}) {
             com.norvalia.BeansLib.StateData d = new com.norvalia.BeansLib.StateData();
@@ -335,14 +335,14 @@ public class ReportsAccountTest {
         new DatabaseHelper(ctx).saveState(DatabaseHelper.sqtable_StateInfo, states);   // the app's state table
         settings(R.string.mydetails);
         assertTrue(app.current instanceof MyProfile);
-        assertTrue(shows("Sai Mobile Point") && shows("RT1003") && shows("9876500003"));
+        assertTrue(shows("Sai Mobile Point") && shows("RT1004") && shows("9876500004"));
         app.click("btn_myprofile");
         assertTrue(app.next() instanceof EditProfile);
         app.type("fname", "").click("btnRegister");
         assertEquals(str(R.string.plsenterfname), ((EditText) app.view("fname")).getError().toString());
         app.type("fname", "Anil").type("firm", "Sai Mobile and Xerox").type("pincode", "411031").click("btnRegister");
         assertEquals("Profile updated successfully", msg());
-        assertTrue(app.loginHome("RT1003", "shop@123") instanceof HomePage);
+        assertTrue(app.loginHome("RT1004", "shop@123") instanceof HomePage);
         assertEquals("Sai Mobile and Xerox", ((TextView) app.view("firm")).getText().toString());
     }
 
@@ -350,7 +350,7 @@ public class ReportsAccountTest {
 
     @Test
     public void kycUpload_panImageFromGalleryThenSubmit() throws Exception {
-        app.loginHome("RT1003", "shop@123");
+        app.loginHome("RT1004", "shop@123");
         org.robolectric.Shadows.shadowOf(ctx).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA);
         assertTrue(open("Profile", R.string.kyc_upload) instanceof New_KYCUpload);
         app.type("proof_pancard_no", "LMNOP4321Q").type("proof_aadhaarcard_no", "432143214321").click("submitBtn");
@@ -361,14 +361,14 @@ public class ReportsAccountTest {
         app.click("proof_pancard_image").click("Gallery");
         app.answer(Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(png)));
         app.click("submitBtn");
-        assertEquals("KYC documents (PAN, Aadhaar) of RT1003 uploaded successfully", msg());
+        assertEquals("KYC documents (PAN, Aadhaar) of RT1004 uploaded successfully", msg());
     }
 
     // ------------------------------------------------------------ 11: self bank accounts
 
     @Test
     public void selfBank_addThenList() throws Exception {
-        app.loginHome("RT1003", "shop@123");
+        app.loginHome("RT1004", "shop@123");
         assertTrue(open("Profile", R.string.selfbamk) instanceof SelfBankMaster);
         app.click("btnSubmit");
         assertEquals(str(R.string.pleaseselectbank), msg());
