@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -49,10 +51,17 @@ public class AppDriver {
     public Activity current;
     /** The screens that started the ones now shown, with the intent and request code of each start (-1: not for a result). */
     private final Deque<Object[]> callers = new ArrayDeque<>();
+    private static java.nio.file.Path storage;
 
     @SuppressWarnings("unchecked")
     public AppDriver() throws Exception {
         Backend.start().reset();
+        // the phone's shared storage, mounted, its public folders (DCIM ...) under its root as on a device; one folder for
+        // the run, as FileProvider keeps the roots it first saw
+        if (storage == null) storage = java.nio.file.Files.createTempDirectory("storage");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         // as Android does when the process starts: the manifest's content providers (Firebase, Picasso)
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -155,7 +164,7 @@ public class AppDriver {
                     idle();
                     break;
                 }
-            a.getOnItemClickListener().onItemClick(null, null, position, a.getAdapter().getItemId(position));
+            a.getOnItemClickListener().onItemClick(null, a, position, a.getAdapter().getItemId(position));
         } else if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(position, false);
         // as a tap does: the spinner lays out the new item and then tells its listener (with the item's view)
         else if (v instanceof AbsSpinner) ((AbsSpinner) v).setSelection(position, false);
@@ -166,7 +175,8 @@ public class AppDriver {
 
     /** A view of the current screen or its dialog, by id name or, for views without an id, by its text (an empty field by its hint). */
     public View view(String idName) {
-        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        // a name, not a text such as "701" (which getIdentifier would take for the id number itself)
+        int id = idName.matches("[A-Za-z_]\\w*") ? current.getResources().getIdentifier(idName, "id", current.getPackageName()) : 0;
         Dialog d = dialog();
         View v = d != null ? find(d.getWindow().getDecorView(), id, idName) : null;
         if (v == null) v = find(current.getWindow().getDecorView(), id, idName);
@@ -253,8 +263,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 6) {
-            Dialog wait = ShadowDialog.getLatestDialog();         // a "please wait" shown: an answer is still to come
-            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || (wait instanceof ProgressDialog && wait.isShowing()) || requestsInFlight() > 0;
+            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || waiting() || requestsInFlight() > 0;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             quiet = work ? 0 : quiet + 1;
             try {
@@ -263,6 +272,28 @@ public class AppDriver {
                 return;
             }
         }
+    }
+
+    /** Whether a screen shows its "please wait" progress dialog, that is, waits for the backend. */
+    private static boolean waiting() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
+
+    /** Sets the date picker the screen shows (month 1-12) and presses its OK button. */
+    public AppDriver pickDate(int year, int month, int day) {
+        DatePickerDialog d = (DatePickerDialog) dialog();
+        d.updateDate(year, month - 1, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return this;
+    }
+
+    /** Answers the screen that another app (gallery, camera) was started for, as that app does. */
+    public AppDriver answer(int resultCode, Intent data) {
+        shadowOf(current).receiveResult(shadowOf(current).getNextStartedActivityForResult().intent, resultCode, data);
+        idle();
+        return this;
     }
 
     /** Requests the app has sent and not yet been answered (Volley's queue, the Fast Android Networking stand-in's OkHttp
