@@ -87,6 +87,7 @@ final class Ops {
         if (m == null || !m.get("PWD").equals(r.get("PWD"))) return fail("Invalid user id or password");
         Map<String, Object> o = new LinkedHashMap<>();
         for (String k : LOGIN_KEYS) o.put(k, f(m, k));
+        o.put("BAL", Aeps.bal(m));
         o.put("SMSPINREQ", Boolean.parseBoolean(f(m, "SMSPINREQ")));
         String logId = String.valueOf(nextLog++);
         sessions.put(logId, m.get("USERID"));

@@ -81,7 +81,7 @@ public class AEPSSettlement extends BaseActivity {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!isChecked) {
+                if (isChecked) {
                     bankLayout.setVisibility(View.VISIBLE);
                 } else {
                     bankLayout.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class AEPSSettlement extends BaseActivity {
                                         Log.d("Settlement", jsonObject.toString());
                                         if (STCode == 0) {
                                             toastValidationMessage(AEPSSettlement.this, jsonObject.getString("STMSG"), R.drawable.success);
-                                            radioWallet.setSelected(true);
+                                            radioWallet.setChecked(true);
                                             editAvAmount.setText(jsonObject.getString("BAL"));
                                             editSAmount.setText(jsonObject.getString("BAL"));
                                             sp_bankoption.setSelection(0);

@@ -24,6 +24,7 @@ import com.norvalia.Constants;
 import com.norvalia.InterfaceLib.callback;
 import com.norvalia.LoginLib;
 import com.rentetra.Beans.listview_data;
+import com.rentetra.Fragment.AddMoneyFragment;
 import com.rentetra.Fragment.ProfileFragment;
 import com.rentetra.Fragment.ReportFragment;
 import com.rentetra.Interfaces.clearControl;
@@ -130,6 +131,8 @@ public class HomePage extends BaseActivity implements clearControl {
         }
         if (page.equals("report")) {
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new ReportFragment()).commitNow();
+        } else if (page.equals("addmoney")) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new AddMoneyFragment()).commitNow();
         } else if (page.equals("profile")) {
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new ProfileFragment()).commitNow();
         } else if (page.equals("support")) {

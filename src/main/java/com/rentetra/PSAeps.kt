@@ -203,7 +203,7 @@ class PSAeps : BaseActivity(), LocationListener{
 
         findViewById<Spinner>(R.id.psserviceOption).onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
+            override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: Int, id: Long) {
                 if(position>0)
                 {
                     val selectedItem = findViewById<Spinner>(R.id.psserviceOption).selectedItem.toString()
@@ -224,7 +224,7 @@ class PSAeps : BaseActivity(), LocationListener{
 
         findViewById<Spinner>(R.id.sp_trntype).onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
+            override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: Int, id: Long) {
                 onRadioButtonClicked(position)
             }
 

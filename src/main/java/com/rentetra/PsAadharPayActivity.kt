@@ -369,14 +369,14 @@ class PsAadharPayActivity : BaseActivity(), android.location.LocationListener {
                 "<MRREQ><REQTYPE>PSACO</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim { it <= ' ' } + "</MOBILENO>" +
                         "<SMSPWD>" + ResponseString.getSmspwd().trim { it <= ' ' } + "</SMSPWD>" +
                         "<MT>" + methodtype + "</MT>" +
-                        "<UID>"+   findViewById<EditText>(R.id.pset_uid)!!.text  + "</UID>" +
+                        "<UID>"+   etaadhar!!.text  + "</UID>" +
                         "<BIIN>"+   BankId  + "</BIIN>" +
                         "<BNM>"+   bankname  + "</BNM>" +
                         "<AMT>"+   amnt  + "</AMT>" +
                         "<RDCI>"+   RDCI  + "</RDCI>" +
                         "<LAT>"+   ResponseString.getLatitude()  + " </LAT>" +
                         "<LNG>"+  ResponseString.getLongitude() + "</LNG>" +
-                        "<CUMOBILENO>"+  findViewById<EditText>(R.id.pset_mobile)!!.text + "</CUMOBILENO></MRREQ>"
+                        "<CUMOBILENO>"+  etmobile!!.text + "</CUMOBILENO></MRREQ>"
 
             val ReqData = BaseActivity.soapRequestdata(requestHeaders, "PSAadharpay_Checkout")
             AndroidNetworking.post("http://api.recharge.example/mRechargeWSA/OtherService.asmx")

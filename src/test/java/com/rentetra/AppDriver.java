@@ -95,7 +95,16 @@ public class AppDriver {
         Intent i = shadowOf(current).getNextStartedActivity();
         if (i == null) return null;
         callers.push(new Object[]{current, i, shadowOf(current).getNextStartedActivityForResult().requestCode});
-        return start(i);
+        return start(resolve(i));
+    }
+
+    /** An implicit intent (or a chooser's) resolved to the activity on this device that serves its action, as the user picks it. */
+    static Intent resolve(Intent i) {
+        if (Intent.ACTION_CHOOSER.equals(i.getAction())) i = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (i.getComponent() != null) return i;
+        android.content.pm.ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(new Intent(i).setPackage(null), PackageManager.MATCH_DEFAULT_ONLY);
+        return new Intent(i).setClassName(r.activityInfo.packageName, r.activityInfo.name);
     }
 
     /** Goes back to the screen that started the current one (pressing back unless the screen has finished itself),
@@ -116,7 +125,28 @@ public class AppDriver {
 
     /** Picks the item at a position of a spinner or list, by id name. */
     public AppDriver pick(String idName, int position) {
-        ((AdapterView<?>) view(idName)).setSelection(position);
+        View v = view(idName);
+        if (v instanceof android.widget.AutoCompleteTextView) {   // a suggestion list: the user taps its item
+            android.widget.AutoCompleteTextView a = (android.widget.AutoCompleteTextView) v;
+            android.widget.ListView list = new android.widget.ListView(current);
+            list.setAdapter(a.getAdapter());
+            a.getOnItemClickListener().onItemClick(list, a.getAdapter().getView(position, null, list), position, a.getAdapter().getItemId(position));
+        } else {
+            AdapterView<?> a = (AdapterView<?>) v;
+            AdapterView.OnItemSelectedListener l = a.getOnItemSelectedListener();
+            if (l != null) a.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                // as on a device, the listener gets the selected item's view (Robolectric's unlaid spinner has none yet)
+                public void onItemSelected(AdapterView<?> p, View item, int pos, long id) {
+                    l.onItemSelected(p, item != null ? item : p.getAdapter().getView(pos, null, p), pos, id);
+                }
+
+                public void onNothingSelected(AdapterView<?> p) {
+                    l.onNothingSelected(p);
+                }
+            });
+            a.setSelection(position);
+            if (l != null) a.setOnItemSelectedListener(l);
+        }
         idle();
         return this;
     }
@@ -158,7 +188,10 @@ public class AppDriver {
         if (v != null && v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             list.performItemClick(v, list.getPositionForView(v), list.getPositionForView(v));
-        } else v.performClick();
+        } else {
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();  // the tap reaches the clickable row/tile
+            v.performClick();
+        }
         idle();
         return this;
     }

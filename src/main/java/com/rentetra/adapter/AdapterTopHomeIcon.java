@@ -36,6 +36,8 @@ import com.rentetra.CustomDialogRedeemActivity;
 import com.rentetra.Interfaces.clearControl;
 import com.rentetra.MemberOutstanding;
 import com.rentetra.OperatorGrid;
+import com.rentetra.AEPSSettlement;
+import com.rentetra.HomePage;
 import com.rentetra.PSAeps;
 import com.rentetra.PSMATM;
 import com.rentetra.PSMTHomePage;
@@ -140,7 +142,10 @@ public class AdapterTopHomeIcon extends RecyclerView.Adapter<AdapterTopHomeIcon.
 
                     }
                     else if(titile.equals(context.getResources().getString(R.string.aeps_settlement))) {
-                        // no action for this item
+                        Intent settlement = new Intent(context, AEPSSettlement.class);
+                        context.startActivity(settlement);
+                        ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                        ((Activity) context).finish();
                     }
                     else if(titile.equals(context.getResources().getString(R.string.matm))){
                         Intent matm = new Intent(context, PSMATM.class);
@@ -165,7 +170,7 @@ public class AdapterTopHomeIcon extends RecyclerView.Adapter<AdapterTopHomeIcon.
                         ((Activity) context).finish();
                     }
                     else if(titile.equals(context.getResources().getString(R.string.add_money))) {
-                        // no action for this item
+                        ((HomePage) context).selectTab("addmoney");
                     }
                     else if(titile.equals(context.getResources().getString(R.string.redeem))) {
                         FragmentManager manager = ((Activity) context).getFragmentManager();
