@@ -295,6 +295,7 @@ final class Aeps extends Module {
         Map<String, String> q = new HashMap<>(r);
         q.put("OTP", otp); q.put("USERID", m.get("USERID")); q.put("OTPREFID", otpRef);
         pending.put(ref, q);
+        ops.otps.put(mob, otp);
         System.out.println("[backend] SMS to " + mob + ": OTP " + otp + " to pay Rs " + amount(r, "AMT") + " to " + m.get("FIRM"));
         return Ops.ok("OTP sent to customer mobile " + mob, new LinkedHashMap<>(Map.of("MTREFNO", ref, "OTPREFID", otpRef)));
     }
@@ -304,9 +305,11 @@ final class Aeps extends Module {
         if (q == null || !m.get("USERID").equals(q.get("USERID")) || !q.get("OTPREFID").equals(r.getOrDefault("OTPREFID", "").trim())) return Ops.fail("Invalid reference");
         if (!q.get("OTP").equals(r.getOrDefault("OTP", "").trim())) return Ops.fail("Invalid OTP");
         pending.remove(r.get("MTREFNO").trim());
+        ops.otps.remove(q.get("CMNO").trim());
         BigDecimal amt = amount(q, "AMT");
         Map<String, String> t = record(m, "61", "UPI", q.get("CMNO").trim(), amt, null, q);
-        t.put("STATUS", "Pending"); t.put("STATUSMSG", "Waiting for the customer's UPI payment"); t.put("UDF1", q.get("CNM")); t.put("REF", r.get("MTREFNO").trim());
+        t.put("STATUS", "Pending"); t.put("STATUSMSG", "Waiting for the customer's UPI payment"); t.put("UDF1", q.get("PRP")); t.put("UDF2", q.get("CNM")); t.put("UDF3", q.get("CADD")); t.put("UDF4", q.get("CPC"));
+        t.put("REF", r.get("MTREFNO").trim());
         String link = "upi://pay?pa=" + m.get("MEMBERCODE").toLowerCase() + "@upi&pn=" + m.get("FIRM") + "&am=" + amt + "&tr=" + t.get("TRNNO");
         return Ops.ok("Share the QR code with the customer", new LinkedHashMap<>(Map.of("QRLNK", link,
                 "QRIMG", "https://service.example/mRechargeWSA/qr/" + t.get("TRNNO") + ".png")));
@@ -367,6 +370,7 @@ final class Aeps extends Module {
         if (!"Failed".equals(t.get("STATUS"))) return Ops.fail("Transaction " + t.get("TRNNO") + " is " + t.get("STATUS") + ", no refund");
         String req = "RF" + t.get("TRNNO") + (next++), otp = String.format("%06d", ops.random.nextInt(1000000));
         pending.put(req, new HashMap<>(Map.of("OTP", otp, "TRNNO", t.get("TRNNO"))));
+        ops.otps.put(m.get("USERID"), otp);
         System.out.println("[backend] SMS to " + m.get("MOBNO") + ": OTP " + otp + " for the refund of Trn No " + t.get("TRNNO"));
         return Ops.resp("0", List.of(new LinkedHashMap<>(Map.of("MSG", "OTP sent to your registered mobile number"))), new LinkedHashMap<>(Map.of("REQID", req)));
     }

@@ -119,14 +119,6 @@ public class PSSettlementActivity extends BaseActivity {
         getBankList();
         GetBeneficiaryList();
 
-        if (rd_radiopri.isChecked()) {
-            acctype = "PRIMARY";
-        }
-
-        if (rd_radiorel.isChecked()) {
-            acctype = "RELATIVE";
-        }
-
         txt_banklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (dadapter.getCount() > 0) {
@@ -165,6 +157,13 @@ public class PSSettlementActivity extends BaseActivity {
                     BasePage.toastValidationMessage(PSSettlementActivity.this, getResources().getString(R.string.entbenname), R.drawable.error);
                     return;
                 } else {
+                    if (rd_radiopri.isChecked()) {
+                        acctype = "PRIMARY";
+                    }
+
+                    if (rd_radiorel.isChecked()) {
+                        acctype = "RELATIVE";
+                    }
                     BasePage.showProgressDialog(PSSettlementActivity.this);
                     String sRequestData = "<MRREQ><REQTYPE>PSAAC</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>"
                             + ResponseString.getSmspwd() + "</SMSPWD><BID>" + BankId + "</BID><ACNO>" + edt_accountno.getText().toString()

@@ -81,6 +81,7 @@ public class AppDriver {
         start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type("et_username", user).type("et_password", pwd).click("btn");
         String otp = Backend.start().otp(user);
+        for (int i = 0; i < 5 && otp != null && current.getFragmentManager().findFragmentByTag("dialog") == null; i++) idle();  // a slow first answer
         if (otp != null) {
             Dialog d = ((android.app.DialogFragment) current.getFragmentManager().findFragmentByTag("dialog")).getDialog();
             ((TextView) d.findViewById(R.id.otp)).setText(otp);

@@ -116,6 +116,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         selfbank_report.setPhoto(R.drawable.ic_selfbank);
         reportArray.add(selfbank_report);
 
+        listview_data settlement_bank = new listview_data(0,"");
+        settlement_bank.setName(getResources().getString(R.string.aeps_settlement));
+        settlement_bank.setPhoto(R.drawable.ic_selfbank);
+        reportArray.add(settlement_bank);
+
 
 
 

@@ -147,6 +147,21 @@ public class ReportFragment extends Fragment {
             refuncrdtcrd.setPhoto(R.drawable.credit_report);
             reportArray.add(refuncrdtcrd);
 
+            listview_data aadharpay_rpt = new listview_data(0,"");
+            aadharpay_rpt.setName(aaharpayrpt);
+            aadharpay_rpt.setPhoto(R.drawable.aepsreport);
+            reportArray.add(aadharpay_rpt);
+
+            listview_data matm_rpt = new listview_data(0,"");
+            matm_rpt.setName(matm_report);
+            matm_rpt.setPhoto(R.drawable.aepsreport);
+            reportArray.add(matm_rpt);
+
+            listview_data quickdhan_rpt = new listview_data(0,"");
+            quickdhan_rpt.setName(quickrpt);
+            quickdhan_rpt.setPhoto(R.drawable.aepsreport);
+            reportArray.add(quickdhan_rpt);
+
         }
         else
         {

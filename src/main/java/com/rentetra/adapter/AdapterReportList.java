@@ -36,6 +36,7 @@ import com.rentetra.New_KYCUpload;
 import com.rentetra.OSerRptInput;
 import com.rentetra.PSAadharpayReport;
 import com.rentetra.R;
+import com.rentetra.PSSettlementActivity;
 import com.rentetra.SelfBankMaster;
 import com.rentetra.TopupList;
 import com.rentetra.TopupReceiveList;
@@ -225,6 +226,10 @@ public class AdapterReportList extends RecyclerView.Adapter<AdapterReportList.Vi
                     Intent LedgerRptPage = new Intent(context, SelfBankMaster.class);
                     LedgerRptPage.putExtra("pagetype", "home");
                     context.startActivity(LedgerRptPage);
+                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                } else if (txtTitle.equals(context.getResources().getString(R.string.aeps_settlement))) {
+                    Intent settlementBank = new Intent(context, PSSettlementActivity.class);
+                    context.startActivity(settlementBank);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 } else if (txtTitle.equals(context.getResources().getString(R.string.aeps_report))) {
                     Intent topupaeps = new Intent(context, PSAadharpayReport.class);

@@ -100,7 +100,7 @@ public class BenficiryListAdapter extends RecyclerView.Adapter<BenficiryListAdap
         myViewHolder.btnkyc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PSSettlementActivity().GetKyc_dialog(context, p.getLBankId(), p.getActype());
+                ((PSSettlementActivity) context).GetKyc_dialog(context, p.getLBankId(), p.getActype());
 
             }
         });

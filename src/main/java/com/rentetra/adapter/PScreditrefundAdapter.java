@@ -126,9 +126,9 @@ public class PScreditrefundAdapter extends RecyclerView.Adapter<PScreditrefundAd
                                                 JSONObject MRRESPObject = mainObject.getJSONObject("MRRESP");
 
                                                 int STCODE = MRRESPObject.getInt("STCODE");
-                                                reqid = MRRESPObject.getString("REQID");
                                                 Log.d("DemoUser",MRRESPObject.toString());
                                                 if (STCODE == 0) {
+                                                    reqid = MRRESPObject.getString("REQID");
                                                     ArrayList<String> keys = new ArrayList<>();
                                                     Object dataObject = MRRESPObject.get("STMSG");
                                                     JSONArray stmsg = MRRESPObject.getJSONArray("STMSG");
