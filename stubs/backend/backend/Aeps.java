@@ -381,6 +381,7 @@ final class Aeps extends Module {
         if (t == null) return Ops.fail("Invalid request");
         if (!q.get("OTP").equals(r.getOrDefault("OTP", "").trim())) return Ops.fail("Invalid OTP");
         pending.remove(r.get("REQID").trim());
+        ops.otps.remove(m.get("USERID"));
         if (!"Failed".equals(t.get("STATUS"))) return Ops.fail("Transaction " + t.get("TRNNO") + " is already " + t.get("STATUS"));
         t.put("STATUS", "Refunded");
         m.put("BAL", Ops.money(m.get("BAL")).add(Ops.money(t.get("AMT"))).toPlainString());

@@ -180,9 +180,9 @@ public class BasePage extends AppCompatActivity {
 
     public boolean validateDate(Context context, int fromMonth, int fromYear, int fromDay, int toMonth, int toYear, int toDay, String mode) {
         Calendar from = Calendar.getInstance();
-        from.set(fromYear, fromMonth, fromDay, 0, 0, 0);
+        from.set(fromYear, fromMonth - 1, fromDay, 0, 0, 0);   // callers pass months 1-12
         Calendar to = Calendar.getInstance();
-        to.set(toYear, toMonth, toDay, 0, 0, 0);
+        to.set(toYear, toMonth - 1, toDay, 0, 0, 0);
         Calendar today = Calendar.getInstance();
         if (mode.equalsIgnoreCase("validatebothFromToDate") && from.after(to)) {
             toastValidationMessage(context, "From date should be less than or equal to To date", R.drawable.error);

@@ -126,9 +126,7 @@ public class AepsTest {
         rd();
         app.click("btn_ok");
         assertTrue(shown().contains("Amount must be between Rs 100 and Rs 10000"));
-        app.type("etaadhar", "444455556666").type("etmobile", "9822000002").click("buttonSubmit");
-        rd();
-        app.pick("etbankName", 1).type("amount", "200").click("confirmBtn");
+        app.click("Ok").type("amount", "200").click("confirmBtn");
         rd();
         assertTrue(shown().contains("Amount : 200"));
         app.click("btn_ok");

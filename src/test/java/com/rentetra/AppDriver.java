@@ -171,11 +171,15 @@ public class AppDriver {
 
     /** The dialog the current screen shows, if any. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
-        Context c = d.getContext();
-        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-        return c == current ? d : null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {      // the newest one still showing (an error over an OTP dialog goes, the OTP one stays)
+            Dialog d = shown.get(i);
+            if (!d.isShowing()) continue;
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c == current) return d;
+        }
+        return null;
     }
 
     public AppDriver type(String idName, String text) {
