@@ -16,11 +16,12 @@ final class Aeps extends Module {
     final Map<String, Map<String, String>> accounts = new LinkedHashMap<>();  // settlement accounts by ACID
     final Map<String, Map<String, String>> pending = new HashMap<>();         // QuickDhan / refund OTP requests by reference
     final Map<String, String> authIds = new HashMap<>();                      // PSTMA TXNID -> user id
+    final Map<String, List<String>> statements = new HashMap<>();             // Aadhaar -> earlier account entries DATE|TXNTYP|AMT|NAR
     int next;
 
     @Override
     void load(Properties seed) {
-        banks.clear(); customers.clear(); accounts.clear(); pending.clear(); authIds.clear();
+        banks.clear(); customers.clear(); accounts.clear(); pending.clear(); authIds.clear(); statements.clear();
         next = 1;
         Map<String, Map<String, String>> txns = new TreeMap<>();
         for (String k : new TreeSet<>(seed.stringPropertyNames())) {
@@ -30,6 +31,7 @@ final class Aeps extends Module {
             if (s[1].equals("bank")) banks.put(s[2], v);
             else if (s.length < 4) continue;
             else if (s[1].equals("customer")) customers.computeIfAbsent(s[2], x -> new HashMap<>()).put(s[3], v);
+            else if (s[1].equals("stmt")) statements.computeIfAbsent(s[2], x -> new ArrayList<>()).add(v);
             else if (s[1].equals("account")) accounts.computeIfAbsent(s[2], x -> new HashMap<>(Map.of("ACID", x))).put(s[3], v);
             else if (s[1].equals("txn")) txns.computeIfAbsent(s[2], x -> new LinkedHashMap<>()).put(s[3], v);
         }
@@ -177,6 +179,11 @@ final class Aeps extends Module {
                 if (!uid.equals(x.get("CUSTNO")) || Ops.money(x.get("AMT")).signum() == 0) continue;
                 mini.add(new LinkedHashMap<>(Map.of("DATE", x.get("TRNDATE").substring(0, 10), "TXNTYP", "Cash Deposit".equals(x.get("MODE")) ? "C" : "D",
                         "AMT", x.get("AMT"), "NAR", x.getOrDefault("MODE", "") + " " + x.get("TRNNO"))));
+            }
+            List<String> earlier = statements.getOrDefault(uid, List.of());
+            for (int i = earlier.size() - 1; i >= 0 && mini.size() < 5; i--) {
+                String[] e = earlier.get(i).split("\\|");
+                mini.add(new LinkedHashMap<>(Map.of("DATE", e[0], "TXNTYP", e[1], "AMT", e[2], "NAR", e[3])));
             }
             o.put("MINI", mini);
         }

@@ -51,6 +51,13 @@ public class AepsTest {
         return app.current;
     }
 
+    /** The position of a bank among the suggestions the bank field now offers. */
+    int bank(String name) {
+        android.widget.ListAdapter a = ((android.widget.AutoCompleteTextView) app.view("bankList")).getAdapter();
+        for (int i = 0; i < a.getCount(); i++) if (((com.norvalia.BeansLib.SelfBankGese) a.getItem(i)).getBankName().equals(name)) return i;
+        return -1;
+    }
+
     void report(String item) throws Exception {
         app.loginHome("RT1003", "aeps@123");
         ((HomePage) app.current).selectTab("report");
@@ -96,6 +103,13 @@ public class AepsTest {
         rd();
         app.click("buttonConfirm").click("CONFIRM");
         assertTrue(shown().contains("No account at State Bank is linked with this Aadhaar number"));
+        app.click("Ok").type("bankList", "Union");        // the user types over the bank and picks from the suggestions
+        app.idle();
+        app.pick("bankList", bank("Union Bank")).pick("sp_trntype", 2).click("tvcustcap");
+        rd();
+        app.click("buttonConfirm").click("CONFIRM");
+        String s = shown();
+        assertTrue(s.contains("Mini Statement successful") && s.contains("Electricity bill") && s.contains("Salary credit"));
     }
 
     @Test

@@ -88,6 +88,7 @@ public class AppDriver {
             d.findViewById(R.id.btnAccept).performClick();
             idle();
         }
+        for (int i = 0; i < 5 && shadowOf(current).peekNextStartedActivity() == null; i++) idle();  // a slow first answer
         return next();
     }
 
