@@ -32,8 +32,12 @@ public class AppStart {
                     else if (kv[0].equals("pick")) app.pick(kv[1].split(":")[0], Integer.parseInt(kv[1].split(":")[1]));
                     else app.type(kv[0], kv[1].startsWith("@otp:") ? Backend.start().otp(kv[1].substring(5)) : kv[1]);
                 }
+                boolean wentBack = steps[s].matches(".*[:,]back(,.*)?");
                 steps[s] = "";                 // each group once: a screen shown again takes the next group named for it
                 System.out.print(app.screen());
+                // back on a screen that then started nothing (an RD service answered): the screen's next group
+                if (wentBack && org.robolectric.Shadows.shadowOf(app.current).peekNextStartedActivity() == null) s = -1;
+                else break;                    // one group per showing of a screen
             }
         }
     }
