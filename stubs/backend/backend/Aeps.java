@@ -318,8 +318,23 @@ final class Aeps extends Module {
         t.put("STATUS", "Pending"); t.put("STATUSMSG", "Waiting for the customer's UPI payment"); t.put("UDF1", q.get("PRP")); t.put("UDF2", q.get("CNM")); t.put("UDF3", q.get("CADD")); t.put("UDF4", q.get("CPC"));
         t.put("REF", r.get("MTREFNO").trim());
         String link = "upi://pay?pa=" + m.get("MEMBERCODE").toLowerCase() + "@upi&pn=" + m.get("FIRM") + "&am=" + amt + "&tr=" + t.get("TRNNO");
+        t.put("UPILINK", link);
         return Ops.ok("Share the QR code with the customer", new LinkedHashMap<>(Map.of("QRLNK", link,
                 "QRIMG", "https://service.example/mRechargeWSA/qr/" + t.get("TRNNO") + ".png")));
+    }
+
+    /** The QR image of a QuickDhan collection (QRIMG): /mRechargeWSA/qr/<TRNNO>.png, the PNG of its UPI link. */
+    @Override
+    boolean serve(com.sun.net.httpserver.HttpExchange x, String path, String body) throws java.io.IOException {
+        java.util.regex.Matcher qm = java.util.regex.Pattern.compile("/mRechargeWSA/qr/(\\d+)\\.png").matcher(path);
+        if (!qm.matches()) return false;
+        String link = null;
+        for (Map<String, String> t : ops.txns) if (qm.group(1).equals(t.get("TRNNO"))) link = t.get("UPILINK");
+        byte[] png = link == null ? new byte[0] : Base64.getDecoder().decode(Qr.png(link));
+        x.getResponseHeaders().set("Content-Type", "image/png");
+        x.sendResponseHeaders(link == null ? 404 : 200, png.length == 0 ? -1 : png.length);
+        if (png.length > 0) x.getResponseBody().write(png);
+        return true;
     }
 
     static final SimpleDateFormat DAY = new SimpleDateFormat("d/M/yyyy");
