@@ -42,7 +42,7 @@ public class AepsTest {
 
     /** The AEPS retailer's home, or the screen its AEPS tile opens after the day's fingerprint authentication. */
     Activity aeps(String tile) throws Exception {
-        app.loginHome("RT1003", "aeps@123");
+        app.loginHome("RT1005", "aeps@123");
         app.click(tile);
         if (app.next() instanceof PS_Aeps2FA) {
             app.pick("npserviceOption", 2).click("buttonConfirm");
@@ -59,7 +59,7 @@ public class AepsTest {
     }
 
     void report(String item) throws Exception {
-        app.loginHome("RT1003", "aeps@123");
+        app.loginHome("RT1005", "aeps@123");
         ((HomePage) app.current).selectTab("report");
         app.idle();
         app.click(item);
@@ -115,7 +115,7 @@ public class AepsTest {
     @Test
     public void twoFactor_dueOnceADay_andRegistrationFirst() throws Exception {
         assertTrue(aeps("AEPS") instanceof PSAeps);
-        app.loginHome("RT1003", "aeps@123");
+        app.loginHome("RT1005", "aeps@123");
         app.click("AdharPay");
         assertTrue(app.next() instanceof PsAadharPayActivity);     // authenticated today: straight to the service
         app.loginHome("RT1002", "retail@123");
@@ -149,7 +149,7 @@ public class AepsTest {
 
     @Test
     public void cashDeposit_fromMainWallet() throws Exception {
-        app.loginHome("RT1003", "aeps@123");
+        app.loginHome("RT1005", "aeps@123");
         app.click("Cash Deposit");
         assertTrue(app.next() instanceof CashDepositActivity);
         app.type("pset_mobile", "9822000001").type("pset_uid", "111122223333").pick("serviceOption", 2).click("buttonSubmit");
@@ -158,12 +158,12 @@ public class AepsTest {
         rd();
         app.click("btn_ok");
         assertTrue(shown().contains("Cash Deposit of Rs 500.00 successful") && app.screen().contains("Account Bal : 8500.00"));
-        assertEquals("1500.00", Backend.start().balance("RT1003"));
+        assertEquals("1500.00", Backend.start().balance("RT1005"));
     }
 
     @Test
     public void onboarding_hostAnswersAndUpdateIsSent() throws Exception {
-        app.loginHome("RT1003", "aeps@123");
+        app.loginHome("RT1005", "aeps@123");
         app.click("Cash Deposit");
         app.next();
         app.click("tvmemonboard");
@@ -174,7 +174,7 @@ public class AepsTest {
 
     @Test
     public void settlement_toWalletThenBankBeyondAepsBalance() throws Exception {
-        app.loginHome("RT1003", "aeps@123");
+        app.loginHome("RT1005", "aeps@123");
         app.click("AEPS Settlement");
         assertTrue(app.next() instanceof AEPSSettlement);
         assertTrue(shown().contains("#avamount \"500.00\""));
@@ -182,7 +182,7 @@ public class AepsTest {
         assertTrue(shown().contains("Transfer Amount : 200.00"));
         app.click("Yes");
         assertTrue(shown().contains("Settlement of Rs 200.00 to your wallet is successful") && app.screen().contains("#avamount \"300.00\""));
-        assertEquals("2200.00", Backend.start().balance("RT1003"));
+        assertEquals("2200.00", Backend.start().balance("RT1005"));
         app.click("rd_bank");
         app.pick("bankOption", 1).type("samount", "298").click("submit");
         assertTrue(shown().contains("Settlement amount with charges Rs 303.00 exceeds your AEPS balance Rs 300.00"));
@@ -194,7 +194,7 @@ public class AepsTest {
 
     @Test
     public void settlementAccount_addThenUploadDocuments() throws Exception {
-        app.loginHome("RT1003", "aeps@123");
+        app.loginHome("RT1005", "aeps@123");
         ((HomePage) app.current).selectTab("profile");
         app.idle();
         app.click("AEPS Settlement");
@@ -216,7 +216,7 @@ public class AepsTest {
 
     @Test
     public void quickDhan_customerOtpGivesUpiQr_thenInItsReport() throws Exception {
-        app.loginHome("RT1003", "aeps@123");
+        app.loginHome("RT1005", "aeps@123");
         app.click("QuickDhan");
         assertTrue(app.next() instanceof QuickDhan_Activity);
         app.type("et_custmobno", "9822000001").type("et_custname", "Meena Shinde").type("et_custaddress", "Camp, Pune").type("et_amount", "750")
@@ -236,21 +236,21 @@ public class AepsTest {
         report("Credit Card Refund");
         assertTrue(shown().contains("750.00"));
         app.click("layout_generateotp");
-        app.type("et_otp", Backend.start().otp("RT1003")).click("btnsubmit_otp");
+        app.type("et_otp", Backend.start().otp("RT1005")).click("btnsubmit_otp");
         assertTrue(shown().contains("Rs 750.00 of Trn No 100001 refunded to your wallet"));
-        assertEquals("2750.00", Backend.start().balance("RT1003"));
+        assertEquals("2750.00", Backend.start().balance("RT1005"));
         report("Credit Card Report");
         assertTrue(shown().contains("Refunded") || app.screen().contains("No record found"));
     }
 
     @Test
     public void addMoney_showsMembersUpiQr() throws Exception {
-        app.loginHome("RT1003", "aeps@123");
+        app.loginHome("RT1005", "aeps@123");
         app.click("Add Money");
         shown();
         assertTrue(app.view("iv_qrcode") != null && app.view("btnupipayment") != null);
         app.click("btnupipayment");
         Intent upi = shadowOf(app.current).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("upi://pay?pa=rt1003@upi&pn=Shree AEPS Point&tn=Add money RT1003", upi.getDataString());
+        assertEquals("upi://pay?pa=rt1003@upi&pn=Shree AEPS Point&tn=Add money RT1005", upi.getDataString());
     }
 }
