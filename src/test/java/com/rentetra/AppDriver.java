@@ -26,6 +26,7 @@ import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,12 +104,14 @@ public class AppDriver {
         type("et_username", user).type("et_password", pwd).click("btn");
         for (int i = 0; i < 5 && Backend.start().otp(user) == null && shadowOf(current).peekNextStartedActivity() == null; i++) idle();
         String otp = Backend.start().otp(user);
+        for (int i = 0; i < 5 && otp != null && current.getFragmentManager().findFragmentByTag("dialog") == null; i++) idle();
         if (otp != null) {
             Dialog d = ((android.app.DialogFragment) current.getFragmentManager().findFragmentByTag("dialog")).getDialog();
             ((TextView) d.findViewById(R.id.otp)).setText(otp);
             d.findViewById(R.id.btnAccept).performClick();
             idle();
         }
+        for (int i = 0; i < 5 && shadowOf(current).peekNextStartedActivity() == null; i++) idle();  // a slow first answer
         return next();
     }
 
@@ -164,7 +167,9 @@ public class AppDriver {
                     idle();
                     break;
                 }
-            a.getOnItemClickListener().onItemClick(null, a, position, a.getAdapter().getItemId(position));
+            ListView list = new ListView(current);        // the drop-down the user taps the item in
+            list.setAdapter(a.getAdapter());
+            a.getOnItemClickListener().onItemClick(list, a.getAdapter().getView(position, null, list), position, a.getAdapter().getItemId(position));
         } else if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(position, false);
         // as a tap does: the spinner lays out the new item and then tells its listener (with the item's view)
         else if (v instanceof AbsSpinner) ((AbsSpinner) v).setSelection(position, false);
