@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.zenrebex.pos.library.swipe.SwipeController;
+import com.rentevan.pos.library.swipe.SwipeController;
 import com.ralvario.finosdk.R;
 import com.ralvario.finosdk.helpers.AppConstants;
 import com.ralvario.finosdk.helpers.DebugLog;
@@ -125,7 +125,7 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
                 AF60DeviceManager.getInstance().watchDataController.callback = callback;
             }
 
-            if (AF60DeviceManager.getInstance().watchDataController.connected) {
+            if (AF60DeviceManager.getInstance().watchDataController.deviceReady) {
 
                 return;
             }
@@ -155,7 +155,7 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
                 AF60DeviceManager.getInstance().mantraController = new com.rentevan.pos.library.swipe.SwipeController(getApplicationContext(), mantraCallback);
             else
                 AF60DeviceManager.getInstance().mantraController.callback = mantraCallback;
-            if (AF60DeviceManager.getInstance().mantraController.connected)
+            if (AF60DeviceManager.getInstance().mantraController.deviceReady)
                 return;
             progressDialog.setMessage(getString(R.string.connection_af60s));
             progressDialog.show();
@@ -212,10 +212,10 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
                 AF60DeviceManager.getInstance().watchDataController.callback = callback;
 
 
-            if (!AF60DeviceManager.getInstance().watchDataController.connected)
+            if (!AF60DeviceManager.getInstance().watchDataController.deviceReady)
                 return;
 
-            final String terminalSNHexString = new String(HexUtils.hexStringToBytes(AF60DeviceManager.getInstance().deviceInfos.get("FIRMWARE_VERSION")));
+            final String terminalSNHexString = new String(HexUtils.hexStringToBytes(AF60DeviceManager.getInstance().deviceInfo.get("FIRMWARE_VERSION")));
 
             final String firmwareVersion = Utils.isAF60SWatchDataDeviceSelected(AF60FirmwareUpdateActivity.this) ? AppConstants.WATCHDATA_FIRMWARE_VERSION : AppConstants.MANTRA_FIRMWARE_VERSION;
 
@@ -243,10 +243,10 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
                 AF60DeviceManager.getInstance().mantraController.callback = mantraCallback;
 
 
-            if (!AF60DeviceManager.getInstance().mantraController.connected)
+            if (!AF60DeviceManager.getInstance().mantraController.deviceReady)
                 return;
 
-            final String terminalSNHexString = new String(HexUtils.hexStringToBytes(AF60DeviceManager.getInstance().deviceInfos.get("FIRMWARE_VERSION")));
+            final String terminalSNHexString = new String(HexUtils.hexStringToBytes(AF60DeviceManager.getInstance().deviceInfo.get("FIRMWARE_VERSION")));
 
             final String firmwareVersion = Utils.isAF60SWatchDataDeviceSelected(AF60FirmwareUpdateActivity.this) ? AppConstants.WATCHDATA_FIRMWARE_VERSION : AppConstants.MANTRA_FIRMWARE_VERSION;
 
@@ -280,9 +280,9 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
     void showUpdateDialog() {
 
         if (Utils.isAF60SWatchDataDeviceSelected(this)) {
-            boolean connected = AF60DeviceManager.getInstance().watchDataController.connected;
+            boolean connected = AF60DeviceManager.getInstance().watchDataController.deviceReady;
         } else {
-            boolean connected = AF60DeviceManager.getInstance().mantraController.connected;
+            boolean connected = AF60DeviceManager.getInstance().mantraController.deviceReady;
         }
         firmwarePath = AF60DeviceManager.getFirmwareFilePath(this,
                 Utils.isAF60SWatchDataDeviceSelected(AF60FirmwareUpdateActivity.this) ?
@@ -306,7 +306,7 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
         if (0 != waitForResult(1, "getDeviceInfo"))
             return;
 
-        String terminalSN = new String(HexUtils.hexStringToBytes(AF60DeviceManager.getInstance().deviceInfos.get("FIRMWARE_VERSION")));
+        String terminalSN = new String(HexUtils.hexStringToBytes(AF60DeviceManager.getInstance().deviceInfo.get("FIRMWARE_VERSION")));
 
         Log.e(TAG, "Device Info :: ");
         if (Utils.isAF60SWatchDataDeviceSelected(AF60FirmwareUpdateActivity.this))
@@ -322,7 +322,7 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
                 @Override
                 public void onPositiveClick(DialogInterface dialog) {
                     Log.i(TAG, "ooo updateFirmware() path=" + firmwarePath);
-                    AF60DeviceManager.getInstance().watchDataController.updateFirmwareToDevice(firmwarePath);
+                    AF60DeviceManager.getInstance().watchDataController.updateFirmware(firmwarePath);
                     progressDialog = new ProgressDialog(AF60FirmwareUpdateActivity.this);
                     progressDialog.setTitle(getString(R.string.dialog_information));
                     progressDialog.setMessage("updating the firmware...");
@@ -426,7 +426,7 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
 
         @Override
         public void onResultMap(Map<String, String> deviceInfos) {
-            AF60DeviceManager.getInstance().terminalSN = deviceInfos.get("TERMINALSN");
+            AF60DeviceManager.getInstance().terminalSerial = deviceInfos.get("TERMINALSN");
             AF60DeviceManager.getInstance().eventFlags.setFlags(1);
 
             logStatus("deviceInfos:");
@@ -439,16 +439,16 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
 
             if (messageHandler != null) {
 
-                AF60DeviceManager.getInstance().deviceInfos = deviceInfos;
+                AF60DeviceManager.getInstance().deviceInfo = deviceInfos;
 
                 if (deviceInfos == null || TextUtils.isEmpty(deviceInfos.get("TERMINALSN"))) {
                     messageHandler.sendEmptyMessage(-11121111);
                 } else {
-                    AF60DeviceManager.getInstance().terminalSN = deviceInfos.get("TERMINALSN");
+                    AF60DeviceManager.getInstance().terminalSerial = deviceInfos.get("TERMINALSN");
                     messageHandler.sendEmptyMessage(1064);
                 }
             }
-            final String terminalSNHexString = new String(HexUtils.hexStringToBytes(AF60DeviceManager.getInstance().deviceInfos.get("FIRMWARE_VERSION")));
+            final String terminalSNHexString = new String(HexUtils.hexStringToBytes(AF60DeviceManager.getInstance().deviceInfo.get("FIRMWARE_VERSION")));
 
             final String firmwareVersion = Utils.isAF60SWatchDataDeviceSelected(AF60FirmwareUpdateActivity.this) ? AppConstants.WATCHDATA_FIRMWARE_VERSION : AppConstants.MANTRA_FIRMWARE_VERSION;
 
@@ -493,15 +493,15 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
         }
 
         @Override
-        public void updateFirmwareSuccess() {
-            super.updateFirmwareSuccess();
+        public void onReady() {
+            super.onReady();
             if (messageHandler != null)
                 messageHandler.sendEmptyMessage(1070);
         }
 
         @Override
-        public void resultDeviceInfos(Map<String, String> deviceInfos) {
-            AF60DeviceManager.getInstance().terminalSN = deviceInfos.get("TERMINALSN");
+        public void onResultMap(Map<String, String> deviceInfos) {
+            AF60DeviceManager.getInstance().terminalSerial = deviceInfos.get("TERMINALSN");
 
             AF60DeviceManager.getInstance().eventFlags.setFlags(1);
 
@@ -515,17 +515,17 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
 
             if (messageHandler != null) {
 
-                AF60DeviceManager.getInstance().deviceInfos = deviceInfos;
+                AF60DeviceManager.getInstance().deviceInfo = deviceInfos;
 
                 if (deviceInfos == null || TextUtils.isEmpty(deviceInfos.get("TERMINALSN"))) {
                     messageHandler.sendEmptyMessage(-11121111);
                 } else {
-                    AF60DeviceManager.getInstance().terminalSN = deviceInfos.get("TERMINALSN");
+                    AF60DeviceManager.getInstance().terminalSerial = deviceInfos.get("TERMINALSN");
                     messageHandler.sendEmptyMessage(1064);
                 }
             }
 
-            final String terminalSNHexString = new String(HexUtils.hexStringToBytes(AF60DeviceManager.getInstance().deviceInfos.get("FIRMWARE_VERSION")));
+            final String terminalSNHexString = new String(HexUtils.hexStringToBytes(AF60DeviceManager.getInstance().deviceInfo.get("FIRMWARE_VERSION")));
 
             final String firmwareVersion = Utils.isAF60SWatchDataDeviceSelected(AF60FirmwareUpdateActivity.this) ? AppConstants.WATCHDATA_FIRMWARE_VERSION : AppConstants.MANTRA_FIRMWARE_VERSION;
 
@@ -548,28 +548,28 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
         }
 
         @Override
-        public void firmawareDownloadProgress(float progress) {
-            super.firmawareDownloadProgress(progress);
+        public void onProgress(float progress) {
+            super.onProgress(progress);
 
             if (messageHandler != null)
                 messageHandler.obtainMessage(1071, progress).sendToTarget();
         }
 
         @Override
-        public void deviceConnected() {
+        public void onConnected() {
 
             if (messageHandler != null)
                 messageHandler.sendEmptyMessage(1010);
         }
 
         @Override
-        public void deviceConnecting() {
+        public void onConnecting() {
             if (messageHandler != null)
                 messageHandler.sendEmptyMessage(1012);
         }
 
         @Override
-        public void deviceDisconnected() {
+        public void onDisconnected() {
             if (messageHandler != null)
                 messageHandler.sendEmptyMessage(1011);
         }

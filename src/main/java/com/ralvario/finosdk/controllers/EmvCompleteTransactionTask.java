@@ -54,7 +54,7 @@ public class EmvCompleteTransactionTask extends AsyncTask<Object, Integer, Integ
 
         byte[] bytes_ = com.ralvario.finosdk.utils.HexUtils.hexToBytes(dataAsString);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int result = FinoApplication.getEasyLinkSdkManager().setData(DataModel.DataType.TRANSACTION_DATA, bytes_, baos);
+        int result = FinoApplication.getEasyLinkSdkManager().setDataRaw(DataModel.DataType.TRANSACTION_DATA, bytes_, baos);
         com.ralvario.finosdk.helpers.DebugLog.log("EMVCompleteTransectionController callCompleteTxn: result91->" + result);
 
         if (result == 0) {
@@ -65,7 +65,7 @@ public class EmvCompleteTransactionTask extends AsyncTask<Object, Integer, Integ
             bytes_ = com.ralvario.finosdk.utils.HexUtils.hexToBytes(hexData);
 
             baos = new ByteArrayOutputStream();
-            result = FinoApplication.getEasyLinkSdkManager().setData(DataModel.DataType.TRANSACTION_DATA, bytes_, baos);
+            result = FinoApplication.getEasyLinkSdkManager().setDataRaw(DataModel.DataType.TRANSACTION_DATA, bytes_, baos);
             com.ralvario.finosdk.helpers.DebugLog.log("EMVCompleteTransectionController callCompleteTxn: result8A->" + result);
 
             if (result == 0) {
@@ -91,7 +91,7 @@ public class EmvCompleteTransactionTask extends AsyncTask<Object, Integer, Integ
                 }
 
                 baos = new ByteArrayOutputStream();
-                result = FinoApplication.getEasyLinkSdkManager().setData(DataModel.DataType.TRANSACTION_DATA, bytes_, baos);
+                result = FinoApplication.getEasyLinkSdkManager().setDataRaw(DataModel.DataType.TRANSACTION_DATA, bytes_, baos);
                 com.ralvario.finosdk.helpers.DebugLog.log("EMVCompleteTransectionController callCompleteTxn: result89->" + result);
 
 
@@ -106,7 +106,7 @@ public class EmvCompleteTransactionTask extends AsyncTask<Object, Integer, Integ
 
                     bytes_ = com.ralvario.finosdk.utils.HexUtils.hexToBytes(hexData);
                     baos = new ByteArrayOutputStream();
-                    result = FinoApplication.getEasyLinkSdkManager().setData(DataModel.DataType.CONFIGURATION_DATA, bytes_, baos);
+                    result = FinoApplication.getEasyLinkSdkManager().setDataRaw(DataModel.DataType.CONFIGURATION_DATA, bytes_, baos);
                     com.ralvario.finosdk.helpers.DebugLog.log("EMVCompleteTransectionController callCompleteTxn: result0308->" + result);
 
 
@@ -116,7 +116,7 @@ public class EmvCompleteTransactionTask extends AsyncTask<Object, Integer, Integ
                         com.ralvario.finosdk.helpers.DebugLog.log("EMVCompleteTransectionController complete trans: ret = " + result);
 
                         ByteArrayOutputStream trashStream = new ByteArrayOutputStream();
-                        FinoApplication.getEasyLinkSdkManager().getData(DataModel.DataType.TRANSACTION_DATA, configHolder.getTagId(), trashStream);
+                        FinoApplication.getEasyLinkSdkManager().getDataRaw(DataModel.DataType.TRANSACTION_DATA, configHolder.getTagId(), trashStream);
                         com.ralvario.finosdk.helpers.DebugLog.log("EMVCompleteTransectionController TrashLog: " + result +
                                 " TrashLog->>" + com.ralvario.finosdk.utils.HexUtils.slice(trashStream.toByteArray(), 5, trashStream.toByteArray().length - 5));
 

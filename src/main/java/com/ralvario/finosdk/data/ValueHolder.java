@@ -233,4 +233,62 @@ public class ValueHolder {
     public void setValueZ(String valueZ) {
         this.valueZ = valueZ;
     }
+
+    // the receipt fields by name (the letter fields above, in the order the credit/debit reply fills them)
+    public String getTerminalId() { return valueA; }
+    public void setTerminalId(String v) { valueA = v; }
+    public String getProductCode() { return valueB; }
+    public void setProductCode(String v) { valueB = v; }
+    public String getFraudScore() { return valueC; }
+    public void setFraudScore(String v) { valueC = v; }
+    public String getAmount() { return valueD; }
+    public void setAmount(String v) { valueD = v; }
+    public String getCardAcceptorId() { return valueE; }
+    public void setCardAcceptorId(String v) { valueE = v; }
+    public String getCardAcceptorNameLocation() { return valueF; }
+    public void setCardAcceptorNameLocation(String v) { valueF = v; }
+    public String getPosDataCode() { return valueG; }
+    public void setPosDataCode(String v) { valueG = v; }
+    public String getMerchantPostalCode() { return valueH; }
+    public void setMerchantPostalCode(String v) { valueH = v; }
+    public String getMerchantAddress() { return valueI; }
+    public void setMerchantAddress(String v) { valueI = v; }
+    public String getPinData() { return valueJ; }
+    public void setPinData(String v) { valueJ = v; }
+    public String getTrack2Data() { return valueK; }
+    public void setTrack2Data(String v) { valueK = v; }
+    public String getCreditDebitFlag() { return valueL; }
+    public void setCreditDebitFlag(String v) { valueL = v; }
+    public String getTransactionDate() { return valueM; }
+    public void setTransactionDate(String v) { valueM = v; }
+    public String getChargeAmount() { return valueN; }
+    public void setChargeAmount(String v) { valueN = v; }
+    public String getClientId() { return valueO; }
+    public void setClientId(String v) { valueO = v; }
+    public String getCostCenter() { return valueP; }
+    public void setCostCenter(String v) { valueP = v; }
+    public String getCurrency() { return valueQ; }
+    public void setCurrency(String v) { valueQ = v; }
+    public String getMobileNumber() { return valueR; }
+    public void setMobileNumber(String v) { valueR = v; }
+    public String getCardSequenceNumberEmv() { return valueS; }
+    public void setCardSequenceNumberEmv(String v) { valueS = v; }
+    public String getChipDataEmv() { return valueT; }
+    public void setChipDataEmv(String v) { valueT = v; }
+    public String getIsEmv() { return valueU; }
+    public void setIsEmv(String v) { valueU = v; }
+    public String getAppId() { return valueV; }
+    public void setAppId(String v) { valueV = v; }
+    public String getRemarks() { return valueW; }
+    public void setRemarks(String v) { valueW = v; }
+    public String getTransactionComment() { return valueX; }
+    public void setTransactionComment(String v) { valueX = v; }
+    public String getAdditionalInfo() { return valueY; }
+    public void setAdditionalInfo(String v) { valueY = v; }
+    public String getReferenceInfo() { return valueZ; }
+    public void setReferenceInfo(String v) { valueZ = v; }
+    public String getExtraInfo() { return upperA; }
+    public void setExtraInfo(String v) { upperA = v; }
+    public String getTransactionTime() { return upperB; }
+    public void setTransactionTime(String v) { upperB = v; }
 }

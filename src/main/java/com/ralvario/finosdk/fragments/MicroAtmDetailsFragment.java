@@ -45,13 +45,13 @@ import com.ralvario.finosdk.helpers.FinoApplication;
 import com.ralvario.finosdk.helpers.KeyLoader;
 import com.ralvario.finosdk.helpers.Utils;
 import com.ralvario.finosdk.helpers.device.AF60DeviceManager;
-import com.ralvario.finosdk.helpers.device.AnfuDeviceListener;
+import com.ralvario.finosdk.helpers.device.DeviceListener;
 import com.ralvario.finosdk.helpers.device.CardFlowListener;
 import com.ralvario.finosdk.helpers.device.CidResolver;
 import com.ralvario.finosdk.helpers.device.ErrorCodeTable;
 import com.ralvario.finosdk.utils.HexUtils;
-import com.ralvario.finosdk.helpers.device.MantraDeviceListener;
-import com.ralvario.finosdk.helpers.device.SwipeFlowListener;
+import com.ralvario.finosdk.helpers.device.DeviceListener2;
+import com.ralvario.finosdk.helpers.device.FlowListener;
 import com.ralvario.finosdk.helpers.device.TlvEncoder;
 import com.ralvario.finosdk.helpers.device.TlvParser;
 import com.ralvario.finosdk.helpers.af60s.pda401.PdaAmountDialog;
@@ -224,14 +224,14 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                     }
                     break;
                 case 1010: {
-                    AF60DeviceManager.getInstance().eventWaiter.reset();
+                    AF60DeviceManager.getInstance().eventFlags.clearFlags();
                     if (Utils.isAF60SWatchDataDeviceSelected(context)) {
-                        AF60DeviceManager.getInstance().anfuController.d();
+                        AF60DeviceManager.getInstance().anfuController.getDeviceInfo();
                     } else {
-                        AF60DeviceManager.getInstance().mantraController.c();
+                        AF60DeviceManager.getInstance().mantraController.getDeviceInfo();
                     }
                     int[] events = new int[1];
-                    if (AF60DeviceManager.getInstance().eventWaiter.waitFor(1, events, 5000) != 0) {
+                    if (AF60DeviceManager.getInstance().eventFlags.waitFlags(1, events, 5000) != 0) {
                         return;
                     }
                     if ((events[0] & 1) != 1) {
@@ -335,18 +335,18 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                             DebugLog.log("    type=" + 2 + false);
                             DebugLog.log("    data=" + tradeData + "true");
                             if (Utils.isAF60SWatchDataDeviceSelected(context)) {
-                                AF60DeviceManager.getInstance().anfuController.a(2, Integer.valueOf(tradeData));
+                                AF60DeviceManager.getInstance().anfuController.setSwiperParameters(2, Integer.valueOf(tradeData));
                             } else {
-                                AF60DeviceManager.getInstance().mantraController.a(2, Integer.valueOf(tradeData));
+                                AF60DeviceManager.getInstance().mantraController.setSwiperParameters(2, Integer.valueOf(tradeData));
                             }
                             Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
-                            String tlvData = ("" + new SimpleDateFormat("").format(calendar.getTime())).replace(" ", "");
+                            String tlvData = ("" + new SimpleDateFormat("'9A03'yyMMdd '9F2103'HHmmss").format(calendar.getTime())).replace(" ", "");
                             DebugLog.log("*** setEMVTlvData()false");
                             DebugLog.log("    " + tlvData + "true");
                             if (Utils.isAF60SWatchDataDeviceSelected(context)) {
-                                AF60DeviceManager.getInstance().anfuController.a(tlvData);
+                                AF60DeviceManager.getInstance().anfuController.setEMVTlvData(tlvData);
                             } else {
-                                AF60DeviceManager.getInstance().mantraController.a(tlvData);
+                                AF60DeviceManager.getInstance().mantraController.setEMVTlvData(tlvData);
                             }
                             if (waitDeviceEvent(256, "") != 0) {
                                 DebugLog.log("Finish failedtrue");
@@ -405,9 +405,9 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                             DebugLog.log("    cashback_amt=" + cashback + "false");
                             DebugLog.log("    timeout=" + 30 + true);
                             if (Utils.isAF60SWatchDataDeviceSelected(context)) {
-                                AF60DeviceManager.getInstance().anfuController.a(amount, cashback, 30, cardModes, false);
+                                AF60DeviceManager.getInstance().anfuController.startPos(amount, cashback, 30, cardModes, false);
                             } else {
-                                AF60DeviceManager.getInstance().mantraController.a(amount, cashback, 30, cardModes, false);
+                                AF60DeviceManager.getInstance().mantraController.startPos(amount, cashback, 30, cardModes, false);
                             }
                         }
                     }).start();
@@ -418,12 +418,12 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                         @Override
                         public void run() {
                             DebugLog.log("Get Battery Infotrue");
-                            AF60DeviceManager.getInstance().eventWaiter.reset();
+                            AF60DeviceManager.getInstance().eventFlags.clearFlags();
                             DebugLog.log("*** getBatteryInfo()true");
                             if (Utils.isAF60SWatchDataDeviceSelected(context)) {
-                                AF60DeviceManager.getInstance().anfuController.e();
+                                AF60DeviceManager.getInstance().anfuController.getBatteryInfo();
                             } else {
-                                AF60DeviceManager.getInstance().mantraController.d();
+                                AF60DeviceManager.getInstance().mantraController.getBatteryInfo();
                             }
                             int result = waitDeviceEvent(32, "getBatteryInfo");
                             if (result != 0) {
@@ -465,7 +465,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                     DebugLog.log(">>> onDetectedCard()true");
                     String cardType = "UNKNOWN";
                     if (Utils.isAF60SWatchDataDeviceSelected(context)) {
-                        switch (AF60DeviceManager.getInstance().anfuCardType) {
+                        switch (AF60DeviceManager.getInstance().cardType) {
                             case ALL_CARD:
                                 cardType = "ALL";
                                 break;
@@ -482,7 +482,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                                 break;
                         }
                     } else {
-                        switch (AF60DeviceManager.getInstance().mantraCardType) {
+                        switch (AF60DeviceManager.getInstance().cardType) {
                             case ALL_CARD:
                                 cardType = "ALL";
                                 break;
@@ -515,14 +515,14 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                             AF60DeviceManager.getInstance().track2 = getCardField("TRACK2");
                             AF60DeviceManager.getInstance().track3 = getCardField("TRACK3");
                             AF60DeviceManager.getInstance().iccData = getCardField("ICDATA");
-                            AF60DeviceManager.getInstance().panSequence = getCardField("");
+                            AF60DeviceManager.getInstance().panSequence = getCardField("CRDSQN");
                             if (AF60DeviceManager.getInstance().panSequence == null
                                     || AF60DeviceManager.getInstance().panSequence.length() == 0) {
                                 AF60DeviceManager.getInstance().panSequence = "00";
                             }
 
                             if (Utils.isAF60SWatchDataDeviceSelected(context)) {
-                                if (AF60DeviceManager.getInstance().anfuCardType == com.zenrebex.pos.library.a.a_2.MAGNETIC_CARD) {
+                                if (AF60DeviceManager.getInstance().cardType == com.rentevan.pos.library.swipe.CardType.MAGNETIC_CARD) {
                                     DebugLog.log("" + AF60DeviceManager.getInstance().cardNumber + "false");
                                     DebugLog.log("    expired: " + AF60DeviceManager.getInstance().expiry + "false");
                                     DebugLog.log("    track1: " + AF60DeviceManager.getInstance().track1 + "false");
@@ -553,8 +553,8 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                                     DebugLog.log("    need online for MSRtrue");
                                     AF60DeviceManager.getInstance().needOnline = true;
                                     displayLines.setLine(3, "Need Online (MSR)", true);
-                                } else if (AF60DeviceManager.getInstance().anfuCardType == com.zenrebex.pos.library.a.a_2.IC_CARD
-                                        || AF60DeviceManager.getInstance().anfuCardType == com.zenrebex.pos.library.a.a_2.RF_CARD) {
+                                } else if (AF60DeviceManager.getInstance().cardType == com.rentevan.pos.library.swipe.CardType.IC_CARD
+                                        || AF60DeviceManager.getInstance().cardType == com.rentevan.pos.library.swipe.CardType.RF_CARD) {
                                     DebugLog.log("" + AF60DeviceManager.getInstance().cardNumber + "false");
                                     DebugLog.log("    expired: " + AF60DeviceManager.getInstance().expiry + "false");
                                     DebugLog.log("    track2: ****false");
@@ -572,30 +572,30 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                                         DebugLog.log("" + HexUtils.bytesToHex(AF60DeviceManager.getInstance().aidValue) + "false");
 
                                         String aid = HexUtils.bytesToHex(AF60DeviceManager.getInstance().aidValue).toUpperCase();
-                                        if (aid.startsWith("")) {
+                                        if (aid.startsWith("A000000333")) {
                                             AF60DeviceManager.getInstance().cardBrand = 1;
                                             DebugLog.log("    QPASSfalse");
-                                        } else if (aid.startsWith("") || aid.startsWith("")
-                                                || aid.startsWith("") || aid.startsWith("")) {
+                                        } else if (aid.startsWith("A0000000031010") || aid.startsWith("A0000000032010")
+                                                || aid.startsWith("A0000000033010") || aid.startsWith("A0000000038010")) {
                                             AF60DeviceManager.getInstance().cardBrand = 2;
                                             DebugLog.log("    VISAfalse");
-                                        } else if (aid.startsWith("") || aid.startsWith("B012345678")) {
+                                        } else if (aid.startsWith("A000000004") || aid.startsWith("B012345678")) {
                                             AF60DeviceManager.getInstance().cardBrand = 3;
                                             DebugLog.log("    MasterCardfalse");
-                                        } else if (aid.startsWith("")) {
+                                        } else if (aid.startsWith("A000000025")) {
                                             AF60DeviceManager.getInstance().cardBrand = 5;
                                             DebugLog.log("    AMEXfalse");
-                                        } else if (aid.startsWith("") || aid.startsWith("") || aid.startsWith("")
-                                                || aid.startsWith("") || aid.startsWith("")) {
+                                        } else if (aid.startsWith("A0000001523010") || aid.startsWith("A0000001524010") || aid.startsWith("A0000003241010")
+                                                || aid.startsWith("A0000001525010") || aid.startsWith("A0000003242010")) {
                                             AF60DeviceManager.getInstance().cardBrand = 4;
                                             DebugLog.log("    Discoverfalse");
-                                        } else if (aid.startsWith("")) {
+                                        } else if (aid.startsWith("A000000658")) {
                                             AF60DeviceManager.getInstance().cardBrand = 7;
                                             DebugLog.log("    MIRfalse");
-                                        } else if (aid.startsWith("")) {
+                                        } else if (aid.startsWith("A000000524")) {
                                             AF60DeviceManager.getInstance().cardBrand = 8;
                                             DebugLog.log("    RUPAYfalse");
-                                        } else if (aid.startsWith("")) {
+                                        } else if (aid.startsWith("A000000065")) {
                                             AF60DeviceManager.getInstance().cardBrand = 6;
                                             DebugLog.log("    JCBfalse");
                                         } else if (aid.startsWith("")) {
@@ -604,7 +604,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                                         }
                                     }
 
-                                    int[] tagList = {};
+                                    int[] tagList = {0x82, 0x95, 0x9A, 0x9C, 0x5F2A, 0x5F34, 0x9F02, 0x9F03, 0x9F10, 0x9F1A, 0x9F26, 0x9F27, 0x9F33, 0x9F34, 0x9F35, 0x9F36, 0x9F37};
                                     TlvParser.parseTlvs("", "          ",
                                             HexUtils.hexToBytes(AF60DeviceManager.getInstance().iccData), 0,
                                             AF60DeviceManager.getInstance().tlvMap, false);
@@ -613,7 +613,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                                     for (int i = 0; i < tagList.length; i++) {
                                         if (AF60DeviceManager.getInstance().tlvMap.get(tagList[i]) == null) {
                                             Log.w("", String.format("tag %X not in chipdata", tagList[i]));
-                                            expectedTags.append(String.format("", tagList[i]));
+                                            expectedTags.append(String.format("%X", tagList[i]));
                                         }
                                     }
 
@@ -624,24 +624,24 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                                         DebugLog.log("    " + expectedTags.toString() + "true");
 
                                         if (Utils.isAF60SWatchDataDeviceSelected(context)) {
-                                            AF60DeviceManager.getInstance().anfuController.b(expectedTags.toString());
+                                            AF60DeviceManager.getInstance().anfuController.getEMVTlvDataList(expectedTags.toString());
                                         } else {
-                                            AF60DeviceManager.getInstance().mantraController.b(expectedTags.toString());
+                                            AF60DeviceManager.getInstance().mantraController.getEMVTlvDataList(expectedTags.toString());
                                         }
 
                                         if (waitDeviceEvent(128, "getEMVTlvDataList") != 0) {
                                             DebugLog.log("Finish failed true");
                                             return;
                                         }
-                                        if (AF60DeviceManager.getInstance().kernelTlvList != null
-                                                && AF60DeviceManager.getInstance().kernelTlvList.length() > 0) {
+                                        if (AF60DeviceManager.getInstance().emvTlvData != null
+                                                && AF60DeviceManager.getInstance().emvTlvData.length() > 0) {
                                             Log.d("", "TLV List from Kernel");
                                             TlvParser.parseTlvs("", "          ",
-                                                    HexUtils.hexToBytes(AF60DeviceManager.getInstance().kernelTlvList), 0,
+                                                    HexUtils.hexToBytes(AF60DeviceManager.getInstance().emvTlvData), 0,
                                                     AF60DeviceManager.getInstance().tlvMap, true);
                                         }
 
-                                        DebugLog.log("    " + AF60DeviceManager.getInstance().kernelTlvList + "true");
+                                        DebugLog.log("    " + AF60DeviceManager.getInstance().emvTlvData + "true");
 
                                         String de55 = buildField55(tagList);
 
@@ -725,7 +725,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                                     return;
                                 }
                             } else {
-                                if (AF60DeviceManager.getInstance().mantraCardType == com.rentevan.pos.library.c.a_2.MAGNETIC_CARD) {
+                                if (AF60DeviceManager.getInstance().cardType == com.rentevan.pos.library.swipe.CardType.MAGNETIC_CARD) {
                                     DebugLog.log("" + AF60DeviceManager.getInstance().cardNumber + "false");
                                     DebugLog.log("    expired: " + AF60DeviceManager.getInstance().expiry + "false");
                                     DebugLog.log("    track1: " + AF60DeviceManager.getInstance().track1 + "false");
@@ -756,8 +756,8 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                                     DebugLog.log("    need online for MSRtrue");
                                     AF60DeviceManager.getInstance().needOnline = true;
                                     displayLines.setLine(3, "Need Online (MSR)", true);
-                                } else if (AF60DeviceManager.getInstance().mantraCardType == com.rentevan.pos.library.c.a_2.IC_CARD
-                                        || AF60DeviceManager.getInstance().mantraCardType == com.rentevan.pos.library.c.a_2.RF_CARD) {
+                                } else if (AF60DeviceManager.getInstance().cardType == com.rentevan.pos.library.swipe.CardType.IC_CARD
+                                        || AF60DeviceManager.getInstance().cardType == com.rentevan.pos.library.swipe.CardType.RF_CARD) {
                                     DebugLog.log("" + AF60DeviceManager.getInstance().cardNumber + "false");
                                     DebugLog.log("    expired: " + AF60DeviceManager.getInstance().expiry + "false");
                                     DebugLog.log("    track2: ****false");
@@ -775,30 +775,30 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                                         DebugLog.log("" + HexUtils.bytesToHex(AF60DeviceManager.getInstance().aidValue) + "false");
 
                                         String aid = HexUtils.bytesToHex(AF60DeviceManager.getInstance().aidValue).toUpperCase();
-                                        if (aid.startsWith("")) {
+                                        if (aid.startsWith("A000000333")) {
                                             AF60DeviceManager.getInstance().cardBrand = 1;
                                             DebugLog.log("    QPASSfalse");
-                                        } else if (aid.startsWith("") || aid.startsWith("")
-                                                || aid.startsWith("") || aid.startsWith("")) {
+                                        } else if (aid.startsWith("A0000000031010") || aid.startsWith("A0000000032010")
+                                                || aid.startsWith("A0000000033010") || aid.startsWith("A0000000038010")) {
                                             AF60DeviceManager.getInstance().cardBrand = 2;
                                             DebugLog.log("    VISAfalse");
-                                        } else if (aid.startsWith("") || aid.startsWith("B012345678")) {
+                                        } else if (aid.startsWith("A000000004") || aid.startsWith("B012345678")) {
                                             AF60DeviceManager.getInstance().cardBrand = 3;
                                             DebugLog.log("    MasterCardfalse");
-                                        } else if (aid.startsWith("")) {
+                                        } else if (aid.startsWith("A000000025")) {
                                             AF60DeviceManager.getInstance().cardBrand = 5;
                                             DebugLog.log("    AMEXfalse");
-                                        } else if (aid.startsWith("") || aid.startsWith("") || aid.startsWith("")
-                                                || aid.startsWith("") || aid.startsWith("")) {
+                                        } else if (aid.startsWith("A0000001523010") || aid.startsWith("A0000001524010") || aid.startsWith("A0000003241010")
+                                                || aid.startsWith("A0000001525010") || aid.startsWith("A0000003242010")) {
                                             AF60DeviceManager.getInstance().cardBrand = 4;
                                             DebugLog.log("    Discoverfalse");
-                                        } else if (aid.startsWith("")) {
+                                        } else if (aid.startsWith("A000000658")) {
                                             AF60DeviceManager.getInstance().cardBrand = 7;
                                             DebugLog.log("    MIRfalse");
-                                        } else if (aid.startsWith("")) {
+                                        } else if (aid.startsWith("A000000524")) {
                                             AF60DeviceManager.getInstance().cardBrand = 8;
                                             DebugLog.log("    RUPAYfalse");
-                                        } else if (aid.startsWith("")) {
+                                        } else if (aid.startsWith("A000000065")) {
                                             AF60DeviceManager.getInstance().cardBrand = 6;
                                             DebugLog.log("    JCBfalse");
                                         } else if (aid.startsWith("")) {
@@ -807,7 +807,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                                         }
                                     }
 
-                                    int[] tagList = {};
+                                    int[] tagList = {0x82, 0x95, 0x9A, 0x9C, 0x5F2A, 0x5F34, 0x9F02, 0x9F03, 0x9F10, 0x9F1A, 0x9F26, 0x9F27, 0x9F33, 0x9F34, 0x9F35, 0x9F36, 0x9F37};
                                     TlvParser.parseTlvs("", "          ",
                                             HexUtils.hexToBytes(AF60DeviceManager.getInstance().iccData), 0,
                                             AF60DeviceManager.getInstance().tlvMap, false);
@@ -816,7 +816,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                                     for (int i = 0; i < tagList.length; i++) {
                                         if (AF60DeviceManager.getInstance().tlvMap.get(tagList[i]) == null) {
                                             Log.w("", String.format("tag %X not in chipdata", tagList[i]));
-                                            expectedTags.append(String.format("", tagList[i]));
+                                            expectedTags.append(String.format("%X", tagList[i]));
                                         }
                                     }
 
@@ -827,24 +827,24 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                                         DebugLog.log("    " + expectedTags.toString() + "true");
 
                                         if (Utils.isAF60SWatchDataDeviceSelected(context)) {
-                                            AF60DeviceManager.getInstance().anfuController.b(expectedTags.toString());
+                                            AF60DeviceManager.getInstance().anfuController.getEMVTlvDataList(expectedTags.toString());
                                         } else {
-                                            AF60DeviceManager.getInstance().mantraController.b(expectedTags.toString());
+                                            AF60DeviceManager.getInstance().mantraController.getEMVTlvDataList(expectedTags.toString());
                                         }
 
                                         if (waitDeviceEvent(128, "getEMVTlvDataList") != 0) {
                                             DebugLog.log("Finish failed true");
                                             return;
                                         }
-                                        if (AF60DeviceManager.getInstance().kernelTlvList != null
-                                                && AF60DeviceManager.getInstance().kernelTlvList.length() > 0) {
+                                        if (AF60DeviceManager.getInstance().emvTlvData != null
+                                                && AF60DeviceManager.getInstance().emvTlvData.length() > 0) {
                                             Log.d("", "TLV List from Kernel");
                                             TlvParser.parseTlvs("", "          ",
-                                                    HexUtils.hexToBytes(AF60DeviceManager.getInstance().kernelTlvList), 0,
+                                                    HexUtils.hexToBytes(AF60DeviceManager.getInstance().emvTlvData), 0,
                                                     AF60DeviceManager.getInstance().tlvMap, true);
                                         }
 
-                                        DebugLog.log("    " + AF60DeviceManager.getInstance().kernelTlvList + "true");
+                                        DebugLog.log("    " + AF60DeviceManager.getInstance().emvTlvData + "true");
 
                                         String de55 = buildField55(tagList);
 
@@ -954,9 +954,9 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                         displayLines.setLine(2, "Please Enter Online PIN", true);
                         AF60DeviceManager.getInstance().setOperation(20);
                         if (Utils.isAF60SWatchDataDeviceSelected(context)) {
-                            AF60DeviceManager.getInstance().anfuController.a(30, pinLengths, 0, pinEntryFlag, 1);
+                            AF60DeviceManager.getInstance().anfuController.getPinBlock(30, pinLengths, 0, pinEntryFlag, 1);
                         } else {
-                            AF60DeviceManager.getInstance().mantraController.a(30, pinLengths, 0, pinEntryFlag, 1);
+                            AF60DeviceManager.getInstance().mantraController.getPinBlock(30, pinLengths, 0, pinEntryFlag, 1);
                         }
                         break;
                     }
@@ -966,11 +966,11 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
                 case 1025:
                     DebugLog.log(">>> onReturnPinBlock()true");
-                    if (AF60DeviceManager.getInstance().pinResult.get("PINBLOCK").length() == 0) {
+                    if (AF60DeviceManager.getInstance().pinInfo.get("PINBLOCK").length() == 0) {
                         AF60DeviceManager.getInstance().pinBlock = "";
                         DebugLog.log("    press ENTER directllytrue");
                     } else {
-                        AF60DeviceManager.getInstance().pinBlock = AF60DeviceManager.getInstance().pinResult.get("PINBLOCK");
+                        AF60DeviceManager.getInstance().pinBlock = AF60DeviceManager.getInstance().pinInfo.get("PINBLOCK");
                         DebugLog.log("    pinblock=****true");
                         pinBlock = AF60DeviceManager.getInstance().pinBlock;
                     }
@@ -1006,17 +1006,17 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
                 case 1040:
                     DebugLog.log("");
-                    DebugLog.log("    result=" + AF60DeviceManager.getInstance().emvResult + "false");
-                    DebugLog.log("    chipdata=" + AF60DeviceManager.getInstance().emvChipData + "false");
-                    if (AF60DeviceManager.getInstance().emvChipData != null) {
+                    DebugLog.log("    result=" + AF60DeviceManager.getInstance().resultCode + "false");
+                    DebugLog.log("    chipdata=" + AF60DeviceManager.getInstance().chipData + "false");
+                    if (AF60DeviceManager.getInstance().chipData != null) {
                         AF60DeviceManager.getInstance().issuerScriptResult = TlvParser.findTlv(
-                                HexUtils.hexToBytes(AF60DeviceManager.getInstance().emvChipData), 0, 57137, true);
+                                HexUtils.hexToBytes(AF60DeviceManager.getInstance().chipData), 0, 57137, true);
                     }
                     DebugLog.log(AF60DeviceManager.getInstance().issuerScriptResult != null
                             ? "    Issuer Script Result (DF31)="
                             + HexUtils.bytesToHex(AF60DeviceManager.getInstance().issuerScriptResult) + "false"
                             : "    Issuer Script Result (DF31)=nulltrue");
-                    if (AF60DeviceManager.getInstance().emvResult == 1) {
+                    if (AF60DeviceManager.getInstance().resultCode == 1) {
                         AF60DeviceManager.getInstance().setOperation(90);
                         DebugLog.log("");
                         displayLines.setLine(2, "APPROVED", false);
@@ -1055,7 +1055,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
                 case 1050: {
                     DebugLog.log(">>> onTimeout() true");
-                    AF60DeviceManager.getInstance().eventWaiter.signal(16384);
+                    AF60DeviceManager.getInstance().eventFlags.setFlags(16384);
                     if (firmwareProgress != null) {
                         firmwareProgress.dismiss();
                     }
@@ -1079,25 +1079,25 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                     String errorName;
                     if (AF60DeviceManager.getInstance().errorType == 1) {
                         DebugLog.log(">>> onError()false");
-                        DebugLog.log("    code=" + AF60DeviceManager.getInstance().lastErrorCode + "false");
-                        errorName = ErrorCodeTable.getInstance().getName(AF60DeviceManager.getInstance().lastErrorCode, 1);
+                        DebugLog.log("    code=" + AF60DeviceManager.getInstance().errorMsg + "false");
+                        errorName = ErrorCodeTable.getInstance().getName(AF60DeviceManager.getInstance().errorMsg, 1);
                     } else {
                         DebugLog.log(">>> onEMVErrorCode()false");
-                        DebugLog.log("    code=" + AF60DeviceManager.getInstance().lastErrorCode + "true");
-                        DebugLog.log("    " + ErrorCodeTable.getInstance().getMessage(AF60DeviceManager.getInstance().lastErrorCode, 2) + "false");
-                        errorName = ErrorCodeTable.getInstance().getName(AF60DeviceManager.getInstance().lastErrorCode, 2);
+                        DebugLog.log("    code=" + AF60DeviceManager.getInstance().errorMsg + "true");
+                        DebugLog.log("    " + ErrorCodeTable.getInstance().getMessage(AF60DeviceManager.getInstance().errorMsg, 2) + "false");
+                        errorName = ErrorCodeTable.getInstance().getName(AF60DeviceManager.getInstance().errorMsg, 2);
                     }
                     DebugLog.log("    " + errorName + "true");
 
                     Log.i("", "");
 
                     if (Utils.isAF60SWatchDataDeviceSelected(context)) {
-                        AF60DeviceManager.getInstance().anfuController.f();
+                        AF60DeviceManager.getInstance().anfuController.getEMVLogs();
                     } else {
-                        AF60DeviceManager.getInstance().mantraController.e();
+                        AF60DeviceManager.getInstance().mantraController.getEMVLogs();
                     }
 
-                    AF60DeviceManager.getInstance().eventWaiter.signal(4096);
+                    AF60DeviceManager.getInstance().eventFlags.setFlags(4096);
 
                     if (firmwareProgress != null) {
                         firmwareProgress.dismiss();
@@ -1106,12 +1106,12 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                     AF60DeviceManager.getInstance().setOperation(92);
                     DebugLog.log("TERMINATE onError true");
 
-                    displayLines.setLine(2, "Error, code=" + AF60DeviceManager.getInstance().lastErrorCode, true);
+                    displayLines.setLine(2, "Error, code=" + AF60DeviceManager.getInstance().errorMsg, true);
 
                     if (AF60DeviceManager.getInstance().errorType == 1) {
-                        displayLines.setLine(4, ErrorCodeTable.getInstance().getName(AF60DeviceManager.getInstance().lastErrorCode, 1), true);
+                        displayLines.setLine(4, ErrorCodeTable.getInstance().getName(AF60DeviceManager.getInstance().errorMsg, 1), true);
                     } else {
-                        displayLines.setLine(4, ErrorCodeTable.getInstance().getName(AF60DeviceManager.getInstance().lastErrorCode, 2), true);
+                        displayLines.setLine(4, ErrorCodeTable.getInstance().getName(AF60DeviceManager.getInstance().errorMsg, 2), true);
                     }
 
                     int transType = AF60DeviceManager.getInstance().transType;
@@ -1136,7 +1136,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
                 case 1062:
                     DebugLog.log(">>> onSetDateTimeSuccess()true");
-                    AF60DeviceManager.getInstance().eventWaiter.signal(4);
+                    AF60DeviceManager.getInstance().eventFlags.setFlags(4);
                     break;
 
                 case 1063:
@@ -1145,12 +1145,12 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
                 case 1064:
                     DebugLog.log(">>> onReturnDeviceInfo()true");
-                    AF60DeviceManager.getInstance().eventWaiter.signal(1);
+                    AF60DeviceManager.getInstance().eventFlags.setFlags(1);
                     break;
 
                 case 1065:
                     DebugLog.log(">>> onDeviceBatteryParam()true");
-                    AF60DeviceManager.getInstance().eventWaiter.signal(32);
+                    AF60DeviceManager.getInstance().eventFlags.setFlags(32);
                     break;
 
                 case 1066:
@@ -1159,12 +1159,12 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
                 case 1067:
                     DebugLog.log(">>> onModifyDeviceTitleNameSuccess()true");
-                    AF60DeviceManager.getInstance().eventWaiter.signal(8);
+                    AF60DeviceManager.getInstance().eventFlags.setFlags(8);
                     break;
 
                 case 1068:
                     DebugLog.log(">>> onModifyBluetoothNameSuccess()true");
-                    AF60DeviceManager.getInstance().eventWaiter.signal(16);
+                    AF60DeviceManager.getInstance().eventFlags.setFlags(16);
                     break;
 
                 case 1069:
@@ -1195,17 +1195,17 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
                 case 1081:
                     DebugLog.log(">>> onAIDUpdatedSuccess()true");
-                    AF60DeviceManager.getInstance().eventWaiter.signal(64);
+                    AF60DeviceManager.getInstance().eventFlags.setFlags(64);
                     break;
 
                 case 1082:
                     DebugLog.log(">>> onGetEMVTlvDataList()true");
-                    AF60DeviceManager.getInstance().eventWaiter.signal(128);
+                    AF60DeviceManager.getInstance().eventFlags.setFlags(128);
                     break;
 
                 case 1083:
                     DebugLog.log(">>> onSetEMVTlvDataSuccess()true");
-                    AF60DeviceManager.getInstance().eventWaiter.signal(256);
+                    AF60DeviceManager.getInstance().eventFlags.setFlags(256);
                     break;
 
                 default:
@@ -1226,7 +1226,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
     private void connectPinpad(String btName, String btAddress) {
         if (AppConstants.selectedPinpad == AppConstants.PINPAD_PAX) {
-            if (!FinoApplication.getEasyLinkSdkManager().isConnected()) {
+            if (!FinoApplication.getEasyLinkSdkManager().isConnected2()) {
                 connectBluetoothAsync(btName, btAddress);
                 return;
             }
@@ -1235,8 +1235,8 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 return;
             }
             if (Utils.isAF60SWatchDataDeviceSelected(context)
-                    ? !AF60DeviceManager.getInstance().anfuController.z
-                    : !AF60DeviceManager.getInstance().mantraController.b_3) {
+                    ? !AF60DeviceManager.getInstance().anfuController.deviceReady
+                    : !AF60DeviceManager.getInstance().mantraController.deviceReady) {
                 startPairingConnection(btName, btAddress);
                 return;
             }
@@ -1299,7 +1299,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
     private void connectBluetoothDevice(String btName, String btAddress) {
         BluetoothController.getInstance().pause(3000);
         DeviceInfo btDeviceInfo = new DeviceInfo(DeviceInfo.CommType.BLUETOOTH, btName, btAddress);
-        int result = FinoApplication.getEasyLinkSdkManager().connect(btDeviceInfo);
+        int result = FinoApplication.getEasyLinkSdkManager().connect(btDeviceInfo, 30000);
 
         dismissKeyProgress();
         if (result == 0) {
@@ -1356,11 +1356,11 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
             AnfuPinPadCallback pinPadCallback = new AnfuPinPadCallback(context);
             if (AF60DeviceManager.getInstance().anfuController == null) {
                 AF60DeviceManager.getInstance().anfuController =
-                        new com.zenrebex.pos.library.a.e(context.getApplicationContext(), pinPadCallback);
+                        new com.rentevan.pos.library.swipe.SwipeController(context.getApplicationContext(), pinPadCallback);
             } else {
-                AF60DeviceManager.getInstance().anfuController.h = pinPadCallback;
+                AF60DeviceManager.getInstance().anfuController.callback = pinPadCallback;
             }
-            if (AF60DeviceManager.getInstance().anfuController.z) {
+            if (AF60DeviceManager.getInstance().anfuController.deviceReady) {
                 if (connectMode == 0) {
                     new LogOnController(context, deviceHandler, selectedPinpad).execute();
                     return;
@@ -1385,7 +1385,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AF60DeviceManager.getInstance().anfuController.a(0, btAddress, 20L);
+                    AF60DeviceManager.getInstance().anfuController.connectDevice(0, btAddress, 20L);
                 }
             }, 2000L);
         } else {
@@ -1394,11 +1394,11 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
             MantraPinPadCallback pinPadCallback = new MantraPinPadCallback(context);
             if (AF60DeviceManager.getInstance().mantraController == null) {
                 AF60DeviceManager.getInstance().mantraController =
-                        new com.rentevan.pos.library.c.e(context.getApplicationContext(), pinPadCallback);
+                        new com.rentevan.pos.library.swipe.SwipeController(context.getApplicationContext(), pinPadCallback);
             } else {
-                AF60DeviceManager.getInstance().mantraController.a = pinPadCallback;
+                AF60DeviceManager.getInstance().mantraController.callback = pinPadCallback;
             }
-            if (AF60DeviceManager.getInstance().mantraController.b_3) {
+            if (AF60DeviceManager.getInstance().mantraController.deviceReady) {
                 if (connectMode == 0) {
                     new LogOnController(context, deviceHandler, selectedPinpad).execute();
                     return;
@@ -1422,7 +1422,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AF60DeviceManager.getInstance().mantraController.a(0, btAddress, 20L);
+                    AF60DeviceManager.getInstance().mantraController.connectDevice(0, btAddress, 20L);
                 }
             }, 2000L);
         }
@@ -1441,7 +1441,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
     private void loadTpkTdk(final String tpk, final String tdk) {
         try {
             if (Utils.isAF60SWatchDataDeviceSelected(context)) {
-                if (AF60DeviceManager.getInstance().anfuController.a(tpk, null, tdk, 0, 1)) {
+                if (AF60DeviceManager.getInstance().anfuController.importWorkingKey(tpk, null, tdk, 0, 1)) {
                     progressDialog.dismiss();
                     saveLogonDate();
                     return;
@@ -1449,7 +1449,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 progressDialog.dismiss();
                 Toast.makeText(context, "Tpk Tdk Load Failed", Toast.LENGTH_SHORT).show();
             } else {
-                if (AF60DeviceManager.getInstance().anfuController.a(tpk, null, tdk, 0, 1)) {
+                if (AF60DeviceManager.getInstance().mantraController.importWorkingKey(tpk, null, tdk, 0, 1)) {
                     progressDialog.dismiss();
                     saveLogonDate();
                     return;
@@ -1553,7 +1553,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
         }
         ByteArrayOutputStream response = new ByteArrayOutputStream();
         result = FinoApplication.getEasyLinkSdkManager()
-                .setData(DataModel.DataType.CONFIGURATION_DATA, tlvTags.pinResetConfig(), response);
+                .setDataRaw(DataModel.DataType.CONFIGURATION_DATA, tlvTags.pinResetConfig(), response);
         Log2.log("MicroAtm", "start trans: pin reset code:" + result);
         if (result != 0) {
             postTxnFailed(result);
@@ -1567,7 +1567,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
         response = new ByteArrayOutputStream();
         result = FinoApplication.getEasyLinkSdkManager()
-                .getData(DataModel.DataType.CONFIGURATION_DATA, tlvTags.cardTypeTags(), response);
+                .getDataRaw(DataModel.DataType.CONFIGURATION_DATA, tlvTags.cardTypeTags(), response);
         Log.i("MicroAtm", "get card type: ret = " + result + "  "
                 + Arrays.toString(response.toByteArray()));
         Log2.log("MicroAtm", "get card type: " + HexUtils.bytesToHex(response.toByteArray()));
@@ -1588,7 +1588,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
         int result = FinoApplication.getEasyLinkSdkManager()
-                .setData(DataModel.DataType.CONFIGURATION_DATA, tlvTags.swipeEnableConfig(), byteArrayOutputStream);
+                .setDataRaw(DataModel.DataType.CONFIGURATION_DATA, tlvTags.swipeEnableConfig(), byteArrayOutputStream);
         Log2.log("MicroAtm", "start trans:swipe enabled code:" + result);
         if (result != 0) {
             postTxnFailed(result);
@@ -1600,22 +1600,22 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 new byte[]{(byte) 1, (byte) 1}));
         byteArrayOutputStream = new ByteArrayOutputStream();
         FinoApplication.getEasyLinkSdkManager()
-                .setData(DataModel.DataType.CONFIGURATION_DATA, new byte[]{}, byteArrayOutputStream);
+                .setDataRaw(DataModel.DataType.CONFIGURATION_DATA, tlvTags.sleepModeConfig(), byteArrayOutputStream);
         result = FinoApplication.getEasyLinkSdkManager()
-                .setData(DataModel.DataType.CONFIGURATION_DATA, tlvTags.tdkConfig(), byteArrayOutputStream);
+                .setDataRaw(DataModel.DataType.CONFIGURATION_DATA, tlvTags.tdkConfig(), byteArrayOutputStream);
         Log.e("MicroAtm", "setData: TDK :" + result);
         if (result != 0) {
             return result;
         }
         ByteArrayOutputStream tpkOutput = new ByteArrayOutputStream();
         int tpkResult = FinoApplication.getEasyLinkSdkManager()
-                .setData(DataModel.DataType.CONFIGURATION_DATA, tlvTags.tpkConfig(), tpkOutput);
+                .setDataRaw(DataModel.DataType.CONFIGURATION_DATA, tlvTags.tpkConfig(), tpkOutput);
         Log.e("MicroAtm", "setData: TPK :" + tpkResult);
         if (tpkResult != 0) {
             return tpkResult;
         }
         result = FinoApplication.getEasyLinkSdkManager()
-                .setData(DataModel.DataType.CONFIGURATION_DATA, new byte[]{}, byteArrayOutputStream);
+                .setDataRaw(DataModel.DataType.CONFIGURATION_DATA, tlvTags.sleepModeConfig(), byteArrayOutputStream);
         if (result != 0) {
             return result;
         }
@@ -1631,7 +1631,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
     private int readTrack2AndPin() {
         ByteArrayOutputStream response = new ByteArrayOutputStream();
         int result = FinoApplication.getEasyLinkSdkManager()
-                .getData(DataModel.DataType.CONFIGURATION_DATA, tlvTags.track2Tags(), response);
+                .getDataRaw(DataModel.DataType.CONFIGURATION_DATA, tlvTags.track2Tags(), response);
         Log.i("MicroAtm", "get track2: ret = " + result + "  " +
                 Arrays.toString(response.toByteArray()));
         if (result != 0) {
@@ -1642,7 +1642,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
         Log2.log("MicroAtm", "" + track2Data);
         response = new ByteArrayOutputStream();
         result = FinoApplication.getEasyLinkSdkManager()
-                .getData(DataModel.DataType.CONFIGURATION_DATA, tlvTags.panTags(), response);
+                .getDataRaw(DataModel.DataType.CONFIGURATION_DATA, tlvTags.panTags(), response);
         StringBuilder saveCardNo = new StringBuilder(HexUtils.bytesToHex(response.toByteArray()));
         if (saveCardNo.toString().contains("")) {
             cardNumber = HexUtils.hexToAscii(saveCardNo.toString().substring(10));
@@ -1656,7 +1656,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
         response = new ByteArrayOutputStream();
         result = FinoApplication.getEasyLinkSdkManager()
-                .setData(DataModel.DataType.CONFIGURATION_DATA, tlvTags.tpkConfig(), response);
+                .setDataRaw(DataModel.DataType.CONFIGURATION_DATA, tlvTags.tpkConfig(), response);
         Log2.log("MicroAtm", "setData TPK :" + result);
         if (result != 0) {
             return result;
@@ -1681,7 +1681,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
     private int completeTransactionResult() {
         ByteArrayOutputStream transResult = new ByteArrayOutputStream();
         int ret = FinoApplication.getEasyLinkSdkManager()
-                .getData(DataModel.DataType.TRANSACTION_DATA, tlvTags.transResultTags(), transResult);
+                .getDataRaw(DataModel.DataType.TRANSACTION_DATA, tlvTags.transResultTags(), transResult);
         Log.i("MicroAtm", "get trans result: ret = " + ret + "  " + Arrays.toString(transResult.toByteArray()));
         if (ret != 0) {
             return ret;
@@ -1697,7 +1697,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
             return ret;
         }
         ByteArrayOutputStream completion = new ByteArrayOutputStream();
-        ret = FinoApplication.getEasyLinkSdkManager().getData(
+        ret = FinoApplication.getEasyLinkSdkManager().getDataRaw(
                 DataModel.DataType.TRANSACTION_DATA, tlvTags.completionTags(), completion);
         return ret;
     }
@@ -1730,7 +1730,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
     int waitDeviceEvent(int flags, String name) {
         int[] returned_event = new int[1];
 
-        int result = AF60DeviceManager.getInstance().eventWaiter.waitFor(flags | 0x1000 | 0x4000, returned_event, 5000);
+        int result = AF60DeviceManager.getInstance().eventFlags.waitFlags(flags | 0x1000 | 0x4000, returned_event, 5000);
         if (result != 0) {
             Log.e("", "   wait result of " + name + "() failed, ret=" + result);
             DebugLog.log("wait result of " + name + "() failed, ret=" + result + "true");
@@ -1786,7 +1786,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 }
                 if (value != null) {
                     Log.d("", "DataOut:" + HexUtils.bytesToHex(value, 0, value.length));
-                    offset = TlvEncoder.encode((short) tags[i], value, 0, buffer, offset, value.length);
+                    offset = TlvEncoder.appendTlv((short) tags[i], value, 0, buffer, offset, value.length);
                 } else {
                     Log.w("", "DataOut: null");
                 }
@@ -1809,7 +1809,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
         if (btAddress != null && !(btAddress.trim().equals("")) && !(btAddress.trim().equals("0"))) {
             if (AppConstants.selectedPinpad == AppConstants.PINPAD_PAX) {
-                if (FinoApplication.getEasyLinkSdkManager().isConnected()) {
+                if (FinoApplication.getEasyLinkSdkManager().isConnected2()) {
                     swipeDialog = new LoadingDialog(context, "Swipe the card...");
                     swipeDialog.show();
                     readCardInBackground();
@@ -1818,21 +1818,21 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 }
             } else if (AppConstants.selectedPinpad == AppConstants.PINPAD_AF60S) {
                 if (Utils.isAF60SWatchDataDeviceSelected(context)) {
-                    SwipeFlowListener flowListener = new SwipeFlowListener("MainTransactionActivity", getContext(), swipeDialog);
+                    FlowListener flowListener = new FlowListener("MainTransactionActivity", getContext(), swipeDialog);
                     flowListener.setHandler(eventHandler);
 
                     if (AF60DeviceManager.getInstance().anfuController == null) {
-                        AF60DeviceManager.getInstance().anfuController = new com.zenrebex.pos.library.a.e(getContext(), flowListener);
+                        AF60DeviceManager.getInstance().anfuController = new com.rentevan.pos.library.swipe.SwipeController(getContext(), flowListener);
                     } else {
-                        AF60DeviceManager.getInstance().anfuController.h = flowListener;
+                        AF60DeviceManager.getInstance().anfuController.callback = flowListener;
                     }
                 } else {
                     CardFlowListener flowListener = new CardFlowListener("MainTransactionActivity", getContext(), swipeDialog);
                     flowListener.setHandler(eventHandler);
                     if (AF60DeviceManager.getInstance().mantraController == null) {
-                        AF60DeviceManager.getInstance().mantraController = new com.rentevan.pos.library.c.e(getContext(), flowListener);
+                        AF60DeviceManager.getInstance().mantraController = new com.rentevan.pos.library.swipe.SwipeController(getContext(), flowListener);
                     } else {
-                        AF60DeviceManager.getInstance().mantraController.a = flowListener;
+                        AF60DeviceManager.getInstance().mantraController.callback = flowListener;
                     }
                 }
                 openBluetoothPicker();
@@ -1856,7 +1856,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 this.btName = btName;
 
                 if (AppConstants.selectedPinpad == AppConstants.PINPAD_PAX) {
-                    if (!FinoApplication.getEasyLinkSdkManager().isConnected()) {
+                    if (!FinoApplication.getEasyLinkSdkManager().isConnected2()) {
                         connectBluetoothAsync(btName, btAddress);
                         return;
                     }
@@ -1868,7 +1868,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                         return;
                     }
                 } else {
-                    if (AppConstants.selectedPinpad != AppConstants.PINPAD_AF60S) {
+                    if (AppConstants.selectedPinpad == AppConstants.PINPAD_AF60S) {
                         startPairingConnection(btName, btAddress);
                         return;
                     }
@@ -1885,6 +1885,10 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 showPinpadNotConnected();
             }
         }
+    }
+
+    public String getOnlineField55() {
+        return onlineField55;
     }
 
     public void setTransactionActivity(MainTransactionActivity transactionActivity) {
@@ -1969,7 +1973,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
     public String encryptTrack2(String track2) {
         try {
-            track2 = track2.replace("", "=");
+            track2 = track2.replace("D", "=");
             track2 = HexUtils.bytesToHex(track2.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1986,8 +1990,8 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
             Log.d("ttt", "track2_before_enc length=" + track2.length());
             track2_encrypted = Utils.isAF60SWatchDataDeviceSelected(context)
-                    ? AF60DeviceManager.getInstance().anfuController.b(track2, 0, 0)
-                    : AF60DeviceManager.getInstance().mantraController.b(track2, 0, 0);
+                    ? AF60DeviceManager.getInstance().anfuController.getEncTrack(track2, 0, 0)
+                    : AF60DeviceManager.getInstance().mantraController.getEncTrack(track2, 0, 0);
             if (track2_encrypted != null) {
                 Log.d("ttt", "FINO encrypted T2 = " + track2_encrypted);
             } else {
@@ -2062,7 +2066,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
     }
 
     @Override
-    public void onComplete() {
+    public void onDone() {
         reconnectSavedPinpad();
     }
 
@@ -2079,22 +2083,22 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
     public void handleFallback() {
         // verify the error code for fallback
-        Log.d("", "Handle_Fallback(), last_error_code=" + AF60DeviceManager.getInstance().lastErrorCode);
-        if (AF60DeviceManager.getInstance().lastErrorCode.equalsIgnoreCase(String.format("", 26890))) {
+        Log.d("", "Handle_Fallback(), last_error_code=" + AF60DeviceManager.getInstance().errorMsg);
+        if (AF60DeviceManager.getInstance().errorMsg.equalsIgnoreCase(String.format("%04X", 26890))) {
             Log.d("", "ICC_CMD_ERR (IC command error), need fallback");
             AF60DeviceManager.getInstance().needFallback = true;
-        } else if (AF60DeviceManager.getInstance().lastErrorCode.equalsIgnoreCase(String.format("", 27265))) {
+        } else if (AF60DeviceManager.getInstance().errorMsg.equalsIgnoreCase(String.format("%04X", 27265))) {
             Log.d("", "EMV_RSP_ERR (SW_UNSUPPORT), need fallback");
             AF60DeviceManager.getInstance().needFallback = true;
-        } else if (AF60DeviceManager.getInstance().lastErrorCode.equalsIgnoreCase(String.format("", 26884))
-                || AF60DeviceManager.getInstance().lastErrorCode.equalsIgnoreCase(String.format("", 26885))
-                || AF60DeviceManager.getInstance().lastErrorCode.equalsIgnoreCase(String.format("", 26886))) {
+        } else if (AF60DeviceManager.getInstance().errorMsg.equalsIgnoreCase(String.format("%04X", 26884))
+                || AF60DeviceManager.getInstance().errorMsg.equalsIgnoreCase(String.format("%04X", 26885))
+                || AF60DeviceManager.getInstance().errorMsg.equalsIgnoreCase(String.format("%04X", 26886))) {
             Log.d("", "EMV_RSP_ERR (IC card response error), need fallback");
             AF60DeviceManager.getInstance().needFallback = true;
-        } else if (AF60DeviceManager.getInstance().lastErrorCode.equalsIgnoreCase(String.format("", 26883))) {
+        } else if (AF60DeviceManager.getInstance().errorMsg.equalsIgnoreCase(String.format("%04X", 26883))) {
             Log.d("ttt", "EMV_NO_APP (No app in card), need fallback");
             AF60DeviceManager.getInstance().needFallback = true;
-        } else if (AF60DeviceManager.getInstance().lastErrorCode.equalsIgnoreCase(String.format("", 37635))) {
+        } else if (AF60DeviceManager.getInstance().errorMsg.equalsIgnoreCase(String.format("%04X", 37635))) {
             Log.d("", "EMV_APP_BLOCK (Application block)");
         } else {
             Log.d("ttt", "error reason not listed here");
@@ -2210,9 +2214,9 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
         DebugLog.log("   m_deviceAddress=" + btAddress);
         DebugLog.log("   timeout=20");
         if (Utils.isAF60SWatchDataDeviceSelected(context)) {
-            AF60DeviceManager.getInstance().anfuController.a(0, btAddress, 20);
+            AF60DeviceManager.getInstance().anfuController.connectDevice(0, btAddress, 20);
         } else {
-            AF60DeviceManager.getInstance().mantraController.a(0, btAddress, 20);
+            AF60DeviceManager.getInstance().mantraController.connectDevice(0, btAddress, 20);
         }
     }
 
@@ -2251,7 +2255,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
         progressDialog.setCancelable(false);
         AppConstants.selectedPinpad = PreferenceStore.getInstance(context)
-                .get(PreferenceStore.MicroAtmKey.SELECTED_PINPAD_DEVICE, AppConstants.PINPAD_PAX);
+                .get(PreferenceStore.MicroAtmKey.SELECTED_PINPAD_DEVICE, AppConstants.PINPAD_PAX).intern();
         SharedPreferences prefs = context.getSharedPreferences("BTConnection", 0);
         String btAddress = prefs.getString("BT_NONPIN_ADDRESS", "0");
         String btName = prefs.getString("BT_NONPIN_NAME", "0");
@@ -2401,69 +2405,69 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
         }
     }
 
-    class MantraPinPadCallback extends MantraDeviceListener {
+    class MantraPinPadCallback extends DeviceListener2 {
         public MantraPinPadCallback(Context context) {
             super(context);
         }
 
         @Override
-        public void log(String message) {
+        public void logStatus(String message) {
             DebugLog.log("123 UILog  : " + message);
         }
 
         @Override
-        public void onReturnDeviceInfo(Map<String, String> info) {
+        public void onResultMap(Map<String, String> info) {
             AF60DeviceManager.getInstance().terminalSerial = info.get("TERMINALSN");
-            AF60DeviceManager.getInstance().eventWaiter.signal(1);
-            log("deviceInfos:");
-            log("\tTERMINALSN: " + info.get("TERMINALSN"));
-            log("" + info.get(""));
-            log("\tINIT: " + info.get("INIT"));
-            log("\tMPOS: " + info.get("MPOS"));
-            log("\tFIRMWARE_VERSION: " + info.get("FIRMWARE_VERSION"));
-            log("\tRANDOM: " + info.get("DEVRANDOM"));
-            if (MicroAtmDetailsFragment.this.eventHandler != null) {
+            AF60DeviceManager.getInstance().eventFlags.setFlags(1);
+            logStatus("deviceInfos:");
+            logStatus("\tTERMINALSN: " + info.get("TERMINALSN"));
+            logStatus("" + info.get(""));
+            logStatus("\tINIT: " + info.get("INIT"));
+            logStatus("\tMPOS: " + info.get("MPOS"));
+            logStatus("\tFIRMWARE_VERSION: " + info.get("FIRMWARE_VERSION"));
+            logStatus("\tRANDOM: " + info.get("DEVRANDOM"));
+            if (hardwareEventHandler != null) {
                 AF60DeviceManager.getInstance().deviceInfo = info;
                 if (info != null && !TextUtils.isEmpty(info.get("TERMINALSN"))) {
                     AF60DeviceManager.getInstance().terminalSerial = info.get("TERMINALSN");
-                    MicroAtmDetailsFragment.this.eventHandler.sendEmptyMessage(1064);
+                    hardwareEventHandler.sendEmptyMessage(1064);
                 } else {
-                    MicroAtmDetailsFragment.this.eventHandler.sendEmptyMessage(-11121111);
+                    hardwareEventHandler.sendEmptyMessage(-11121111);
                 }
             }
         }
 
         @Override
-        public void onDeviceConnected() {
-            if (MicroAtmDetailsFragment.this.eventHandler != null) {
-                MicroAtmDetailsFragment.this.eventHandler.sendEmptyMessage(1010);
+        public void onConnected() {
+            if (hardwareEventHandler != null) {
+                hardwareEventHandler.sendEmptyMessage(1010);
             }
         }
 
         @Override
-        public void onDeviceConnectFailed() {
-            if (MicroAtmDetailsFragment.this.eventHandler != null) {
-                MicroAtmDetailsFragment.this.eventHandler.sendEmptyMessage(1012);
+        public void onConnecting() {
+            if (hardwareEventHandler != null) {
+                hardwareEventHandler.sendEmptyMessage(1012);
             }
         }
 
         @Override
-        public void onDeviceDisconnected() {
-            if (MicroAtmDetailsFragment.this.eventHandler != null) {
-                MicroAtmDetailsFragment.this.eventHandler.sendEmptyMessage(1011);
+        public void onDisconnected() {
+            if (hardwareEventHandler != null) {
+                hardwareEventHandler.sendEmptyMessage(1011);
             }
         }
     }
 
-    class AnfuPinPadCallback extends AnfuDeviceListener {
+    class AnfuPinPadCallback extends DeviceListener {
         public AnfuPinPadCallback(Context context) {
             super(context);
         }
 
         @Override
-        public void onReturnDeviceInfo(Map<String, String> info) {
+        public void onResultMap(Map<String, String> info) {
             AF60DeviceManager.getInstance().terminalSerial = info.get("TERMINALSN");
-            AF60DeviceManager.getInstance().eventWaiter.signal(1);
+            AF60DeviceManager.getInstance().eventFlags.setFlags(1);
             log("deviceInfos:");
             log("\tTERMINALSN: " + info.get("TERMINALSN"));
             log("" + info.get(""));
@@ -2471,35 +2475,35 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
             log("\tMPOS: " + info.get("MPOS"));
             log("\tFIRMWARE_VERSION: " + info.get("FIRMWARE_VERSION"));
             log("\tRANDOM: " + info.get("DEVRANDOM"));
-            if (MicroAtmDetailsFragment.this.eventHandler != null) {
+            if (hardwareEventHandler != null) {
                 AF60DeviceManager.getInstance().deviceInfo = info;
-                if (MicroAtmDetailsFragment.this.eventHandler != null && !TextUtils.isEmpty(info.get("TERMINALSN"))) {
+                if (hardwareEventHandler != null && !TextUtils.isEmpty(info.get("TERMINALSN"))) {
                     AF60DeviceManager.getInstance().terminalSerial = info.get("TERMINALSN");
-                    MicroAtmDetailsFragment.this.eventHandler.sendEmptyMessage(1064);
+                    hardwareEventHandler.sendEmptyMessage(1064);
                 } else {
-                    MicroAtmDetailsFragment.this.eventHandler.sendEmptyMessage(-11121111);
+                    hardwareEventHandler.sendEmptyMessage(-11121111);
                 }
             }
         }
 
         @Override
-        public void onDeviceConnected() {
-            if (MicroAtmDetailsFragment.this.eventHandler != null) {
-                MicroAtmDetailsFragment.this.eventHandler.sendEmptyMessage(1010);
+        public void onConnected() {
+            if (hardwareEventHandler != null) {
+                hardwareEventHandler.sendEmptyMessage(1010);
             }
         }
 
         @Override
-        public void onDeviceConnectFailed() {
-            if (MicroAtmDetailsFragment.this.eventHandler != null) {
-                MicroAtmDetailsFragment.this.eventHandler.sendEmptyMessage(1012);
+        public void onConnecting() {
+            if (hardwareEventHandler != null) {
+                hardwareEventHandler.sendEmptyMessage(1012);
             }
         }
 
         @Override
-        public void onDeviceDisconnected() {
-            if (MicroAtmDetailsFragment.this.eventHandler != null) {
-                MicroAtmDetailsFragment.this.eventHandler.sendEmptyMessage(1011);
+        public void onDisconnected() {
+            if (hardwareEventHandler != null) {
+                hardwareEventHandler.sendEmptyMessage(1011);
             }
         }
 

@@ -25,7 +25,7 @@ public class AppConstants {
     public static final String PINPAD_PAX = "PAX";
     public static final String PINPAD_AF60S = "AF60S";
     public static String selectedPinpad = PINPAD_PAX;
-    public static String bluetoothDeviceType = PINPAD_PAX;
+    public static int bluetoothDeviceType = 0;
     public static String BLUETOOTH_DEVICE = "";
     public static final String WATCHDATA_FIRMWARE_FILE = "af60s_watchdata.bin";
     public static final String WATCHDATA_FIRMWARE_VERSION = "";

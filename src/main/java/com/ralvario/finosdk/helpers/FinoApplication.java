@@ -3,6 +3,7 @@ package com.ralvario.finosdk.helpers;
 import android.content.Context;
 
 import com.ralvario.finosdk.models.ResponseModel;
+import com.tortebex.easylink.connection.PosConnection;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -12,6 +13,7 @@ import java.util.concurrent.Executors;
 /** SDK process state: set up by the host with init(context) before Hostnew is started. */
 public class FinoApplication {
     private static FinoApplication app;
+    private static PosConnection posConnection;
     private final Context context;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -21,6 +23,12 @@ public class FinoApplication {
 
     public static void init(Context context) {
         if (app == null) app = new FinoApplication(context);
+    }
+
+    /** The PAX pad link (EasyLink) of this process. */
+    public static PosConnection getEasyLinkSdkManager() {
+        if (posConnection == null) posConnection = new PosConnection(app.context);
+        return posConnection;
     }
 
     public static FinoApplication getApp() {

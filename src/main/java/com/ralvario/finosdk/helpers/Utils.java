@@ -98,6 +98,28 @@ public class Utils {
                 }).show();
     }
 
+    /** The paired AF60S is the WatchData (AnFu) variant unless its Bluetooth name says Mantra. */
+    public static boolean isAF60SWatchDataDeviceSelected(Context context) {
+        String name = context.getSharedPreferences("BTConnection", 0).getString("BT_NONPIN_NAME", "");
+        return !name.toUpperCase(Locale.US).contains("MANTRA");
+    }
+
+    public static String getResponseMessageForPax(int code) {
+        com.tortebex.easylink.api.ResponseCode.initRespCodeTable();
+        return com.tortebex.easylink.api.ResponseCode.getMessage(code);
+    }
+
+    /** True (and the user told so) when this client reference was already sent once from this device. */
+    public static boolean isClientRefID_Duplicate(Context context, String clientRefId, Boolean duplicate) {
+        PreferenceStore store = PreferenceStore.getInstance(context);
+        if (clientRefId != null && clientRefId.equals(store.get(PreferenceStore.MicroAtmKey.MICRO_ATM_REQUEST_ID, null))) {
+            showErrorDialogFinish(context, AppConstants.INFO_TITLE, "Duplicate client reference id", false, true);
+            return true;
+        }
+        store.put(PreferenceStore.MicroAtmKey.MICRO_ATM_REQUEST_ID, clientRefId);
+        return false;
+    }
+
     public static void showErrorDialog(Context context, String title, String message, boolean cancelable) {
         oneButton(context, title, message, cancelable, false);
     }

@@ -102,6 +102,10 @@ public class PbsCommon {
         } catch (JSONException e) {
             this.request.error = "Request not in JSON format.";
         }
+        // the callers read the body, its validity and the error under their other names
+        this.request.payload = this.request.requestBody = this.request.body;
+        this.request.isValid = this.request.success = this.request.valid;
+        this.request.errorText = this.request.errorMessage = this.request.error;
         return this.request;
     }
 
@@ -203,6 +207,8 @@ public class PbsCommon {
         } catch (JSONException je) {
             je.printStackTrace();
         }
+        // the callers read the decrypted reply under its other names
+        lastResponse.json = lastResponse.responseJson = lastResponse.data;
         return lastResponse;
     }
 

@@ -11,7 +11,7 @@ import com.pax.gl.utils.impl.Convert;
 import com.tortebex.easylink.aidl.ClientInfo;
 import com.tortebex.easylink.aidl.IEasyService;
 import com.tortebex.easylink.aidl.ReportCallbackStub;
-import com.tortebex.easylink.command.Command;
+import com.tortebex.easylink.command.CommandTable;
 import com.tortebex.easylink.command.CommandMessage;
 import com.tortebex.easylink.dispatch.ByteUtils;
 import com.tortebex.easylink.dispatch.Logger;
@@ -129,8 +129,8 @@ public class EasyLinkClient {
             }
         } while (true);
         if (r && remoteService != null) {
-            Command connectCommand = (Command) Command.getCommandMap().get(Command.Type.CMD_COMM_CONNECT);
-            CommandMessage commandMsg = sendCommand(new CommandMessage(connectCommand.getCategory(), connectCommand.getCode()), timeout);
+            CommandTable connectCommand = CommandTable.getTable().get(CommandTable.CommandId.CMD_COMM_CONNECT);
+            CommandMessage commandMsg = sendCommand(new CommandMessage(connectCommand.getCode(), connectCommand.getMode()), timeout);
             if (commandMsg == null) {
                 return 9006;
             }
@@ -226,8 +226,8 @@ public class EasyLinkClient {
             return 9004;
         }
 
-        Command disconnectCommand = (Command) Command.getCommandMap().get(Command.Type.CMD_COMM_DISCONNECT);
-        CommandMessage commandMessage = sendCommand(new CommandMessage(disconnectCommand.getCategory(), disconnectCommand.getCode()), 5000);
+        CommandTable disconnectCommand = CommandTable.getTable().get(CommandTable.CommandId.CMD_COMM_DISCONNECT);
+        CommandMessage commandMessage = sendCommand(new CommandMessage(disconnectCommand.getCode(), disconnectCommand.getMode()), 5000);
         unbind();
         return commandMessage.getErrorCode();
     }

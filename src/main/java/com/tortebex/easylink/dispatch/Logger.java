@@ -10,6 +10,8 @@ public class Logger {
     public static void debug(String msg) { Log.d(TAG, String.valueOf(msg)); }
     public static void verbose(String msg) { Log.v(TAG, String.valueOf(msg)); }
     public static void trace(String msg) { Log.v(TAG, String.valueOf(msg)); }
+    public static void trace(Throwable e) { Log.v(TAG, String.valueOf(e), e); }
+    public static void trace(String msg, Throwable e) { Log.v(TAG, String.valueOf(msg), e); }
     public static void error(String msg) { Log.e(TAG, String.valueOf(msg)); }
     public static void error(Throwable e) { Log.e(TAG, String.valueOf(e), e); }
     public static void logData(String msg) { Log.d(TAG, String.valueOf(msg)); }

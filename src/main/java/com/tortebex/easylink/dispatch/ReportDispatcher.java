@@ -91,7 +91,7 @@ public class ReportDispatcher {
                     return runCmd();
                 }
             });
-            BftTransceiver.setTimeout(timeout);
+            BftTransceiver.extendTimeout(timeout);
             Executors.newSingleThreadExecutor().execute(runCmdTask);
             long runCmdTimeout = timeout + 1;
             try {
@@ -141,7 +141,7 @@ public class ReportDispatcher {
                 return setParam();
             }
         });
-        BftTransceiver.setTimeout(timeout);
+        BftTransceiver.extendTimeout(timeout);
         Executors.newSingleThreadExecutor().execute(setParamTask);
         long setParamTimeout = timeout + 1;
         try {
@@ -233,7 +233,7 @@ public class ReportDispatcher {
                     public AppSelectResponse selectApp() {
                         if (!appLists.isEmpty()) {
                             final AppSelectResponse response = listener.onSelectApp(prompt, timeout, appLists);
-                            BftTransceiver.setTimeout(timeout);
+                            BftTransceiver.extendTimeout(timeout);
                             return response;
                         } else {
                             return listener.onSelectApp(prompt, timeout, null);

@@ -47,10 +47,10 @@ public class CardFlowListener extends DeviceListener2 {
     }
 
     private void showError(String errorCode, int deviceErrorType) {
-        if (handler != null) {
-            AF60DeviceManager.getInstance().lastErrorCode = errorCode;
-            AF60DeviceManager.getInstance().lastErrorType = deviceErrorType;
-            handler.sendEmptyMessage(1051);
+        if (h != null) {
+            AF60DeviceManager.getInstance().errorMsg = errorCode;
+            AF60DeviceManager.getInstance().errorType = deviceErrorType;
+            h.sendEmptyMessage(1051);
         }
 
         if (!errorCode.equals("2008")
@@ -100,10 +100,10 @@ public class CardFlowListener extends DeviceListener2 {
             TlvParser.parseTlvs(logTag, "          ", HexUtils.hexToBytes(chipData), 0, null, true);
         }
 
-        if (handler != null) {
-            AF60DeviceManager.getInstance().emvResult = result;
-            AF60DeviceManager.getInstance().emvChipData = chipData;
-            handler.sendEmptyMessage(1040);
+        if (h != null) {
+            AF60DeviceManager.getInstance().resultCode = result;
+            AF60DeviceManager.getInstance().chipData = chipData;
+            h.sendEmptyMessage(1040);
         }
 
     }
@@ -119,7 +119,7 @@ public class CardFlowListener extends DeviceListener2 {
     }
 
     @Override
-    public void onPressCancelKey() {
+    public void onSwipeEnd() {
         Log.i(logTag, ">>> onPressCancelKey....");
 
         clearState();

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class DeviceListener implements com.zenrebex.pos.library.a.c {
+public class DeviceListener implements com.rentevan.pos.library.swipe.SwipeCallback {
 
     private static final String TAG = "ttt";
 
@@ -48,7 +48,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     private static final int IS_GAC_ARQC = 2;
 
     Context context;
-    List<com.zenrebex.pos.library.a.b> devices = null;
+    List<com.rentevan.pos.library.swipe.BluetoothDeviceInfo> devices = null;
     public DeviceListener(Context context) {
         this.context = context;
     }
@@ -63,15 +63,15 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     {
         if(handler != null)
         {
-            Global.getInstance().errorText = s;
-            Global.getInstance().errorType = errorType;
+            AF60DeviceManager.getInstance().errorMsg = s;
+            AF60DeviceManager.getInstance().errorType = errorType;
             handler.sendEmptyMessage(1051);
         }
         String text = ErrorCodeTable.getInstance().getMessage(s, errorType);
         Log.e("ttt", "   ** " + text);
     }
     @Override
-    public void a() {
+    public void onScanOver() {
         Log.i(TAG, ">>> onDeviceScanStopped....");
         log("onDeviceScanStopped....");
         if(handler != null)
@@ -81,7 +81,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void a(float progress) {
+    public void onProgress(float progress) {
         Log.i(TAG, ">>> onUpdataFirmwareProcess....");
         Log.i(TAG, "   process="+progress);
         if(handler != null)
@@ -94,7 +94,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void a(int i) {
+    public void onStatus(int i) {
         Log.i(TAG, ">>> onTimeout....");
         if(handler != null)
         {
@@ -103,7 +103,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void a(int i, String s) {
+    public void onMessage(int i, String s) {
         Log.i(TAG, ">>> onPBOCTwo....");
         if(i==1)
         {
@@ -115,8 +115,8 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
         }
         if(handler != null)
         {
-            Global.getInstance().pbocResult = i;
-            Global.getInstance().chipData = s;
+            AF60DeviceManager.getInstance().resultCode = i;
+            AF60DeviceManager.getInstance().chipData = s;
             handler.sendEmptyMessage(1040);
         }
 
@@ -153,7 +153,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void a(com.zenrebex.pos.library.a.a_2 cardType, boolean needPinResult, int pinType, int retriesNumber) {
+    public void onCardDetected(com.rentevan.pos.library.swipe.CardType cardType, boolean needPinResult, int pinType, int retriesNumber) {
         Log.i(TAG, ">>> onDetectedCard....");
         Log.i(TAG, "    cardType="+cardType);
         Log.i(TAG, "    needPinResult="+needPinResult);
@@ -183,19 +183,19 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
 
         if(handler != null)
         {
-            Global.getInstance().cardType = cardType;
-            if(Global.getInstance().cardType==com.zenrebex.pos.library.a.a_2.IC_CARD)
+            AF60DeviceManager.getInstance().cardType = cardType;
+            if(AF60DeviceManager.getInstance().cardType==com.rentevan.pos.library.swipe.CardType.IC_CARD)
             {
-                Global.getInstance().needPin = needPinResult;
-                Global.getInstance().pinType = pinType;
-                Global.getInstance().retriesNumber = retriesNumber;
+                AF60DeviceManager.getInstance().needPin = needPinResult;
+                AF60DeviceManager.getInstance().pinType = pinType;
+                AF60DeviceManager.getInstance().retriesNumber = retriesNumber;
             }
             handler.sendEmptyMessage(1022);
         }
     }
 
     @Override
-    public void a(String errorCode) {
+    public void onCommandFailed(String errorCode) {
         Log.i(TAG, ">>> onEMVErrorCode....");
         Log.i(TAG, "   errorMsg="+errorCode);
         try {
@@ -209,11 +209,11 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void a(final ArrayList<String> listLog) {
+    public void onDataList(final ArrayList<String> listLog) {
 
         if(handler != null)
         {
-            Global.getInstance().deviceLogs = listLog;
+            AF60DeviceManager.getInstance().deviceLogs = listLog;
             handler.sendEmptyMessage(1069);
         }
 
@@ -235,11 +235,11 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void a(final List<com.zenrebex.pos.library.a.b> list) {
+    public void onScanResult(final List<com.rentevan.pos.library.swipe.BluetoothDeviceInfo> list) {
         Log.i(TAG, ">>> onDeviceListRefresh....");
         for(int i = 0;i<list.size();i++)
         {
-            Log.i(TAG, "   #"+i+"  Name="+list.get(i).a()+ " Mac="+list.get(i).c()+ " Rssi="+list.get(i).b());
+            Log.i(TAG, "   #"+i+"  Name="+list.get(i).getName()+ " Mac="+list.get(i).getAddress()+ " Rssi="+list.get(i).getCode());
         }
         log("onDeviceListRefresh....");
         if(handler != null)
@@ -249,28 +249,28 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
         devices = list;
 
         for(int i = 0;i<list.size();i++){
-            log("[devicename: " + list.get(i).a() + "]\n" + "[deviceaddress: " + list.get(i).c() + "]");
+            log("[devicename: " + list.get(i).getName() + "]\n" + "[deviceaddress: " + list.get(i).getAddress() + "]");
 
         }
 
     }
 
     @Override
-    public void a(Map<String, String> deviceInfos) {
+    public void onResultMap(Map<String, String> deviceInfos) {
         Log.i(TAG, ">>> onReturnDeviceInfo....");
         if(handler != null)
         {
-            Global.getInstance().deviceInfo = deviceInfos;
+            AF60DeviceManager.getInstance().deviceInfo = deviceInfos;
             handler.sendEmptyMessage(1064);
         }
-        Global.getInstance().terminalSn = deviceInfos.get(TERMINALSN);
-        Log.i(TAG, "   TERMINALSN: " + Global.getInstance().terminalSn);
+        AF60DeviceManager.getInstance().terminalSerial = deviceInfos.get(TERMINALSN);
+        Log.i(TAG, "   TERMINALSN: " + AF60DeviceManager.getInstance().terminalSerial);
         Log.i(TAG, "   KSN: " + deviceInfos.get(KSN));
         Log.i(TAG, "   INIT: " + deviceInfos.get(INIT));
         Log.i(TAG, "   MPOS: " + deviceInfos.get(MPOS));
         Log.i(TAG, "   FIRMWARE_VERSION: " + new String(HexUtils.hexToBytes(deviceInfos.get(FIRMWARE_VERSION))));
-        Global.getInstance().deviceRandom = deviceInfos.get(DEVRANDOM);
-        Log.i(TAG, "   RANDOM: " + Global.getInstance().deviceRandom);
+        AF60DeviceManager.getInstance().randomNumber = deviceInfos.get(DEVRANDOM);
+        Log.i(TAG, "   RANDOM: " + AF60DeviceManager.getInstance().randomNumber);
         Log.i(TAG, "   deviceInfos");
         Iterator<String> iterator = deviceInfos.keySet().iterator();
         while(iterator.hasNext())
@@ -280,7 +280,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
             Log.i(TAG, "      key="+key+" value="+value);
         }
         // raise event flag 1 for the device info
-        Global.getInstance().eventFlags.setFlags(1);
+        AF60DeviceManager.getInstance().eventFlags.setFlags(1);
 
 
         String terminalsn = deviceInfos.get(TERMINALSN);
@@ -300,7 +300,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void b() {
+    public void onConnected() {
         Log.i(TAG, ">>> onDeviceConnected....");
         log(context.getResources().getString(R.string.listener_connect_device_success));
         if (handler!=null) {
@@ -309,7 +309,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onError3(int arg0) {
         Log.i(TAG, ">>> onError....");
         Log.i(TAG, "   errorCode="+arg0);
         reportError("" + arg0, 1);
@@ -317,7 +317,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void b(final String money) {
+    public void onNameChanged(final String money) {
         Log.i(TAG, ">>> onReturnMoney....");
         Log.i(TAG, "   money="+money);
         if(handler != null)
@@ -328,12 +328,12 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void b(Map<String, Integer> batteryParams) {
+    public void onCounters(Map<String, Integer> batteryParams) {
         Log.i(TAG, ">>> onDeviceBatteryParam....");
         log("onDeviceBatteryParam....");
         if(handler != null)
         {
-            Global.getInstance().batteryParams = batteryParams;
+            AF60DeviceManager.getInstance().batteryInfo = batteryParams;
             handler.sendEmptyMessage(1065);
         }
 
@@ -358,7 +358,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void c() {
+    public void onConnecting() {
         Log.i(TAG, ">>> onDeviceConnectedFailed....");
         log(context.getResources().getString(R.string.listener_connect_device_fail));
         if (handler!=null){
@@ -367,7 +367,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void c(final String data) {
+    public void onDeviceFound(final String data) {
         Log.i(TAG, ">>> onGetESignatureData....");
         Log.i(TAG, "   data="+data);
         if(handler != null)
@@ -383,11 +383,11 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void c(Map<String, String> cardInfo) {
+    public void onIcCardData(Map<String, String> cardInfo) {
         Log.i(TAG, ">>> onReturnCardInfo....");
         if(handler != null)
         {
-            Global.getInstance().cardInfo = cardInfo;
+            AF60DeviceManager.getInstance().cardInfo = cardInfo;
             handler.sendEmptyMessage(1023);
         }
         Log.i(TAG, "   isIC="+cardInfo.get(ICCARDFLAG));
@@ -527,7 +527,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void d() {
+    public void onDisconnected() {
         Log.i(TAG, ">>> onDeviceDisconnected....");
         log(context.getResources().getString(R.string.listener_disconnected));
         if(handler!=null) {
@@ -536,12 +536,12 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void d(String tlvData) {
+    public void onScanFailed(String tlvData) {
         Log.i(TAG, ">>> onGetEMVTlvDataList....");
         Log.i(TAG, "   s="+tlvData);
         if(tlvData!=null)
         {
-            Global.getInstance().emvTlvData = new String(tlvData);
+            AF60DeviceManager.getInstance().emvTlvData = new String(tlvData);
         }
         if(handler != null)
         {
@@ -550,12 +550,12 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void d(Map<String, String> pinInfo) {
+    public void onSwipeData(Map<String, String> pinInfo) {
         Log.i(TAG, ">>> onReturnPinBlock....");
         Log.i(TAG, "   pinBlock: "+maskPinBlock(pinInfo.get(PINBLOCK)));
         if(handler != null)
         {
-            Global.getInstance().pinInfo = pinInfo;
+            AF60DeviceManager.getInstance().pinInfo = pinInfo;
             handler.sendEmptyMessage(1025);
         }
         String pinblock = pinInfo.get(PINBLOCK);
@@ -579,7 +579,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void e() {
+    public void onIdle() {
         Log.i(TAG, ">>> onWaitingForDevice....");
         log("onWaitingForDevice....");
         if(handler != null)
@@ -589,7 +589,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void f() {
+    public void onStart() {
         Log.i(TAG, ">>> onWaitingForCardSwipe....");
         if(handler!=null) {
             handler.sendEmptyMessage(1021);
@@ -598,7 +598,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void g() {
+    public void onCardRemoved() {
         Log.i(TAG, ">>> onNeedInsertICCard....");
         if(handler!=null) {
             handler.sendEmptyMessage(1020);
@@ -608,7 +608,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void h() {
+    public void onSwipeStart() {
         Log.i(TAG, ">>> onCancleSwipe....");
         if(handler!=null)
         {
@@ -618,7 +618,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void i() {
+    public void onSwipeEnd() {
         Log.i(TAG, ">>> onPressCancelKey....");
         if(handler!=null) {
             handler.sendEmptyMessage(1030);
@@ -628,7 +628,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void j() {
+    public void onReady() {
         Log.i(TAG, ">>> onUpdataFirmwareSuccess....");
         if(handler != null)
         {
@@ -637,7 +637,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void k() {
+    public void onTimeout3() {
         Log.i(TAG, ">>> onGenerateQRCodeSuccess....");
         if(handler != null)
         {
@@ -647,7 +647,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void l() {
+    public void onUpdateProgress() {
         Log.i(TAG, ">>> onSetEMVTlvDataSuccess....");
         if(handler != null)
         {
@@ -656,7 +656,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void m() {
+    public void onPowerOn() {
         Log.i(TAG, ">>> onLoadParameterSuccess....");
         if(handler != null)
         {
@@ -665,7 +665,7 @@ public class DeviceListener implements com.zenrebex.pos.library.a.c {
     }
 
     @Override
-    public void n() {
+    public void onPowerOff() {
         Log.i(TAG, ">>> onLoadParameterFail....");
         if(handler != null)
         {

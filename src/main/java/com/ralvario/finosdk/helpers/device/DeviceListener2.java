@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class DeviceListener2 implements com.rentevan.pos.library.c.c {
+public class DeviceListener2 implements com.rentevan.pos.library.swipe.SwipeCallback {
 
     Handler h;
-    List<com.rentevan.pos.library.c.b> devices = null;
+    List<com.rentevan.pos.library.swipe.BluetoothDeviceInfo> devices = null;
     Context context;
 
     public DeviceListener2(Context context) {
@@ -32,7 +32,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void a() {
+    public void onReady() {
         Log.i("ttt", ">>> onUpdataFirmwareSuccess....");
         if(h != null){
             h.sendEmptyMessage(1070);
@@ -40,7 +40,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void a(float v) {
+    public void onProgress(float v) {
         Log.i("ttt", ">>> onUpdataFirmwareProcess....");
         Log.i("ttt", "   process=" + v);
         if(h != null){
@@ -52,7 +52,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void a(int i2) {
+    public void onError3(int i2) {
         Log.i("ttt", ">>> onError....");
         Log.i("ttt", "   errorCode=" + i2);
         showError("" + i2, 1);
@@ -61,7 +61,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void a(int i, String s) {
+    public void onMessage(int i, String s) {
         Log.i("ttt", ">>> onPBOCTwo....");
         Log.i("ttt", "   result="+i+(i==1?" (Approved)":" (Declined)"));
         if(h != null) {
@@ -83,7 +83,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void a(com.rentevan.pos.library.c.a_2 cardType, boolean b, int i1, int i2) {
+    public void onCardDetected(com.rentevan.pos.library.swipe.CardType cardType, boolean b, int i1, int i2) {
         Log.i("ttt", ">>> onDetectedCard....");
         Log.i("ttt", "    cardType=" + cardType);
         Log.i("ttt", "    needPinResult=" + b);
@@ -99,7 +99,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
         logStatus("Card detected:"+cardType.toString());
         if(h != null) {
             AF60DeviceManager.getInstance().cardType = cardType;
-            if(AF60DeviceManager.getInstance().cardType  == com.rentevan.pos.library.c.a_2.IC_CARD) {
+            if(AF60DeviceManager.getInstance().cardType  == com.rentevan.pos.library.swipe.CardType.IC_CARD) {
                 AF60DeviceManager.getInstance().needPin = b;
                 AF60DeviceManager.getInstance().pinType = i1;
                 AF60DeviceManager.getInstance().retriesNumber = i2;
@@ -113,7 +113,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void a(ArrayList<String> list) {
+    public void onDataList(ArrayList<String> list) {
         if(h != null) {
             AF60DeviceManager.getInstance().deviceLogs = list;
             h.sendEmptyMessage(1069);
@@ -130,11 +130,11 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void a(List<com.rentevan.pos.library.c.b> bluetoothDeviceInfos) {
+    public void onScanResult(List<com.rentevan.pos.library.swipe.BluetoothDeviceInfo> bluetoothDeviceInfos) {
 
         Log.i("ttt", ">>> onDeviceListRefresh....");
         for (int j=0; j<bluetoothDeviceInfos.size(); j++){
-            Log.i("ttt", "   #"+j+"  "+"Name="+bluetoothDeviceInfos.get(j).a()+" Mac="+bluetoothDeviceInfos.get(j).c()+" Rssi="+bluetoothDeviceInfos.get(j).b());
+            Log.i("ttt", "   #"+j+"  "+"Name="+bluetoothDeviceInfos.get(j).getName()+" Mac="+bluetoothDeviceInfos.get(j).getAddress()+" Rssi="+bluetoothDeviceInfos.get(j).getCode());
         }
         logStatus("onDeviceListRefresh....");
         if(h != null) {
@@ -142,22 +142,22 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
         }
         devices = bluetoothDeviceInfos;
         for (int i = 0; i < bluetoothDeviceInfos.size(); i++) {
-            String deviceName = bluetoothDeviceInfos.get(i).a();
-            String deviceAddress = bluetoothDeviceInfos.get(i).c();
+            String deviceName = bluetoothDeviceInfos.get(i).getName();
+            String deviceAddress = bluetoothDeviceInfos.get(i).getAddress();
             logStatus("[devicename: " + deviceName + "]\n" + "[deviceaddress: " + deviceAddress + "]");
         }
     }
 
     @Override
-    public void a(Map<String, String> map) {
+    public void onResultMap(Map<String, String> map) {
         Log.i("ttt", ">>> onReturnDeviceInfo....");
 
         if(h != null) {
             AF60DeviceManager.getInstance().deviceInfo = map;
             h.sendEmptyMessage(1064);
         }
-        AF60DeviceManager.getInstance().terminalSn = map.get("TERMINALSN");
-        Log.i("ttt", "   TERMINALSN: "+AF60DeviceManager.getInstance().terminalSn );
+        AF60DeviceManager.getInstance().terminalSerial = map.get("TERMINALSN");
+        Log.i("ttt", "   TERMINALSN: "+AF60DeviceManager.getInstance().terminalSerial );
         Log.i("ttt", "   KSN: "+map.get("KSN") );
         Log.i("ttt", "   INIT: "+map.get("INIT") );
         Log.i("ttt", "   MPOS: "+map.get("MPOS") );
@@ -180,7 +180,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void b() {
+    public void onConnected() {
         Log.i("ttt", ">>> onDeviceConnected....");
         logStatus(context.getResources().getString(R.string.listener_connect_device_success));
         if(h != null) {
@@ -189,7 +189,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void b(int i) {
+    public void onStatus(int i) {
         Log.i("ttt", ">>> onTimeout....");
         if(h != null) {
             h.sendEmptyMessage(1050);
@@ -197,7 +197,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void b(String s) {
+    public void onCommandFailed(String s) {
         Log.i("ttt", ">>> onEMVErrorCode....");
         Log.i("ttt", "   errorMsg="+s);
         try {
@@ -209,7 +209,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void b(Map<String, Integer> map) {
+    public void onCounters(Map<String, Integer> map) {
         Log.i("ttt", ">>> onDeviceBatteryParam....");
         logStatus("onDeviceBatteryParam....");
         if(h != null) {
@@ -227,7 +227,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void c() {
+    public void onConnecting() {
         Log.i("ttt", ">>> onDeviceConnectedFailed....");
         logStatus(context.getResources().getString(R.string.listener_connect_device_fail));
         if(h != null) {
@@ -236,7 +236,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void c(String s) {
+    public void onNameChanged(String s) {
         Log.i("ttt", ">>> onReturnMoney....");
         Log.i("ttt", "   money="+s );
         if(h != null) {
@@ -246,7 +246,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void c(Map<String, String> map) {
+    public void onIcCardData(Map<String, String> map) {
         Log.i("ttt", ">>> onReturnCardInfo....");
 
         if(h != null) {
@@ -340,7 +340,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void d() {
+    public void onDisconnected() {
         Log.i("ttt", ">>> onDeviceDisconnected....");
         logStatus(context.getResources().getString(R.string.listener_disconnected));
         if(h != null) {
@@ -349,7 +349,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void d(String s) {
+    public void onDeviceFound(String s) {
         Log.i("ttt", ">>> onGetESignatureData....");
         Log.i("ttt", "   data="+s );
         if(h != null) {
@@ -360,7 +360,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void d(Map<String, String> map) {
+    public void onSwipeData(Map<String, String> map) {
         Log.i("ttt", ">>> onReturnPinBlock....");
         Log.i("ttt", "   pinBlock: "+ map.get("PINBLOCK"));
         if(h != null) {
@@ -379,7 +379,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void e() {
+    public void onScanOver() {
         Log.i("ttt", ">>> onDeviceScanStopped....");
         logStatus("onDeviceScanStopped....");
         if(h != null) {
@@ -388,7 +388,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void e(String s) {
+    public void onScanFailed(String s) {
         Log.i("ttt", ">>> onGetEMVTlvDataList....");
         Log.i("ttt", "   s="+s );
         if(s != null) {
@@ -400,7 +400,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void f() {
+    public void onIdle() {
         Log.i("ttt", ">>> onWaitingForDevice....");
         logStatus("onWaitingForDevice....");
         if(h != null) {
@@ -409,7 +409,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void g() {
+    public void onStart() {
         Log.i("ttt", ">>> onWaitingForCardSwipe....");
         if(h != null) {
             h.sendEmptyMessage(1021);
@@ -418,7 +418,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void h() {
+    public void onCardRemoved() {
         Log.i("ttt", ">>> onNeedInsertICCard....");
         if(h != null) {
             h.sendEmptyMessage(1020);
@@ -427,7 +427,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void i() {
+    public void onSwipeStart() {
         Log.i("ttt", ">>> onCancleSwipe....");
         if(h != null) {
             h.sendEmptyMessage(1031);
@@ -436,7 +436,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void j() {
+    public void onSwipeEnd() {
         Log.i("ttt", ">>> onPressCancelKey....");
         if(h != null) {
             h.sendEmptyMessage(1030);
@@ -445,7 +445,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void k() {
+    public void onTimeout3() {
         Log.i("ttt", ">>> onGenerateQRCodeSuccess....");
         if(h != null) {
             h.sendEmptyMessage(1061);
@@ -454,7 +454,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void l() {
+    public void onUpdateProgress() {
         Log.i("ttt", ">>> onSetEMVTlvDataSuccess....");
         if(h != null) {
             h.sendEmptyMessage(1083        );
@@ -462,7 +462,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void m() {
+    public void onPowerOn() {
         Log.i("ttt", ">>> onLoadParameterSuccess....");
         if(h != null) {
             h.sendEmptyMessage(1084);
@@ -470,7 +470,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.c.c {
     }
 
     @Override
-    public void n() {
+    public void onPowerOff() {
         Log.i("ttt", ">>> onLoadParameterFail....");
         if(h != null) {
             h.sendEmptyMessage(1085);

@@ -48,14 +48,14 @@ public class FlowListener extends DeviceListener {
     }
 
     @Override
-    public void onTimeout2(int i) {
+    public void onStatus(int i) {
         Log.i(logTag, ">>> onTimeout....");
         resetState();
         showDialog("TIMEOUT TRY AGAIN");
     }
 
     @Override
-    public void onPbocResult(int i, String s) {
+    public void onMessage(int i, String s) {
         Log.i(logTag, ">>> onPBOCTwo....");
         Log.i(logTag, "   result=" + i + (i == 1 ? " (Approved)" : " (Declined)"));
         Log.i(logTag, "   chipdata=" + s);
@@ -69,7 +69,7 @@ public class FlowListener extends DeviceListener {
     }
 
     @Override
-    public void onEmvErrorCode(String msg) {
+    public void onCommandFailed(String msg) {
         Log.i(logTag, ">>> onEMVErrorCode....");
         Log.i(logTag, "   errorMsg=" + msg);
         try {
@@ -83,7 +83,7 @@ public class FlowListener extends DeviceListener {
     }
 
     @Override
-    public void onError2(int i2) {
+    public void onError3(int i2) {
         Log.i(logTag, ">>> onError....");
         Log.i(logTag, "   errorCode=" + i2);
         showError("" + i2, 1);
@@ -106,7 +106,7 @@ public class FlowListener extends DeviceListener {
     }
 
     @Override
-    public void onPressCancelKey2() {
+    public void onSwipeEnd() {
         Log.i(logTag, ">>> onPressCancelKey....");
         resetState();
         showDialog("User clicks on cancel button");

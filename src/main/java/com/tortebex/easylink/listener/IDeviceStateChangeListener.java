@@ -1,0 +1,5 @@
+package com.tortebex.easylink.listener;
+
+public interface IDeviceStateChangeListener {
+    void onDisconnect();
+}
