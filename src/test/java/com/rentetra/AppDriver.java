@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import af60s.Af60sReader;
 import backend.Backend;
 
 /** Drives the app as a user does under Robolectric: starts screens, types, taps, waits for the backend stand-in, reads what is shown. */
@@ -82,6 +83,7 @@ public class AppDriver {
         type("et_username", user).type("et_password", pwd).click("btn");
         String otp = Backend.start().otp(user);
         if (otp != null) {
+            for (int i = 0; i < 5 && current.getFragmentManager().findFragmentByTag("dialog") == null; i++) idle();
             Dialog d = ((android.app.DialogFragment) current.getFragmentManager().findFragmentByTag("dialog")).getDialog();
             ((TextView) d.findViewById(R.id.otp)).setText(otp);
             d.findViewById(R.id.btnAccept).performClick();
@@ -158,9 +160,57 @@ public class AppDriver {
         if (v != null && v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             list.performItemClick(v, list.getPositionForView(v), list.getPositionForView(v));
-        } else v.performClick();
+        } else {
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();  // the tap reaches the clickable row/tile
+            v.performClick();
+        }
         idle();
         return this;
+    }
+
+    /** Pairs the AF60S reader stand-in as the Bluetooth device name / mac; each RFCOMM socket the app opens reaches it. */
+    public static Af60sReader pairReader(String name, String mac, Af60sReader reader) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.List.of(device)));
+        Thread link = new Thread(() -> {
+            try {
+                // Robolectric hands every device the same socket; a closed one is replaced so the app can connect again
+                java.lang.reflect.Field current = org.robolectric.shadows.ShadowBluetoothDevice.class.getDeclaredField("bluetoothSocket");
+                current.setAccessible(true);
+                java.lang.reflect.Field state = org.robolectric.shadows.ShadowBluetoothSocket.class.getDeclaredField("state");
+                state.setAccessible(true);
+                android.bluetooth.BluetoothSocket served = null;
+                while (true) {
+                    synchronized (org.robolectric.shadows.ShadowBluetoothDevice.class) {
+                        android.bluetooth.BluetoothSocket s = (android.bluetooth.BluetoothSocket) current.get(null);
+                        if (s != null && String.valueOf(state.get(org.robolectric.shadow.api.Shadow.extract(s))).equals("CLOSED")) {
+                            s = null;
+                            current.set(null, null);
+                        }
+                        if (s == null) {
+                            s = org.robolectric.shadow.api.Shadow.newInstanceOf(android.bluetooth.BluetoothSocket.class);
+                            current.set(null, s);
+                        }
+                        if (s != served) {
+                            org.robolectric.shadows.ShadowBluetoothSocket sh = org.robolectric.shadow.api.Shadow.extract(s);
+                            reader.attach(sh.getOutputStreamSink(), sh.getInputStreamFeeder());
+                            served = s;
+                        }
+                    }
+                    Thread.sleep(50);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }, "af60s-link");
+        link.setDaemon(true);
+        link.start();
+        return reader;
     }
 
     /** Lets the main looper run until the backend has answered and the screen has settled. */

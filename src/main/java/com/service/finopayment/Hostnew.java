@@ -10,6 +10,7 @@ import android.os.Message;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralvario.finosdk.controllers.ClientValidationController;
+import com.ralvario.finosdk.helpers.AppConstants;
 import com.ralvario.finosdk.helpers.FinoApplication;
 import com.ralvario.finosdk.models.CustomerSession;
 import com.ralvario.finosdk.models.ErrorSingletone;
@@ -32,6 +33,7 @@ public class Hostnew extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) return;
         FinoApplication.init(this);
+        AppConstants.requestKey = getIntent().getStringExtra("apiKey") == null ? "" : getIntent().getStringExtra("apiKey");
         CustomerSession.reset();
         ErrorSingletone.getFreshInstance();
         JSONObject request = new JSONObject();

@@ -46,8 +46,8 @@ public class DeviceSettingActivity extends AppCompatActivity {
                 getSharedPreferences("BTConnection", 0).edit().putString("BT_NONPIN_ADDRESS", device.getAddress())
                         .putString("BT_NONPIN_NAME", name).apply();
                 PreferenceStore store = PreferenceStore.getInstance(DeviceSettingActivity.this);
-                store.put(PreferenceStore.MicroAtmKey.SELECTED_PINPAD_DEVICE,
-                        name.toUpperCase().startsWith("PAX") ? AppConstants.PINPAD_PAX : AppConstants.PINPAD_AF60S);
+                AppConstants.selectedPinpad = name.toUpperCase().startsWith("PAX") ? AppConstants.PINPAD_PAX : AppConstants.PINPAD_AF60S;
+                store.put(PreferenceStore.MicroAtmKey.SELECTED_PINPAD_DEVICE, AppConstants.selectedPinpad);
                 // the reader's own serial replaces the address once it is read at logon
                 store.put(PreferenceStore.MicroAtmKey.PINPAD_HW_NUMBER, device.getAddress());
                 setResult(RESULT_OK);

@@ -1,5 +1,7 @@
 package com.ralvario.finosdk.encryption;
 
+import com.ralvario.finosdk.helpers.AppConstants;
+
 import android.content.Context;
 import android.provider.Settings;
 import android.util.Base64;
@@ -31,9 +33,9 @@ public class EncryptionUtils {
         }
     }
 
-    /** The device id encrypted with the session uuid. */
+    /** The device id and the session uuid, sealed with the partner's API key (the host's apiKey) so the service can open the session. */
     public static String buildSessionId(Context context, String uuid) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return AES_BC.getInstance().encryptEncode(deviceId + "|" + uuid, uuid);
+        return AES_BC.getInstance().encryptEncode(deviceId + "|" + uuid, AppConstants.requestKey);
     }
 }

@@ -2228,7 +2228,12 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
         if (requestCode == 102) {
             if (resultCode == Activity.RESULT_OK) {
                 FinoApplication.getApp().register(this);
-                reconnectSavedPinpad();
+                // a newly paired pin pad logs on first, as onCreateView decides for a saved one
+                if (Utils.checkLogonUserIdAndHwNumber(context)) {
+                    reconnectSavedPinpad();
+                } else {
+                    startPinpadConnection(0);
+                }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Intent returnIntent = new Intent();
                 if (!CustomerSession.getInstance().getResponseMessage().equalsIgnoreCase("")) {

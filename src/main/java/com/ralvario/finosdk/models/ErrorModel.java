@@ -2,7 +2,7 @@ package com.ralvario.finosdk.models;
 
 /** Pin-pad key material returned by logon / HSM key download (TMK flag, TLK, TPK, TDK, KCV). */
 public class ErrorModel {
-    private String newTmkFlag, tlk, tpk, tdk, kcv;
+    private String newTmkFlag = "", tlk = "", tpk = "", tdk, kcv = "";
 
     public String getNewTmkFlag() { return newTmkFlag; }
     public void setNewTmkFlag(String newTmkFlag) { this.newTmkFlag = newTmkFlag; }

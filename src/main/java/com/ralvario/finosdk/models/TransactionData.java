@@ -28,23 +28,23 @@ public class TransactionData {
     public void setAuthCode(String authCode) { this.authCode = authCode; }
     public String getAuthResponseCode() { return authResponseCode; }
     public void setAuthResponseCode(String authResponseCode) { this.authResponseCode = authResponseCode; }
-    public String getAmount() { return amount; }
+    public String getAmount() { return txnAmount != null && !txnAmount.isEmpty() ? txnAmount : amount; }
     public void setAmount(String amount) { this.amount = amount; }
     public String getTerminalId() { return terminalId; }
     public void setTerminalId(String terminalId) { this.terminalId = terminalId; }
     public String getRrn() { return rrn; }
     public void setRrn(String rrn) { this.rrn = rrn; }
-    public String getTxnNo() { return txnNo; }
+    public String getTxnNo() { return txnNo != null ? txnNo : rrn; }
     public void setTxnNo(String txnNo) { this.txnNo = txnNo; }
     public String getAvailableBalance() { return availableBalance; }
     public void setAvailableBalance(String availableBalance) { this.availableBalance = availableBalance; }
-    public String getTransactionDate() { return transactionDate; }
+    public String getTransactionDate() { return transactionDate != null ? transactionDate : transactionDateTime != null ? transactionDateTime : txnDateTime; }
     public void setTransactionDate(String transactionDate) { this.transactionDate = transactionDate; }
     public String getStatus() { return status; }
     public void setStatus(String status) { this.status = status; }
-    public String getAccountNumber() { return accountNumber; }
+    public String getAccountNumber() { return accountNumber != null ? accountNumber : accountNo; }
     public void setAccountNumber(String accountNumber) { this.accountNumber = accountNumber; }
-    public String getClientResponse() { return clientResponse; }
+    public String getClientResponse() { return clientResponse != null ? clientResponse : clientRes; }
     public void setClientResponse(String clientResponse) { this.clientResponse = clientResponse; }
     public String getClientRes() { return clientRes; }
     public void setClientRes(String clientRes) { this.clientRes = clientRes; }

@@ -88,7 +88,7 @@ class SwipeMessageHandler extends Handler {
             case 1032: {
                 controller.transferring = false;
                 SwipeController c = controller;
-                c.parseTrackInfo(c.responseMap);
+                c.dealPinBlock(c.responseMap);
                 break;
             }
 
