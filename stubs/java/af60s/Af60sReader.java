@@ -58,15 +58,18 @@ public class Af60sReader {
                     byte[] frame;
                     try {
                         frame = readFrame(fromApp);
-                    } catch (java.io.IOException pipeIdle) {   // the app's writer thread ended; wait for the next command
+                    } catch (java.io.IOException pipe) {   // the app's writer thread ended: wait for its next command
+                        if (String.valueOf(pipe.getMessage()).contains("closed")) return;     // the app closed the link
+                        Thread.sleep(20);
                         continue;
                     }
                     if (frame == null) return;
                     byte[] reply = answer(frame);
+                    System.err.println("[af60s] " + hex(frame).substring(8, 14) + " -> " + (reply == null ? "-" : hex(reply).substring(16, 20)));
                     if (reply != null) { toApp.write(reply); toApp.flush(); }
                 }
             } catch (Exception e) {
-                // the app closed the link
+                System.err.println("[af60s] link ended: " + e);
             }
         }, "af60s-reader");
         t.setDaemon(true);

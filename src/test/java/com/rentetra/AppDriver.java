@@ -89,6 +89,7 @@ public class AppDriver {
             d.findViewById(R.id.btnAccept).performClick();
             idle();
         }
+        for (int i = 0; i < 5 && shadowOf(current).peekNextStartedActivity() == null; i++) idle();
         return next();
     }
 
@@ -168,7 +169,7 @@ public class AppDriver {
         return this;
     }
 
-    /** Pairs the AF60S reader stand-in as the Bluetooth device name / mac; each RFCOMM socket the app opens reaches it. */
+    /** Pairs the AF60S reader stand-in as the Bluetooth device name / mac; each RFCOMM socket the reader library opens reaches it. */
     public static Af60sReader pairReader(String name, String mac, Af60sReader reader) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
@@ -177,40 +178,44 @@ public class AppDriver {
         shadowOf(device).setName(name);
         shadowOf(device).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.List.of(device)));
+        if (readerLink != null) readerLink.interrupt();
         Thread link = new Thread(() -> {
-            try {
-                // Robolectric hands every device the same socket; a closed one is replaced so the app can connect again
-                java.lang.reflect.Field current = org.robolectric.shadows.ShadowBluetoothDevice.class.getDeclaredField("bluetoothSocket");
-                current.setAccessible(true);
-                java.lang.reflect.Field state = org.robolectric.shadows.ShadowBluetoothSocket.class.getDeclaredField("state");
-                state.setAccessible(true);
-                android.bluetooth.BluetoothSocket served = null;
-                while (true) {
-                    synchronized (org.robolectric.shadows.ShadowBluetoothDevice.class) {
-                        android.bluetooth.BluetoothSocket s = (android.bluetooth.BluetoothSocket) current.get(null);
-                        if (s != null && String.valueOf(state.get(org.robolectric.shadow.api.Shadow.extract(s))).equals("CLOSED")) {
-                            s = null;
-                            current.set(null, null);
-                        }
-                        if (s == null) {
-                            s = org.robolectric.shadow.api.Shadow.newInstanceOf(android.bluetooth.BluetoothSocket.class);
-                            current.set(null, s);
-                        }
-                        if (s != served) {
-                            org.robolectric.shadows.ShadowBluetoothSocket sh = org.robolectric.shadow.api.Shadow.extract(s);
-                            reader.attach(sh.getOutputStreamSink(), sh.getInputStreamFeeder());
-                            served = s;
-                        }
+            Object served = null;
+            while (true) {
+                try {
+                    // the socket the reader library holds now: BlueManager.instance.commChannel.socket.mbsSocket
+                    Object s = field(field(field(field(com.rentevan.pos.library.bluetooth2.BlueManager.class, null, "instance"),
+                            "commChannel"), "socket"), "mbsSocket");
+                    if (s != null && s != served) {
+                        org.robolectric.shadows.ShadowBluetoothSocket sh = org.robolectric.shadow.api.Shadow.extract(s);
+                        reader.attach(sh.getOutputStreamSink(), sh.getInputStreamFeeder());
+                        served = s;
                     }
-                    Thread.sleep(50);
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }, "af60s-link");
         link.setDaemon(true);
         link.start();
+        readerLink = link;
         return reader;
+    }
+
+    private static Thread readerLink;
+
+    static Object field(Object o, String name) throws Exception {
+        return o == null ? null : field(o.getClass(), o, name);
+    }
+
+    static Object field(Class<?> c, Object o, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** Lets the main looper run until the backend has answered and the screen has settled. */

@@ -21,6 +21,7 @@ public class MicroAtmTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
+        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("target/matm-log.txt", true), true);
         reader = AppDriver.pairReader("AF60S WatchData", "00:11:22:33:44:55", new Af60sReader("WD60012345", "AF60S-1.0.2"));
     }
 
@@ -29,7 +30,6 @@ public class MicroAtmTest {
         app.loginHome("RT1002", "retail@123");
         ((HomePage) app.current).selectTab("home");
         app.idle();
-        System.out.print(app.screen());
         for (int i = 0; i < 8 && app.view("Micro ATM") == null; i++) scroll(app.current.getWindow().getDecorView());
         app.click("Micro ATM");
         assertTrue(app.next() instanceof PSMATM);
@@ -62,5 +62,28 @@ public class MicroAtmTest {
         app.click("AF60S WatchData\n00:11:22:33:44:55");
         app.back();
         for (int i = 0; i < 6; i++) { app.idle(); System.out.print(app.screen()); }
+    }
+
+    /** Job 4: the firmware update screen sends the image past its 45056-byte header in blocks, then its SHA-256. */
+    @Test
+    public void firmwareUpdate_readerTakesImageAndReportsNewVersion() throws Exception {
+        android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        byte[] image = new byte[45056 + 2000];
+        for (int i = 0; i < image.length; i++) image[i] = (byte) (i * 7);
+        java.nio.file.Files.write(new java.io.File(ctx.getFilesDir(), "af60s_watchdata.bin").toPath(), image);
+        ctx.getSharedPreferences("BTConnection", 0).edit().putString("BT_NONPIN_NAME", "AF60S WatchData")
+                .putString("BT_NONPIN_ADDRESS", "00:11:22:33:44:55").apply();
+        app.start(new android.content.Intent(ctx, com.ralvario.finosdk.activity.AF60FirmwareUpdateActivity.class)
+                .putExtra("name", "AF60S WatchData").putExtra("address", "00:11:22:33:44:55"));
+        for (int i = 0; i < 3; i++) app.idle();
+        System.out.print(app.screen());
+        app.click("btnUpdateFirmware");
+        System.out.print(app.screen());
+        app.click("Yes");
+        for (int i = 0; i < 4 && !app.current.isFinishing(); i++) app.idle();
+        System.out.print(app.screen());
+        assertTrue(app.current.isFinishing());
+        assertEquals("Firmware Updated Successfuly..", AppDriver.toast());
+        assertTrue(reader.firmware().startsWith("AF60S-") && !reader.firmware().equals("AF60S-1.0.2"));
     }
 }
