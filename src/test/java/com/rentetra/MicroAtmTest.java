@@ -21,11 +21,20 @@ public class MicroAtmTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
+        // a fresh process: the SDK's singletons hold the previous test's context, reader link and prefs
+        for (Object[] f : new Object[][]{{com.ralvario.finosdk.helpers.device.AF60DeviceManager.class, "instance"},
+                {com.rentevan.pos.library.bluetooth2.BlueManager.class, "instance"}, {com.ralvario.finosdk.helpers.FinoApplication.class, "app"},
+                {com.ralvario.finosdk.models.prefs.PreferenceStore.class, "instance"}}) {
+            java.lang.reflect.Field x = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            x.setAccessible(true);
+            x.set(null, null);
+        }
+        com.ralvario.finosdk.helpers.AppConstants.selectedPinpad = com.ralvario.finosdk.helpers.AppConstants.PINPAD_PAX;
         org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("target/matm-log.txt", true), true);
         reader = AppDriver.pairReader("AF60S WatchData", "00:11:22:33:44:55", new Af60sReader("WD60012345", "AF60S-1.0.2"));
     }
 
-    /** Home tile → PSMATM (PSMP) → Hostnew → MainTransactionActivity; returns the SDK's transaction screen. */
+    /** Home tile → PSMATM (PSMP) → Hostnew (client validation) → the SDK's transaction screen. */
     Activity openSdk(boolean withdrawal, String amount) throws Exception {
         app.loginHome("RT1002", "retail@123");
         ((HomePage) app.current).selectTab("home");
@@ -34,34 +43,79 @@ public class MicroAtmTest {
         app.click("Micro ATM");
         assertTrue(app.next() instanceof PSMATM);
         app.click(withdrawal ? "rb_cash" : "rb_bal");
-        if (withdrawal) app.type("edt_amt", amount);
-        app.type("edt_mob", "9812345678").type("edt_remarks", "cash").click("btn_submint");
-        System.out.print(app.screen());
-        app.next();
-        System.out.print(app.screen());
+        app.type("edt_mob", "9812345678").type("edt_remarks", "at shop");
+        if (withdrawal) {
+            app.click("btn_submint");
+            assertEquals("Please enter amount", AppDriver.toast());    // the screen's own check: no amount yet
+            app.type("edt_amt", amount);
+        }
+        app.click("btn_submint");
+        assertTrue(app.next() instanceof com.service.finopayment.Hostnew);
         return app.next();
+    }
+
+    /** The card and PIN are read and the service answers; returns what the SDK's screen shows. */
+    String readCard(boolean pairFirst) throws Exception {
+        if (pairFirst) {                          // "PIN pad not connected": pair the reader, as a first-time user
+            app.click("Pair");
+            app.next();
+            app.click("AF60S WatchData\n00:11:22:33:44:55");
+            app.back();
+        }
+        for (int i = 0; i < 12 && app.view("btn_finish") == null && app.view("OK") == null; i++) app.idle();
+        return app.screen();
+    }
+
+    /** Back through Hostnew to PSMATM, which reports the SDK's result (PSMTU) and shows the outcome. */
+    String backToApp() {
+        app.back();
+        app.back();
+        for (int i = 0; i < 3 && !(app.current instanceof PSMATM); i++) app.back();
+        android.widget.TextView t = app.dialog() == null ? null : app.dialog().findViewById(android.R.id.message);
+        String shown = t == null ? null : t.getText().toString();
+        if (t != null) app.click("Ok");
+        return shown;
     }
 
     /** Scrolls each list of the screen on, as a user looks further down the home grid. */
     void scroll(android.view.View v) {
         if (v instanceof androidx.recyclerview.widget.RecyclerView) ((androidx.recyclerview.widget.RecyclerView) v).scrollBy(0, 400);
-        if (v instanceof android.widget.ScrollView) ((android.widget.ScrollView) v).scrollBy(0, 400);
-        if (v instanceof androidx.core.widget.NestedScrollView) ((androidx.core.widget.NestedScrollView) v).scrollBy(0, 400);
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) scroll(((android.view.ViewGroup) v).getChildAt(i));
         app.idle();
     }
 
+    /** Jobs 1, 2, 5: withdrawal with a chip card — pairing, logon and key load, EMV read, PIN, online, ack, summary, wallet credit. */
     @Test
     public void cashWithdrawal_chipCard_pairsLogsOnAndCreditsWallet() throws Exception {
         reader.present(new Af60sReader.Card("6521600012345678", "2812", "620", true, "1234"));
-        Activity sdk = openSdk(true, "500");
-        System.out.print(app.screen());
-        app.click("Pair");
+        openSdk(true, "500");
+        String shown = readCard(true);
+        assertTrue(shown, shown.contains("#tv_card_number \"652160XXXXXX5678\""));
+        assertTrue(shown, shown.contains("#tv_total_amt \"500.00\""));
+        assertTrue(shown, shown.contains("#tvAvailableBalance \"24500.00\""));
+        app.click("btn_finish");
+        String toast = backToApp();
+        assertTrue(toast, toast.contains("Cash withdrawal of Rs 500.00 successful; wallet credited, balance Rs 1500.00"));
+    }
+
+    /** Jobs 1, 2: balance enquiry with a magnetic-stripe card; a wrong PIN is refused and reported, the right one shows the balance. */
+    @Test
+    public void balanceEnquiry_magCard_wrongPinRefusedThenBalance() throws Exception {
+        reader.present(new Af60sReader.Card("4213550000009876", "2910", "101", false, "0000"));
+        openSdk(false, null);
+        String shown = readCard(true);
+        assertTrue(shown, shown.contains("Incorrect PIN"));
+        app.click("OK");
+        assertEquals("Incorrect PIN", backToApp());
+        reader.present(new Af60sReader.Card("4213550000009876", "2910", "101", false, "4321"));
+        app.click("btn_submint");
         app.next();
-        System.out.print(app.screen());
-        app.click("AF60S WatchData\n00:11:22:33:44:55");
-        app.back();
-        for (int i = 0; i < 6; i++) { app.idle(); System.out.print(app.screen()); }
+        app.next();
+        shown = readCard(false);
+        assertTrue(shown, shown.contains("#tvAvailableBalance \"800.00\""));
+        assertTrue(shown, shown.contains("#tv_total_amt \"XXXXXXXXXX1234\""));
+        app.click("btn_finish");
+        assertEquals("Balance enquiry successful", backToApp().split(" \n")[0].replace("Message :", ""));
     }
 
     /** Job 4: the firmware update screen sends the image past its 45056-byte header in blocks, then its SHA-256. */

@@ -245,6 +245,8 @@ public final class BlueSocket {
       CodecUtil.logDebug("BlueSocket", "mbReceiveThread::" + this.receiving);
       if (!this.receiving) {
         if (sdkVersion >= 11) {
+          // a receive thread that ended (link error) cannot be started again: a new one takes over
+          if (this.receiveThread.getState() != Thread.State.NEW) this.receiveThread = new ReceiveThread(this);
           this.receiveThread.start();
         }
 
