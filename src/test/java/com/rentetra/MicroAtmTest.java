@@ -30,7 +30,6 @@ public class MicroAtmTest {
             x.set(null, null);
         }
         com.ralvario.finosdk.helpers.AppConstants.selectedPinpad = com.ralvario.finosdk.helpers.AppConstants.PINPAD_PAX;
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("target/matm-log.txt", true), true);
         reader = AppDriver.pairReader("AF60S WatchData", "00:11:22:33:44:55", new Af60sReader("WD60012345", "AF60S-1.0.2"));
     }
 
@@ -130,12 +129,9 @@ public class MicroAtmTest {
         app.start(new android.content.Intent(ctx, com.ralvario.finosdk.activity.AF60FirmwareUpdateActivity.class)
                 .putExtra("name", "AF60S WatchData").putExtra("address", "00:11:22:33:44:55"));
         for (int i = 0; i < 3; i++) app.idle();
-        System.out.print(app.screen());
         app.click("btnUpdateFirmware");
-        System.out.print(app.screen());
         app.click("Yes");
         for (int i = 0; i < 4 && !app.current.isFinishing(); i++) app.idle();
-        System.out.print(app.screen());
         assertTrue(app.current.isFinishing());
         assertEquals("Firmware Updated Successfuly..", AppDriver.toast());
         assertTrue(reader.firmware().startsWith("AF60S-") && !reader.firmware().equals("AF60S-1.0.2"));
