@@ -55,10 +55,14 @@ public class MicroAtmTest {
 
     /** The card and PIN are read and the service answers; returns what the SDK's screen shows. */
     String readCard(boolean pairFirst) throws Exception {
-        if (pairFirst) {                          // "PIN pad not connected": pair the reader, as a first-time user
+        return readCard(pairFirst ? "AF60S WatchData\n00:11:22:33:44:55" : null);
+    }
+
+    String readCard(String pairWith) throws Exception {
+        if (pairWith != null) {                   // "PIN pad not connected": pair the reader, as a first-time user
             app.click("Pair");
             app.next();
-            app.click("AF60S WatchData\n00:11:22:33:44:55");
+            app.click(pairWith);
             app.back();
         }
         for (int i = 0; i < 12 && app.view("btn_finish") == null && app.view("OK") == null; i++) app.idle();
@@ -135,5 +139,17 @@ public class MicroAtmTest {
         assertTrue(app.current.isFinishing());
         assertEquals("Firmware Updated Successfuly..", AppDriver.toast());
         assertTrue(reader.firmware().startsWith("AF60S-") && !reader.firmware().equals("AF60S-1.0.2"));
+    }
+
+    /** The other AF60S variant (Mantra: DeviceListener2 and the card-flow listener) on the same reader library. */
+    @Test
+    public void balanceEnquiry_mantraReader_chipCard() throws Exception {
+        reader = AppDriver.pairReader("AF60S Mantra", "00:11:22:33:44:66", new Af60sReader("MT60054321", "AF60S-2.0.1"));
+        reader.present(new Af60sReader.Card("6521600012345678", "2812", "620", true, "1234"));
+        openSdk(false, null);
+        String shown = readCard("AF60S Mantra\n00:11:22:33:44:66");
+        assertTrue(shown, shown.contains("#tvAvailableBalance \"25000.00\""));
+        app.click("btn_finish");
+        assertTrue(backToApp().contains("Balance enquiry successful"));
     }
 }
