@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import af60s.Af60sReader;
 import backend.Backend;
 
 /** Drives the app as a user does under Robolectric: starts screens, types, taps, waits for the backend stand-in, reads what is shown. */
@@ -277,6 +278,55 @@ public class AppDriver {
                 return;
             }
         }
+    }
+
+    /** Pairs the AF60S reader stand-in as the Bluetooth device name / mac; each RFCOMM socket the reader library opens reaches it. */
+    public static Af60sReader pairReader(String name, String mac, Af60sReader reader) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.List.of(device)));
+        if (readerLink != null) readerLink.interrupt();
+        Thread link = new Thread(() -> {
+            Object served = null;
+            while (true) {
+                try {
+                    // the socket the reader library holds now: BlueManager.instance.commChannel.socket.mbsSocket
+                    Object s = field(field(field(field(com.rentevan.pos.library.bluetooth2.BlueManager.class, null, "instance"),
+                            "commChannel"), "socket"), "mbsSocket");
+                    if (s != null && s != served) {
+                        org.robolectric.shadows.ShadowBluetoothSocket sh = org.robolectric.shadow.api.Shadow.extract(s);
+                        reader.attach(sh.getOutputStreamSink(), sh.getInputStreamFeeder());
+                        served = s;
+                    }
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+        }, "af60s-link");
+        link.setDaemon(true);
+        link.start();
+        readerLink = link;
+        return reader;
+    }
+
+    private static Thread readerLink;
+
+    static Object field(Object o, String name) throws Exception {
+        return o == null ? null : field(o.getClass(), o, name);
+    }
+
+    static Object field(Class<?> c, Object o, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** Whether a screen shows its "please wait" progress dialog, that is, waits for the backend. */
