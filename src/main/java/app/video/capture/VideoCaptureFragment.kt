@@ -78,12 +78,12 @@ class VideoCaptureFragment: Fragment(), TorvenorCallbacks.TorvenorFaceListener {
     private lateinit var preFaceDetectMessageOne : String
     private var stopConfirmPending = false
     private lateinit var subType : String
-    private var videoLength = 10
+    internal var videoLength = 10
 
     private lateinit var previewView : PreviewView
     private lateinit var activity: AppCompatActivity
     private lateinit var cameraProvider : ProcessCameraProvider
-    private var videoCapture: VideoCapture? = null
+    internal var videoCapture: VideoCapture? = null
 
     lateinit var chronometer : Chronometer
     private lateinit var userInstructionList : ArrayList<String>
@@ -439,7 +439,7 @@ class VideoCaptureFragment: Fragment(), TorvenorCallbacks.TorvenorFaceListener {
         }
     }
 
-    private fun toggleRecording(videoCapture: VideoCapture) {
+    internal fun toggleRecording(videoCapture: VideoCapture) {
         outputDirectory = try {
             val sdf = SimpleDateFormat("yyyyMMdd_HHmmss")
             val date = sdf.format(Date()) + "_"

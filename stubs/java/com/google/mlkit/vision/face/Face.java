@@ -1,4 +1,4 @@
-// Stand-in for ML Kit face detection (com.google.mlkit.vision.face), not served by any registry: a detected face as the callers read it; with no detector served, none is ever produced.
+// Stand-in for ML Kit face detection (com.google.mlkit.vision.face), not served by any registry: a detected face as the callers read it; FaceDetector produces one for a frame that holds one.
 package com.google.mlkit.vision.face;
 
 import android.graphics.Rect;

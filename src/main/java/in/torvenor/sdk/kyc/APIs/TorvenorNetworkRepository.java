@@ -92,6 +92,34 @@ public class TorvenorNetworkRepository {
         postAnalysis(baseUrl, bearer, body, type, activity);
     }
 
+    /** Face match of two selfies (liveness capture and the chosen picture); the answer goes to onFaceMatchResult. */
+    public void torvenorFaceMatch(String selfieImage, String selfieImage2, String bearer, String baseUrl, String type,
+                                  String referenceId, String requestId, String faceMatchPercent, AppCompatActivity activity) {
+        JSONObject body = new JSONObject();
+        put(body, "type", type);
+        put(body, "selfie", selfieImage);
+        put(body, "selfie_2", selfieImage2);
+        put(body, "reference_id", referenceId);
+        put(body, "unique_request_id", requestId);
+        put(body, "face_match_percent", faceMatchPercent);
+        post(baseUrl, bearer, body, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                activity.runOnUiThread(() -> listener.onIDCardsAnalysisFailure(0, String.valueOf(e.getMessage()), type));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                String text = response.body() == null ? "" : response.body().string();
+                activity.runOnUiThread(() -> {
+                    if (response.isSuccessful()) listener.onFaceMatchResult(text, code, type);
+                    else listener.onIDCardsAnalysisFailure(code, text, type);
+                });
+            }
+        });
+    }
+
     /** Offline e-KYC zip from the UIDAI resident site (old flow). */
     public void torvenorDownloadZip(Request request) {
         client.newCall(request).enqueue(new Callback() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Scales a captured image down and re-encodes it as JPEG into the cache dir (see {@link CompressorUtils}).
@@ -19,7 +20,7 @@ public class TorvenorCompressor {
         destinationDirectoryPath = context.getCacheDir().getPath() + File.separator + "images";
     }
 
-    public File compressToFile(File imageFile) {
+    public File compressToFile(File imageFile) throws IOException {
         return CompressorUtils.compressImage(imageFile, maxWidth, maxHeight, compressFormat, quality,
                 destinationDirectoryPath + File.separator + imageFile.getName());
     }

@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -108,6 +110,22 @@ public class TorvenorUtil {
         editText.setFocusableInTouchMode(false);
         editText.setClickable(false);
         layout.setEnabled(false);
+    }
+
+    /** Shows the view, growing it to its full height. */
+    public static void expand(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        view.setVisibility(View.VISIBLE);
+        view.requestLayout();
+    }
+
+    /** Hides the view, shrinking it to nothing. */
+    public static void collapse(View view) {
+        view.getLayoutParams().height = 0;
+        view.setVisibility(View.GONE);
+        view.requestLayout();
     }
 
     public static void doVibration(Context context) {

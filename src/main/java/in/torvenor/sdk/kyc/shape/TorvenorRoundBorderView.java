@@ -223,6 +223,10 @@ public class TorvenorRoundBorderView extends View {
         }
     }
 
+    public int getRadius() {
+        return radius;
+    }
+
     public void setRadius(int radius) {
         this.radius = radius;
     }
