@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 public final class Backend {
     public static final String HOSTS = "recharge.example recharge-service.example api.example api.recharge.example api.service.example "
-            + "service.example services.example payments.example gateway.example recharge-gateway.example";
+            + "service.example services.example payments.example gateway.example recharge-gateway.example api.torvenor.example sandbox.torvenor.example";
     /** The loopback address it listens on (backend.host; the hosts file given to the JVM must name the same). */
     static final String HOST = System.getProperty("backend.host", "127.0.0.1");
     static final char[] PASS = "changeit".toCharArray();

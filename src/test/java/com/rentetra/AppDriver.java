@@ -126,7 +126,22 @@ public class AppDriver {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         Dialog d = dialog();
         View v = d != null ? find(d.getWindow().getDecorView(), id, idName) : null;
-        return v != null ? v : find(current.getWindow().getDecorView(), id, idName);
+        if (v == null) v = find(current.getWindow().getDecorView(), id, idName);
+        if (v == null && showRows(current.getWindow().getDecorView())) v = find(current.getWindow().getDecorView(), id, idName);
+        return v;
+    }
+
+    /** Lays out every list (RecyclerView) at its full height, as scrolling through it shows its rows; true if any. */
+    private static boolean showRows(View v) {
+        boolean any = false;
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            int w = Math.max(v.getWidth(), 480);
+            v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            v.layout(v.getLeft(), v.getTop(), v.getLeft() + w, v.getTop() + v.getMeasuredHeight());
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) any |= showRows(((ViewGroup) v).getChildAt(i));
+        return any;
     }
 
     private static View find(View v, int id, String text) {
@@ -155,6 +170,11 @@ public class AppDriver {
     /** Taps a view, or a list item, by id name or text. */
     public AppDriver click(String idName) {
         View v = view(idName);
+        // a tap on a row's text goes to the row that takes taps
+        for (View p = v; v != null && !v.isClickable() && p.getParent() instanceof View && !(p.getParent() instanceof AdapterView); ) {
+            p = (View) p.getParent();
+            if (p.isClickable()) v = p;
+        }
         if (v != null && v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             list.performItemClick(v, list.getPositionForView(v), list.getPositionForView(v));

@@ -105,6 +105,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         kycreport.setPhoto(R.drawable.ic_kycupload);
         reportArray.add(kycreport);
 
+        listview_data digitalkyc = new listview_data(0,"");
+        digitalkyc.setName(getResources().getString(R.string.torvenor_kyc));
+        digitalkyc.setPhoto(R.drawable.icnp_kyc);
+        reportArray.add(digitalkyc);
+
         listview_data movies = new listview_data(0,"");
         movies.setName(setting);
         movies.setPhoto(R.drawable.ic_setting);

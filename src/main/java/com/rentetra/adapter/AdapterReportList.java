@@ -26,6 +26,7 @@ import com.ecommerce.modulelib.EcommBasePage;
 import com.rentetra.Beans.listview_data;
 import com.rentetra.CrashingReport.ExceptionHandler;
 import com.rentetra.DiscountMatrix;
+import com.rentetra.KycTorvenorActivity;
 import com.rentetra.LastRecharge;
 import com.rentetra.MemberDiscLedgerReportInput;
 import com.rentetra.MemberLedger;
@@ -216,6 +217,10 @@ public class AdapterReportList extends RecyclerView.Adapter<AdapterReportList.Vi
                 if (txtTitle.equals(context.getResources().getString(R.string.kyc_upload))) {
                     Intent LedgerRptPage = new Intent(context, New_KYCUpload.class);
                     context.startActivity(LedgerRptPage);
+                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                } else if (txtTitle.equals(context.getResources().getString(R.string.torvenor_kyc))) {
+                    Intent digitalKyc = new Intent(context, KycTorvenorActivity.class);
+                    context.startActivity(digitalKyc);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 } else if (txtTitle.equals(context.getResources().getString(R.string.setting))) {
                     Intent LedgerRptPage = new Intent(context, settingList.class);
