@@ -6,25 +6,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.util.Base64;
 import android.widget.TextView;
+
+import com.norvalia.BeansLib.ResponseString;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import backend.Backend;
 import in.torvenor.sdk.kyc.OKYC.new_flow.TorvenorOKYCActivity;
+import in.torvenor.sdk.kyc.mlkit.TorvenorMLCameraFragment;
 import in.torvenor.sdk.kyc.nativeflow.TorvenorIDAnalysisActivity;
 
 /** Issue 13: digital KYC from the profile through the Torvenor KYC SDK, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DigitalKycTest {
     AppDriver app;
 
@@ -42,12 +56,29 @@ public class DigitalKycTest {
 
     /** Login, Profile, Digital KYC, mobile number, Submit: the SDK's first screen. */
     Activity startKyc() throws Exception {
-        if (!(app.loginHome("RT1002", "retail@123") instanceof HomePage)) assertTrue(next() instanceof HomePage);
+        return startKyc("RT1002", "retail@123");
+    }
+
+    Activity startKyc(String user, String pwd) throws Exception {
+        app.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        app.type("et_username", user).type("et_password", pwd).click("btn");
+        until(() -> Backend.start().otp(user) != null && app.current.getFragmentManager().findFragmentByTag("dialog") != null);
+        Dialog otp = ((android.app.DialogFragment) app.current.getFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((TextView) otp.findViewById(R.id.otp)).setText(Backend.start().otp(user));
+        otp.findViewById(R.id.btnAccept).performClick();
+        assertTrue(next() instanceof HomePage);
         app.click("Profile").click("Digital KYC");
         assertTrue(next() instanceof KycTorvenorActivity);
-        app.type("edt_whatsappno", "9876500002").click("btn_kycsubmint");
-        assertTrue(next() instanceof TorvenorIDAnalysisActivity);
-        return next();
+        app.type("edt_whatsappno", ResponseString.getMobno()).click("btn_kycsubmint");
+        Activity sdk = next();
+        assertTrue(sdk instanceof TorvenorIDAnalysisActivity);
+        Activity okyc = next();
+        return okyc != null ? okyc : sdk;
+    }
+
+    /** Lets the app run until the condition holds (the backend stand-in may answer slowly on a busy machine). */
+    void until(BooleanSupplier condition) {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) app.idle();
     }
 
     /** The next screen, waiting for it while the backend answers on a busy machine. */
@@ -90,6 +121,32 @@ public class DigitalKycTest {
     public void digitalKyc_aadhaarOfAnotherPerson_refusalReported() throws Exception {
         TorvenorOKYCActivity okyc = (TorvenorOKYCActivity) startKyc();
         pageDownloads(okyc, "1234", offlineKycZip("Someone Else"));
+        until(() -> dialogText() != null);
         assertEquals("Digital KYC failed for request DK7001: Aadhaar name does not match the member's name", dialogText());
+    }
+
+    /** A picture as the camera hands it over: a card-like image in the app's cache. */
+    static Uri picture(Activity a, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = File.createTempFile("card", ".jpg", a.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(f);
+    }
+
+    @Test
+    public void idCardAnalysis_requestAsksForIt_cardCapturedUploadedAndReported() throws Exception {
+        TorvenorIDAnalysisActivity sdk = (TorvenorIDAnalysisActivity) startKyc("DT1001", "dist@123");
+        assertTrue(sdk.getSupportFragmentManager().findFragmentById(R.id.torvenor_cam_container) instanceof TorvenorMLCameraFragment);
+        assertEquals("You can upload\n [PAN]", ((TextView) app.view("torvenor_txt_doc_type")).getText().toString());
+        sdk.onImageTaken(picture(sdk, Color.rgb(40, 90, 160)), null, null);
+        app.idle();
+        assertEquals("Upload", ((TextView) app.view("torvenor_btn_upload")).getText().toString());
+        app.click("torvenor_btn_upload");
+        until(() -> dialogText() != null);
+        assertTrue(sdk.isFinishing());
+        assertEquals("Digital KYC completed for request DK7001", dialogText());
     }
 }

@@ -24,7 +24,14 @@ public class CameraXViewModel extends AndroidViewModel {
     public LiveData<ProcessCameraProvider> getProcessCameraProvider() {
         if (cameraProviderLiveData == null) {
             cameraProviderLiveData = new MutableLiveData<>();
-            ListenableFuture<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(getApplication());
+            final ListenableFuture<ProcessCameraProvider> future;
+            try {
+                future = ProcessCameraProvider.getInstance(getApplication());
+            } catch (IllegalStateException e) {
+                // no camera implementation in this build: the screens stay without a camera
+                Log.e("Torvenor", "Camera could not be started", e);
+                return cameraProviderLiveData;
+            }
             future.addListener(() -> {
                 try {
                     cameraProviderLiveData.setValue(future.get());
