@@ -1,6 +1,7 @@
 package com.rentetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.VideoCapture;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -18,6 +27,7 @@ import com.norvalia.BeansLib.ResponseString;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,12 +37,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.video.capture.VideoCaptureFragment;
 import backend.Backend;
 import in.torvenor.sdk.kyc.OKYC.new_flow.TorvenorOKYCActivity;
+import in.torvenor.sdk.kyc.mlkit.FaceDetectorProcessor;
+import in.torvenor.sdk.kyc.mlkit.PreferenceUtils;
 import in.torvenor.sdk.kyc.mlkit.TorvenorMLCameraFragment;
 import in.torvenor.sdk.kyc.nativeflow.TorvenorIDAnalysisActivity;
 
@@ -148,5 +163,66 @@ public class DigitalKycTest {
         until(() -> dialogText() != null);
         assertTrue(sdk.isFinishing());
         assertEquals("Digital KYC completed for request DK7001", dialogText());
+    }
+
+    @Test
+    public void offlineKycScreen_shortAadhaarAndEmptyShareCode_keepTheirButtonsOff() throws Exception {
+        startKyc();
+        app.type("captcha_et", "x7K2p").type("aadhaar_et", "12345678901").idle();
+        assertFalse(app.view("proceed_button").isEnabled());
+        app.type("aadhaar_et", "123456789012").idle();
+        assertTrue(app.view("proceed_button").isEnabled());
+        app.type("et_new_share_code", "").idle();
+        assertFalse(app.view("proceed_download_button_new").isEnabled());
+        app.type("et_new_share_code", "1234").idle();
+        assertTrue(app.view("proceed_download_button_new").isEnabled());
+    }
+
+    /** A camera frame: grey, with a skin-coloured oval when a face is in it. */
+    static Bitmap frame(boolean face) {
+        Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(128, 128, 128));
+        if (face) new Canvas(b).drawOval(new RectF(120, 60, 200, 170), paint(Color.rgb(224, 172, 140)));
+        return b;
+    }
+
+    static Paint paint(int color) {
+        Paint p = new Paint();
+        p.setColor(color);
+        return p;
+    }
+
+    @Test
+    public void videoKyc_recordOfferedOnlyOnceAFaceIsSeen_recordingSaved() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> done = new ArrayList<>();
+        VideoCaptureFragment video = new VideoCaptureFragment();
+        video.listener = new VideoCaptureFragment.VideoCaptureListener() {
+            public void onPermissionsCheck(boolean granted) {
+            }
+
+            public void onVideoError(String msg) {
+                done.add("error " + msg);
+            }
+
+            public void onVideoComplete(VideoCapture.OutputFileResults results, String otp, String otpType, boolean interrupted) {
+                done.add(otp + " " + new File(results.getSavedUri().getPath()).length());
+            }
+        };
+        Bundle args = new Bundle();
+        for (String k : new String[]{"instruction_message", "otpTextMessage", "otpAudioMessage", "subType", "preFaceDetectMessageTwo"}) args.putString(k, "");
+        args.putString("detection_type", "Face_Detection");
+        args.putString("otp", "4821");
+        args.putString("type", "otp_text");
+        args.putString("preFaceDetectMessageOne", "Keep your face in the frame");
+        args.putInt("video_length", 5);
+        video.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, video).commitNow();
+        FaceDetectorProcessor faces = new FaceDetectorProcessor(host, PreferenceUtils.getFaceDetectorOptionsForLivePreview(host, 1));
+        assertEquals(0, faces.processBitmap(frame(false), null).size());
+        assertEquals(View.GONE, video.recordVideoButton.getVisibility());
+        assertEquals(1, faces.processBitmap(frame(true), null).size());
+        assertEquals(View.VISIBLE, video.recordVideoButton.getVisibility());
+        assertEquals("4821", video.otpTorvenorText.getText().toString());
     }
 }
