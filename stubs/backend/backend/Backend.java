@@ -34,6 +34,9 @@ public final class Backend {
     public static synchronized Backend start() {
         if (instance != null) return instance;
         try {
+            // a test run under another Robolectric configuration loads these classes again: its stand-in gives up the ports
+            Object other = System.getProperties().get("backend.stop");
+            if (other instanceof Runnable) ((Runnable) other).run();
             Backend b = new Backend();
             b.reset();
             InetSocketAddress lo = new InetSocketAddress(HOST, Integer.getInteger("backend.http.port", 80));
@@ -49,6 +52,7 @@ public final class Backend {
                 s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));
                 s.start();
             }
+            System.getProperties().put("backend.stop", (Runnable) b::stop);
             return instance = b;
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in did not start", e);

@@ -72,7 +72,9 @@ final class Kyc extends Module {
             return Ops.ok("Digital KYC completed for request " + q.get("REQID"), null);
         }
         q.put("STATE", "FAILED");
-        String reason = q.getOrDefault("REASON", "not completed");
+        // the SDK backend's refusal, else what the SDK reported (MSG holds its task response)
+        String reported = field(Backend.unescape(r.getOrDefault("MSG", "")), "data");
+        String reason = q.getOrDefault("REASON", reported.isEmpty() ? "not completed" : reported);
         return Ops.fail("Digital KYC failed for request " + q.get("REQID") + ": " + reason);
     }
 

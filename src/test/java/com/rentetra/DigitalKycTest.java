@@ -56,6 +56,7 @@ import in.torvenor.sdk.kyc.nativeflow.TorvenorIDAnalysisActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DigitalKycTest {
     AppDriver app;
+    Activity kyc;
 
     @Before
     public void setUp() throws Exception {
@@ -83,7 +84,8 @@ public class DigitalKycTest {
         otp.findViewById(R.id.btnAccept).performClick();
         assertTrue(next() instanceof HomePage);
         app.click("Profile").click("Digital KYC");
-        assertTrue(next() instanceof KycTorvenorActivity);
+        kyc = next();
+        assertTrue(kyc instanceof KycTorvenorActivity);
         app.type("edt_whatsappno", ResponseString.getMobno()).click("btn_kycsubmint");
         Activity sdk = next();
         assertTrue(sdk instanceof TorvenorIDAnalysisActivity);
@@ -130,6 +132,23 @@ public class DigitalKycTest {
         pageDownloads(okyc, "1234", offlineKycZip("Suresh Jadhav"));
         assertTrue(okyc.isFinishing());
         assertEquals("Digital KYC completed for request DK7001", dialogText());
+        app.back();
+        assertEquals(kyc, app.back());
+        app.click("btn_kycsubmint");
+        until(() -> "Digital KYC is already completed".equals(dialogText()));
+        assertEquals("Digital KYC is already completed", dialogText());
+    }
+
+    @Test
+    public void digitalKyc_successNotVerifiedBySdkBackendRefused_userCancelReportedAsFailure() throws Exception {
+        startKyc();
+        ((KycTorvenorActivity) kyc).onTorvenorKycSuccess("DK7001", "{}");
+        until(() -> dialogText() != null);
+        assertEquals("KYC request DK7001 is not verified", dialogText());
+        app.back();
+        app.click("Cancel");
+        until(() -> dialogText() != null && dialogText().startsWith("Digital KYC failed"));
+        assertEquals("Digital KYC failed for request DK7001: User cancelled before completion.", dialogText());
     }
 
     @Test
