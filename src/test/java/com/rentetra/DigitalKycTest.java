@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -46,6 +47,9 @@ import java.util.zip.ZipOutputStream;
 import app.video.capture.VideoCaptureFragment;
 import backend.Backend;
 import in.torvenor.sdk.kyc.OKYC.new_flow.TorvenorOKYCActivity;
+import in.torvenor.sdk.kyc.compressor.TorvenorCompressor;
+import in.torvenor.sdk.kyc.cropper.CropImage;
+import in.torvenor.sdk.kyc.cropper.CropImageView;
 import in.torvenor.sdk.kyc.mlkit.FaceDetectorProcessor;
 import in.torvenor.sdk.kyc.mlkit.PreferenceUtils;
 import in.torvenor.sdk.kyc.mlkit.TorvenorMLCameraFragment;
@@ -243,5 +247,28 @@ public class DigitalKycTest {
         assertEquals(1, faces.processBitmap(frame(true), null).size());
         assertEquals(View.VISIBLE, video.recordVideoButton.getVisibility());
         assertEquals("4821", video.otpTorvenorText.getText().toString());
+    }
+
+    @Test
+    public void idCardCapture_croppedToCardShapeAndCompressed() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bitmap photo = Bitmap.createBitmap(3200, 2400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(40, 90, 160));
+        File shot = File.createTempFile("shot", ".jpg", host.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent crop = CropImage.activity(Uri.fromFile(shot)).setAspectRatio(4f, 2.5f).setFixAspectRatio(true)
+                .setGuidelines(CropImageView.Guidelines.ON).getIntent(host);
+        app.start(crop);
+        app.click("Crop");
+        Intent result = shadowOf(app.current).getResultIntent();
+        File cropped = new File(CropImage.getActivityResult(result).getUri().getPath());
+        Bitmap card = BitmapFactory.decodeFile(cropped.getPath());
+        assertEquals(3200, card.getWidth());
+        assertEquals(2000, card.getHeight());
+        Bitmap small = BitmapFactory.decodeFile(new TorvenorCompressor(host).compressToFile(cropped).getPath());
+        assertEquals(1600, small.getWidth());
+        assertEquals(1000, small.getHeight());
     }
 }
