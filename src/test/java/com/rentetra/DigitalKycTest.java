@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -45,6 +46,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.video.capture.VideoCaptureFragment;
+import app.video.capture.VideoPreviewFragment;
 import backend.Backend;
 import in.torvenor.sdk.kyc.OKYC.new_flow.TorvenorOKYCActivity;
 import in.torvenor.sdk.kyc.compressor.TorvenorCompressor;
@@ -247,6 +249,29 @@ public class DigitalKycTest {
         assertEquals(1, faces.processBitmap(frame(true), null).size());
         assertEquals(View.VISIBLE, video.recordVideoButton.getVisibility());
         assertEquals("4821", video.otpTorvenorText.getText().toString());
+
+        // the recording's preview: its OTP, then retake or submit
+        VideoPreviewFragment preview = new VideoPreviewFragment();
+        preview.listener = new VideoPreviewFragment.VideoPreviewListener() {
+            public void submitVideo() {
+                done.add("submit");
+            }
+
+            public void retakeVideo() {
+                done.add("retake");
+            }
+        };
+        Bundle p = new Bundle();
+        p.putString("filePath", File.createTempFile("rec", ".mp4", host.getCacheDir()).getPath());
+        p.putString("otp", "4821");
+        p.putString("otp_type", "otp_text");
+        preview.setArguments(p);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, preview).commitNow();
+        assertEquals("OTP 4821", preview.prevOtpText.getText().toString());
+        shadowOf(preview.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+        preview.retakeVideo.performClick();
+        preview.submitVideo.performClick();
+        assertEquals(List.of("retake", "submit"), done);
     }
 
     @Test
