@@ -23,7 +23,8 @@ public final class Backend {
     public static final String HOSTS = "recharge.example recharge-service.example api.example api.recharge.example api.service.example "
             + "service.example services.example payments.example gateway.example recharge-gateway.example"
             + " api.rechargeportal.example api.walletgate.example api.recharge-gateway.example"
-            + " partner.api.example partner.gateway.example partner.service.example";
+            + " partner.api.example partner.gateway.example partner.service.example"
+            + " api.torvenor.example sandbox.torvenor.example";
     /** The loopback address it listens on (backend.host; the hosts file given to the JVM must name the same). */
     static final String HOST = System.getProperty("backend.host", "127.0.0.1");
     static final char[] PASS = "changeit".toCharArray();
@@ -36,6 +37,9 @@ public final class Backend {
     public static synchronized Backend start() {
         if (instance != null) return instance;
         try {
+            // a test run under another Robolectric configuration loads these classes again: its stand-in gives up the ports
+            Object other = System.getProperties().get("backend.stop");
+            if (other instanceof Runnable) ((Runnable) other).run();
             Backend b = new Backend();
             b.reset();
             InetSocketAddress lo = new InetSocketAddress(HOST, Integer.getInteger("backend.http.port", 80));
@@ -51,6 +55,7 @@ public final class Backend {
                 s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));
                 s.start();
             }
+            System.getProperties().put("backend.stop", (Runnable) b::stop);
             return instance = b;
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in did not start", e);
