@@ -30,9 +30,9 @@ final class Reports extends Module {
         for (String k : new TreeSet<>(seed.stringPropertyNames())) {
             String[] s = k.split("\\.", 4);
             String v = seed.getProperty(k).trim();
+            if (s[0].equals("bank")) banks.put(s[1], v);          // the bank master, answered by Funds (GBL)
             if (!s[0].equals("reports") || s.length < 3) continue;
-            if (s[1].equals("bank")) banks.put(s[2], v);
-            else if (s[1].equals("news")) news.add(v);
+            if (s[1].equals("news")) news.add(v);
             else if (s[1].equals("notice") && s.length == 4) notice.computeIfAbsent(s[2], x -> new HashMap<>()).put(s[3], v);
             else if (s[1].equals("txn") && s.length == 4) txn.computeIfAbsent(s[2], x -> new HashMap<>()).put(s[3], v);
             else if (s[1].equals("chat") && s.length == 4) chats.add(message("desk", s[2], v, Ops.now()));
@@ -56,8 +56,7 @@ final class Reports extends Module {
         if (type.equals("CHPIN") && m == null) return ops.members.values().stream().anyMatch(x -> x.get("MOBNO").equals(r.get("MOBILENO")))
                 ? Ops.fail("Old SMS PIN is incorrect") : null;
         if (!Set.of("LEDGER", "DLEDGER", "TRNREP", "OFFTRNREP", "OFFTRNREC", "GNOTL", "GNL", "GWAM", "WAREQ", "CHPAS", "CHPIN",
-                "CHMOB", "CMP", "CMS", "EMP", "MKU", "GBL", "AMSB", "GSBL").contains(type)) return null;
-        if (type.equals("GBL") && !"12".equals(r.get("TYPE"))) return null;
+                "CHMOB", "CMP", "CMS", "EMP", "MKU", "AMSB", "GSBL").contains(type)) return null;
         if (m == null) return Ops.fail("Invalid mobile number or SMS PIN");
         switch (type) {
             case "LEDGER": return ledger(m, r, false);
@@ -76,7 +75,6 @@ final class Reports extends Module {
             case "CMS": return complaintStatus(m, r);
             case "EMP": return editProfile(m, r);
             case "MKU": return kycUpload(m, r);
-            case "GBL": return bankList();
             case "AMSB": return addSelfBank(m, r);
             default: return selfBankList(m);
         }
@@ -408,12 +406,6 @@ final class Reports extends Module {
         who.put("KYCS", "2");
         who.put("KYCM", "KYC documents under verification");
         return Ops.ok("KYC documents (PAN, " + String.join(", ", got) + ") of " + who.get("MEMBERCODE") + " uploaded successfully", null);
-    }
-
-    String bankList() {
-        List<Object> rows = new ArrayList<>();
-        for (Map.Entry<String, String> b : banks.entrySet()) rows.add(Map.of("BANKID", Long.parseLong(b.getKey()), "BANKNAME", b.getValue()));
-        return rows.isEmpty() ? Ops.fail("No bank found") : Ops.resp("0", rows, null);
     }
 
     String addSelfBank(Map<String, String> m, Map<String, String> r) {

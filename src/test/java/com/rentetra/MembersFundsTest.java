@@ -99,7 +99,7 @@ public class MembersFundsTest {
         assertEquals("DT1001", Funds7.member(id, "PARENT"));
         assertEquals("21", Funds7.member(id, "STID"));
         assertEquals("3", Funds7.member(id, "MEMBERTYPE"));
-        assertEquals(3, new BasePage().GetList(ctx).size());       // the member pickers list the new member
+        assertTrue(new BasePage().GetList(ctx).stream().anyMatch(m -> "Shiv Mobiles".equals(m.getFirmName())));   // the member pickers list the new member
         app.loginHome(id, Funds7.member(id, "PWD"));
         assertEquals("Shiv Mobiles", text("firm"));
     }

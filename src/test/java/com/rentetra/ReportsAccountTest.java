@@ -75,17 +75,11 @@ public class ReportsAccountTest {
         return app.next();
     }
 
-    /** The operator table the app keeps (SQLite OperatorList), as filled after login. */
-    void operatorTable() {
-        ArrayList<OperatorListGeSe> list = new ArrayList<>();
-        String[][] rows = {{"1", "Airtel", "RA", "1"}, {"2", "Jio", "RJ", "1"}, {"41", "MSEDCL Electricity", "EM", "14"}, {"42", "Mahanagar Gas", "MG", "14"}};
-        for (String[] r : rows) {
-            OperatorListGeSe o = new OperatorListGeSe();
-            o.setServiceId(r[0]); o.setServiceName(r[1]); o.setSMSCode(r[2]); o.setServicetype(r[3]); o.setOprID(r[0]);
-            o.setServicemode("0"); o.setPlansLink(""); o.setUBFlag(r[3].equals("14") ? 1 : 0); o.setOprcuscarno("");
-            list.add(o);
-        }
-        new DatabaseHelper(ctx).saveRecord(DatabaseHelper.sqtable_OperatorList, list);
+    /** The position of an operator in the operator table the app filled after login, as its report spinners list it. */
+    int operator(String name) {
+        ArrayList<OperatorListGeSe> list = new BaseActivity().getAllOPeratorList(ctx);
+        for (int i = 0; i < list.size(); i++) if (list.get(i).getServiceName().equals(name)) return i;
+        throw new AssertionError(name + " is not in the operator table");
     }
 
     static Calendar daysAgo(int n) {
@@ -136,7 +130,7 @@ public class ReportsAccountTest {
         assertTrue(shows("Discount on Airtel 9812345678 Trn No 100001") && shows("14.76"));
         range(5, 2);
         assertTrue(shows("Discount on Airtel 9812300001 Trn No 90001") && shows("4.98"));
-        assertTrue(shows("Discount on MSEDCL Electricity 170012345678 Trn No 90004") && shows("12.26"));
+        assertTrue(shows("Discount on Maha Electricity Board 170012345678 Trn No 90004") && shows("12.26"));
         assertFalse(shows("Discount on Airtel 9812345678 Trn No 100001"));
     }
 
@@ -156,13 +150,12 @@ public class ReportsAccountTest {
     @Test
     public void trnReport_filterByDateStatusOperatorThenComplaint() throws Exception {
         homeWithTodaysRecharge();
-        operatorTable();
         assertTrue(open(str(R.string.report), R.string.trnreport) instanceof TransactionReportInput);
         assertTrue(screen().contains("9812345678"));
         app.click("fab_filter").click("setTrndate");
         date(5);
         date(0);
-        app.pick("trn_status", 1).pick("trn_operator", 1).click("btn_trnreport");
+        app.pick("trn_status", 1).pick("trn_operator", operator("Jio")).click("btn_trnreport");
         String s = screen();
         assertTrue(s, s.contains("Trn No : 90002"));
         assertFalse(s.contains("90001") || s.contains("9812345678"));
@@ -199,7 +192,6 @@ public class ReportsAccountTest {
     @Test
     public void utilityReport_listThenReceipt() throws Exception {
         app.loginHome("RT1004", "shop@123");
-        operatorTable();
         assertTrue(open(str(R.string.report), R.string.offlineservices) instanceof UtilityReport);
         app.click("setTrnTodate");
         date(5);
@@ -209,7 +201,7 @@ public class ReportsAccountTest {
         date(3);
         app.click("setTrnTodate");
         date(0);
-        app.pick("trn_status", 1).pick("trn_operator", 2).click("btn_trnreport");
+        app.pick("trn_status", 1).pick("trn_operator", operator("Maha Electricity Board")).click("btn_trnreport");
         assertTrue(app.next() instanceof UtilityReportStatus);
         assertTrue(shows("90004") && shows("Anil Kale") && shows("1250.00"));
         assertFalse("pending payment is not listed", shows("90005"));
