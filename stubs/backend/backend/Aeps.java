@@ -35,7 +35,8 @@ final class Aeps extends Module {
             else if (s[1].equals("account")) accounts.computeIfAbsent(s[2], x -> new HashMap<>(Map.of("ACID", x))).put(s[3], v);
             else if (s[1].equals("txn")) txns.computeIfAbsent(s[2], x -> new LinkedHashMap<>()).put(s[3], v);
         }
-        for (Map<String, String> t : txns.values()) { t.put("TRNNO", String.valueOf(ops.nextTrn++)); ops.txns.add(t); }
+        int no = 80001;                     // numbered apart from the transactions made from now on
+        for (Map<String, String> t : txns.values()) { t.put("TRNNO", String.valueOf(no++)); ops.txns.add(t); }
     }
 
     @Override

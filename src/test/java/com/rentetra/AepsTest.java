@@ -237,7 +237,7 @@ public class AepsTest {
         assertTrue(shown().contains("750.00"));
         app.click("layout_generateotp");
         app.type("et_otp", Backend.start().otp("RT1005")).click("btnsubmit_otp");
-        assertTrue(shown().contains("Rs 750.00 of Trn No 100001 refunded to your wallet"));
+        assertTrue(shown().contains("Rs 750.00 of Trn No 80001 refunded to your wallet"));
         assertEquals("2750.00", Backend.start().balance("RT1005"));
         report("Credit Card Report");
         assertTrue(shown().contains("Refunded") || app.screen().contains("No record found"));
