@@ -251,6 +251,6 @@ public class AepsTest {
         assertTrue(app.view("iv_qrcode") != null && app.view("btnupipayment") != null);
         app.click("btnupipayment");
         Intent upi = shadowOf(app.current).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("upi://pay?pa=rt1003@upi&pn=Shree AEPS Point&tn=Add money RT1005", upi.getDataString());
+        assertEquals("upi://pay?pa=rt1005@upi&pn=Shree AEPS Point&tn=Add money RT1005", upi.getDataString());
     }
 }

@@ -241,7 +241,7 @@ public class MembersFundsTest {
         assertTrue(app.screen().contains("Topup from Sai Distributors (DT1001)"));
         backToReports();
         open(R.string.discount_matrix);                            // a distributor sees its recharge matrix at once
-        assertTrue(app.screen().contains("Airtel"));
+        assertNotNull(app.view("Airtel"));                         // a row of the list, scrolled to
         reports((HomePage) app.loginHome("RT1002", "retail@123"));
         app.click(str(R.string.discount_matrix)).click("Money Transfer");
         assertTrue(app.next() instanceof DiscountMatrix);
