@@ -23,17 +23,24 @@ public class LogonTask extends AsyncTask<Object, Void, String> {
     private final Context context;
     private final Handler handler;
     private final MicroAtmBean card;
+    private final String label, path;
     private LoadingDialog progressDialog;
 
     public LogonTask(Context context, Handler handler, MicroAtmBean card) {
+        this(context, handler, card, "Terminal Log On...", "CardLogon");
+    }
+
+    LogonTask(Context context, Handler handler, MicroAtmBean card, String label, String path) {
         this.context = context;
         this.handler = handler;
         this.card = card;
+        this.label = label;
+        this.path = path;
     }
 
     @Override
     protected void onPreExecute() {
-        progressDialog = new LoadingDialog(context, "Terminal Log On...");
+        progressDialog = new LoadingDialog(context, label);
         progressDialog.show();
     }
 
@@ -55,7 +62,7 @@ public class LogonTask extends AsyncTask<Object, Void, String> {
             RequestEnvelope request = PbsCommon.getInstance().buildRequest(2, outer, inner, AppConstants.REQUEST_KEY);
             if (!request.valid) return "fail" + request.errorText;
             ApiResponse response = PbsCommon.getInstance().parseResponse(HttpClient.post(
-                    "https://partner.gateway.example/PartnerAPI/UIService.svc/ProcessRequest/CardLogon", request.payload.toString().getBytes()));
+                    "https://partner.gateway.example/PartnerAPI/UIService.svc/ProcessRequest/" + path, request.payload.toString().getBytes()));
             if (!PbsCommon.getInstance().isSuccess(response) || response.json == null) return "fail" + response.message;
             if (!"0".equals(response.json.optString("ResponseCode").trim()))
                 return Utils.handleFailResponse(context, response.json.optString("ResponseCode"), response.json.optString("DisplayMessage"));
