@@ -24,7 +24,8 @@ public class MicroAtmTest {
         // a fresh process: the SDK's singletons hold the previous test's context, reader link and prefs
         for (Object[] f : new Object[][]{{com.ralvario.finosdk.helpers.device.AF60DeviceManager.class, "instance"},
                 {com.rentevan.pos.library.bluetooth2.BlueManager.class, "instance"}, {com.ralvario.finosdk.helpers.FinoApplication.class, "app"},
-                {com.ralvario.finosdk.models.prefs.PreferenceStore.class, "instance"}}) {
+                {com.ralvario.finosdk.models.prefs.PreferenceStore.class, "instance"},
+                {com.ralvario.finosdk.helpers.FinoApplication.class, "posConnection"}}) {
             java.lang.reflect.Field x = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             x.setAccessible(true);
             x.set(null, null);
@@ -149,6 +150,42 @@ public class MicroAtmTest {
         openSdk(false, null);
         String shown = readCard("AF60S Mantra\n00:11:22:33:44:66");
         assertTrue(shown, shown.contains("#tvAvailableBalance \"25000.00\""));
+        app.click("btn_finish");
+        assertTrue(backToApp().contains("Balance enquiry successful"));
+    }
+
+    /** The PAX PIN-pad branch: pairing a PAX pad, EasyLink connect, key load, card, track 2 and PIN block from the pad, balance shown. */
+    @Test
+    public void balanceEnquiry_paxPad_swipedCard() throws Exception {
+        paxpad.PaxPad pad = new paxpad.PaxPad();
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.BluetoothDevice d = adapter.getRemoteDevice("00:11:22:33:44:77");
+        org.robolectric.Shadows.shadowOf(d).setName("PAX D180");
+        org.robolectric.Shadows.shadowOf(d).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        org.robolectric.Shadows.shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.List.of(d)));
+        Thread link = new Thread(() -> {        // the pad answers on the socket the EasyLink connection holds now
+            Object served = null;
+            while (!Thread.currentThread().isInterrupted()) try {
+                Object s = AppDriver.field(AppDriver.field(AppDriver.field(com.ralvario.finosdk.helpers.FinoApplication.class, null,
+                        "posConnection"), "comm"), "socket");
+                if (s != null && s != served) {
+                    org.robolectric.shadows.ShadowBluetoothSocket sh = org.robolectric.shadow.api.Shadow.extract(s);
+                    pad.attach(sh.getOutputStreamSink(), sh.getInputStreamFeeder());
+                    served = s;
+                }
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            } catch (Exception ignored) {
+            }
+        }, "paxpad-link");
+        link.setDaemon(true);
+        link.start();
+        pad.present(new paxpad.PaxPad.Card("4213550000009876", "2910", "101", false, "4321"));
+        openSdk(false, null);
+        String shown = readCard("PAX D180\n00:11:22:33:44:77");
+        link.interrupt();
+        assertTrue(shown, shown.contains("#tvAvailableBalance \"800.00\""));
         app.click("btn_finish");
         assertTrue(backToApp().contains("Balance enquiry successful"));
     }

@@ -5,7 +5,7 @@ public interface IProtoComm {
 
     boolean isConnected();
 
-    byte[] recv(int timeoutMs);
+    byte[] recv(int length);
 
     void reset();
 

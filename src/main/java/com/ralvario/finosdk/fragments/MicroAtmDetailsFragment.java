@@ -1489,7 +1489,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
             dismissKeyProgress();
             postTxnFailed(result);
         } else {
-            loadTdkIfBt(keyLoadResult.getTdk());
+            loadTdkIfBt(keyLoadResult.getTlk());
         }
     }
 
