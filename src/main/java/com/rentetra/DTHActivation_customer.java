@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import com.rentetra.async.StateList;
 
 import com.norvalia.AdapterLib.SPStateAdapter;
 import com.norvalia.BeansLib.CommonSettingGeSe;
@@ -60,7 +59,6 @@ public class DTHActivation_customer extends BaseActivity {
         findViewById(R.id.sScheme).setVisibility(View.GONE);
         findViewById(R.id.txtScheme).setVisibility(View.GONE);
 
-        new StateList(this).save();
         stateArray = GetStateList(this, DatabaseHelper.sqtable_StateInfo);
         if (stateArray != null) {
             spinnerState.setAdapter(new SPStateAdapter(this, R.layout.listview_raw, stateArray));

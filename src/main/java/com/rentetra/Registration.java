@@ -32,7 +32,6 @@ import com.norvalia.InterfaceLib.callback;
 import com.crashlytics.android.Crashlytics;
 import com.rentetra.CrashingReport.ExceptionHandler;
 import com.rentetra.adapter.SPPatternGroupAdapter;
-import com.rentetra.async.StateList;
 import com.rentetra.adapter.SpinnerSchemeAdapter;
 
 import java.util.ArrayList;
@@ -107,7 +106,6 @@ public class Registration extends BaseActivity {
 		groupArray = new ArrayList<>();
 		schemeArray = new ArrayList<>();
 		stateArray = new ArrayList<>();
-		new StateList(this).save();
 		stateArray = GetStateList(this, DatabaseHelper.sqtable_StateInfo);
 		refreshStateSpinner();
 		showProgressDialog(this);
