@@ -48,9 +48,11 @@ import java.util.zip.ZipOutputStream;
 import app.video.capture.VideoCaptureFragment;
 import app.video.capture.VideoPreviewFragment;
 import backend.Backend;
+import cameradevice.StandInCamera;
 import in.torvenor.sdk.kyc.OKYC.new_flow.TorvenorOKYCActivity;
 import in.torvenor.sdk.kyc.compressor.TorvenorCompressor;
 import in.torvenor.sdk.kyc.cropper.CropImage;
+import in.torvenor.sdk.kyc.cropper.CropImageActivity;
 import in.torvenor.sdk.kyc.cropper.CropImageView;
 import in.torvenor.sdk.kyc.mlkit.FaceDetectorProcessor;
 import in.torvenor.sdk.kyc.mlkit.PreferenceUtils;
@@ -181,8 +183,14 @@ public class DigitalKycTest {
         TorvenorIDAnalysisActivity sdk = (TorvenorIDAnalysisActivity) startKyc("DT1001", "dist@123");
         assertTrue(sdk.getSupportFragmentManager().findFragmentById(R.id.torvenor_cam_container) instanceof TorvenorMLCameraFragment);
         assertEquals("You can upload\n [PAN]", ((TextView) app.view("torvenor_txt_doc_type")).getText().toString());
-        sdk.onImageTaken(picture(sdk, Color.rgb(40, 90, 160)), null, null);
-        app.idle();
+        TorvenorMLCameraFragment camera = (TorvenorMLCameraFragment) sdk.getSupportFragmentManager().findFragmentById(R.id.torvenor_cam_container);
+        look(5);
+        // the photo is read off the preview on screen, which Robolectric does not draw: it is handed on from there
+        camera.onImageCaptured(picture(sdk, Color.rgb(40, 90, 160)));
+        app.click("btn_use_this");
+        assertTrue(next() instanceof CropImageActivity);
+        app.click("Crop");
+        assertEquals(sdk, app.back());
         assertEquals("Upload", ((TextView) app.view("torvenor_btn_upload")).getText().toString());
         app.click("torvenor_btn_upload");
         until(() -> dialogText() != null);
@@ -217,6 +225,14 @@ public class DigitalKycTest {
         return p;
     }
 
+    /** Lets the camera run for a number of tenths of a second. */
+    static void look(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
     @Test
     public void videoKyc_recordOfferedOnlyOnceAFaceIsSeen_recordingSaved() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -242,13 +258,18 @@ public class DigitalKycTest {
         args.putString("preFaceDetectMessageOne", "Keep your face in the frame");
         args.putInt("video_length", 5);
         video.setArguments(args);
+        StandInCamera.show(frame(false));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, video).commitNow();
-        FaceDetectorProcessor faces = new FaceDetectorProcessor(host, PreferenceUtils.getFaceDetectorOptionsForLivePreview(host, 1));
-        assertEquals(0, faces.processBitmap(frame(false), null).size());
+        look(10);
         assertEquals(View.GONE, video.recordVideoButton.getVisibility());
-        assertEquals(1, faces.processBitmap(frame(true), null).size());
+        StandInCamera.show(frame(true));
+        look(10);
         assertEquals(View.VISIBLE, video.recordVideoButton.getVisibility());
         assertEquals("4821", video.otpTorvenorText.getText().toString());
+        video.recordVideoButton.performClick();
+        look(60);
+        assertEquals(1, done.size());
+        assertTrue(done.get(0), done.get(0).startsWith("4821 "));
 
         // the recording's preview: its OTP, then retake or submit
         VideoPreviewFragment preview = new VideoPreviewFragment();
@@ -271,7 +292,7 @@ public class DigitalKycTest {
         shadowOf(preview.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
         preview.retakeVideo.performClick();
         preview.submitVideo.performClick();
-        assertEquals(List.of("retake", "submit"), done);
+        assertEquals(List.of("retake", "submit"), done.subList(1, 3));
     }
 
     @Test
