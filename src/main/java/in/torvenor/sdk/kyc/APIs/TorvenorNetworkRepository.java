@@ -102,22 +102,7 @@ public class TorvenorNetworkRepository {
         put(body, "reference_id", referenceId);
         put(body, "unique_request_id", requestId);
         put(body, "face_match_percent", faceMatchPercent);
-        post(baseUrl, bearer, body, new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                activity.runOnUiThread(() -> listener.onIDCardsAnalysisFailure(0, String.valueOf(e.getMessage()), type));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                int code = response.code();
-                String text = response.body() == null ? "" : response.body().string();
-                activity.runOnUiThread(() -> {
-                    if (response.isSuccessful()) listener.onFaceMatchResult(text, code, type);
-                    else listener.onIDCardsAnalysisFailure(code, text, type);
-                });
-            }
-        });
+        postAnalysis(baseUrl, bearer, body, type, activity, listener::onFaceMatchResult);
     }
 
     /** Offline e-KYC zip from the UIDAI resident site (old flow). */
@@ -159,6 +144,15 @@ public class TorvenorNetworkRepository {
     }
 
     private void postAnalysis(String baseUrl, String bearer, JSONObject body, String type, AppCompatActivity activity) {
+        postAnalysis(baseUrl, bearer, body, type, activity, listener::onIDCardAnalysisSuccess);
+    }
+
+    /** Where a successful analysis answer goes: its text, HTTP code and request type. */
+    private interface Success {
+        void accept(String text, int code, String type);
+    }
+
+    private void postAnalysis(String baseUrl, String bearer, JSONObject body, String type, AppCompatActivity activity, Success success) {
         post(baseUrl, bearer, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -170,7 +164,7 @@ public class TorvenorNetworkRepository {
                 int code = response.code();
                 String text = response.body() == null ? "" : response.body().string();
                 activity.runOnUiThread(() -> {
-                    if (response.isSuccessful()) listener.onIDCardAnalysisSuccess(text, code, type);
+                    if (response.isSuccessful()) success.accept(text, code, type);
                     else listener.onIDCardsAnalysisFailure(code, text, type);
                 });
             }
