@@ -78,7 +78,6 @@ final class Aeps extends Module {
     /** The login/balance BAL of a member with an AEPS wallet: main wallet|AEPS wallet. */
     static String bal(Map<String, String> m) { return m.get("BAL") + (m.containsKey("AEPSBAL") ? "|" + m.get("AEPSBAL") : ""); }
 
-    static String today() { return new SimpleDateFormat("dd/MM/yyyy").format(new Date()); }
 
     /** TFAS 1: the merchant's fingerprint is not registered; 2: today's authentication is due; 0: authenticated today. */
     String twoFactorStatus(Map<String, String> m) {

@@ -6,7 +6,6 @@
 package backend;
 
 import java.math.BigDecimal;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
@@ -252,16 +251,6 @@ final class Funds extends Module {
         add(c, "RECEIVED", amt);
         outstanding(c);
         return v;
-    }
-
-    static Date day(String s) {
-        try {
-            SimpleDateFormat f = new SimpleDateFormat("d/M/yyyy");
-            f.setLenient(false);
-            return f.parse(s.trim().split(" ")[0]);
-        } catch (ParseException | RuntimeException e) {
-            return null;
-        }
     }
 
     static boolean within(String date, Map<String, String> r) {

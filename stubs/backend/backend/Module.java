@@ -4,6 +4,9 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 import java.util.Properties;
 
@@ -19,4 +22,18 @@ abstract class Module {
 
     /** Serves a request outside /mRechargeWSA/*.asmx (another host's path), or returns false. */
     boolean serve(HttpExchange x, String path, String body) throws IOException { return false; }
+
+    /** The day a request's d/M/yyyy date names (a time after it is ignored), or null when it names none. */
+    static Date day(String s) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("d/M/yyyy");
+            f.setLenient(false);
+            return f.parse(s.trim().split(" ")[0]);
+        } catch (ParseException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Today as the app writes dates (dd/MM/yyyy). */
+    static String today() { return new SimpleDateFormat("dd/MM/yyyy").format(new Date()); }
 }

@@ -179,7 +179,6 @@ final class NpModule extends Module {
         }
     }
 
-    static String today() { return new SimpleDateFormat("dd/MM/yyyy").format(new Date()); }
 
     static String mask(String uid) { return uid.length() > 4 ? "XXXXXXXX" + uid.substring(uid.length() - 4) : uid; }
 

@@ -6,7 +6,6 @@ package backend;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
@@ -81,16 +80,6 @@ final class Reports extends Module {
     }
 
     // ---------------------------------------------------------------- reports
-
-    static Date day(String s) {
-        try {
-            SimpleDateFormat f = new SimpleDateFormat("d/M/yyyy");
-            f.setLenient(false);
-            return f.parse(s.trim().split(" ")[0]);
-        } catch (ParseException | RuntimeException e) {
-            return null;
-        }
-    }
 
     /** The date range of a request (FDT, TDT), or null with the error in err[0]. */
     static Date[] range(Map<String, String> r, String[] err) {
