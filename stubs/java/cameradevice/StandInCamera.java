@@ -1,7 +1,6 @@
 // Stand-in for the phone's camera under CameraX (what camera-camera2 and the device give): a back and a front camera that see one picture (show) and hand it to the bound use cases, frames to image analysis and a JPEG to image capture. The manifest names Provider as CameraX's default configuration.
 package cameradevice;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
@@ -58,7 +57,6 @@ import androidx.camera.core.impl.SurfaceStreamSpecQueryResult;
 import androidx.camera.core.impl.TagBundle;
 import androidx.camera.core.impl.Timebase;
 import androidx.camera.core.impl.UseCaseConfig;
-import androidx.camera.core.impl.UseCaseConfigFactory;
 import androidx.camera.core.impl.utils.futures.Futures;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;

@@ -54,8 +54,6 @@ import in.torvenor.sdk.kyc.compressor.TorvenorCompressor;
 import in.torvenor.sdk.kyc.cropper.CropImage;
 import in.torvenor.sdk.kyc.cropper.CropImageActivity;
 import in.torvenor.sdk.kyc.cropper.CropImageView;
-import in.torvenor.sdk.kyc.mlkit.FaceDetectorProcessor;
-import in.torvenor.sdk.kyc.mlkit.PreferenceUtils;
 import in.torvenor.sdk.kyc.mlkit.TorvenorMLCameraFragment;
 import in.torvenor.sdk.kyc.nativeflow.TorvenorIDAnalysisActivity;
 
