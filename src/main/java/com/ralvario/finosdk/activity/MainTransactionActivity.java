@@ -28,6 +28,7 @@ import com.ralvario.finosdk.models.MicroAtmBean;
 import com.ralvario.finosdk.models.ResponseCache;
 import com.ralvario.finosdk.models.SessionInfo;
 import com.ralvario.finosdk.models.TransactionData;
+import com.ralvario.finosdk.utils.HexUtils;
 
 /**
  * The SDK's transaction screen (started by Hostnew by name): the card read (MicroAtmDetailsFragment), the online
@@ -52,6 +53,12 @@ public class MainTransactionActivity extends AppCompatActivity {
                 transactionInfo = receiptDetails;
                 if (AppConstants.PINPAD_PAX.equals(AppConstants.selectedPinpad) && "Y".equals(transaction.getIsEmv())) {
                     new EmvCompleteTransactionTask(MainTransactionActivity.this, transaction, 1, new EmvTagIds(), completionHandler).execute();
+                } else if (AppConstants.PINPAD_AF60S.equals(AppConstants.selectedPinpad) && "Y".equals(transaction.getIsEmv())) {
+                    // the reader's second GENERATE AC with the issuer's data; its answer (1040) comes back to cardCompleted
+                    AF60DeviceManager device = AF60DeviceManager.getInstance();
+                    device.hostResponseCode = HexUtils.stringToHex(transaction.getReturnCode());
+                    (Utils.isAF60SWatchDataDeviceSelected(MainTransactionActivity.this) ? device.anfuController
+                            : device.mantraController).sendCommand(30, transaction.getChipData());
                 } else {
                     acknowledge();
                 }
@@ -139,6 +146,11 @@ public class MainTransactionActivity extends AppCompatActivity {
         } else {
             new EmvCreditDebitTransactionTask(this, onlineHandler, txn).execute();
         }
+    }
+
+    /** The AF60S reader's answer to the issuer's data (1 = the card approved); otherwise the withdrawal is reversed. */
+    public void cardCompleted(int result) {
+        completionHandler.obtainMessage(0, result == 1 ? 0 : result, 0).sendToTarget();
     }
 
     /** Status check result: the summary of the transaction the service recorded. */

@@ -1016,6 +1016,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                             ? "    Issuer Script Result (DF31)="
                             + HexUtils.bytesToHex(AF60DeviceManager.getInstance().issuerScriptResult) + "false"
                             : "    Issuer Script Result (DF31)=nulltrue");
+                    ((MainTransactionActivity) getActivity()).cardCompleted(AF60DeviceManager.getInstance().resultCode);
                     if (AF60DeviceManager.getInstance().resultCode == 1) {
                         AF60DeviceManager.getInstance().setOperation(90);
                         DebugLog.log("");
