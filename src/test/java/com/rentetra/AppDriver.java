@@ -69,6 +69,14 @@ public class AppDriver {
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(p.name)).create(p);
         }
+        // as Android does at install: the normal permissions the manifest asks for (INTERNET ...), by the framework's own levels
+        List<String> asked = java.util.Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        android.content.res.XmlResourceParser framework = android.content.res.Resources.getSystem().getAssets().openXmlResourceParser("AndroidManifest.xml");
+        for (int e = framework.next(); e != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; e = framework.next()) {
+            String name = e == org.xmlpull.v1.XmlPullParser.START_TAG && framework.getName().equals("permission") ? framework.getAttributeValue(ANDROID, "name") : null;
+            if (asked.contains(name) && (framework.getAttributeIntValue(ANDROID, "protectionLevel", 0) & android.content.pm.PermissionInfo.PROTECTION_MASK_BASE)
+                    == android.content.pm.PermissionInfo.PROTECTION_NORMAL) shadowOf(app).grantPermissions(name);
+        }
         // the user allows what the app asks for
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
@@ -82,6 +90,8 @@ public class AppDriver {
             shadowOf(lm).simulateLocation(l);
         }
     }
+
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
     /** The launcher activity of the manifest, started the way the launcher starts it. */
     public Activity launch() throws Exception {
@@ -269,7 +279,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 6) {
-            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || waiting() || requestsInFlight() > 0;
+            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || waiting() || requestsInFlight() > 0 || allowAsked();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             quiet = work ? 0 : quiet + 1;
             try {
@@ -278,6 +288,20 @@ public class AppDriver {
                 return;
             }
         }
+    }
+
+    /** A dangerous permission the screen asks for (REQUEST_PERMISSIONS started): the user taps Allow, and the screen gets
+     *  the answer in onRequestPermissionsResult. */
+    public boolean allowAsked() {
+        Intent asked = current == null ? null : shadowOf(current).peekNextStartedActivity();
+        if (asked == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) return false;
+        shadowOf(current).getNextStartedActivity();
+        shadowOf(current).getNextStartedActivityForResult();
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(current).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));   // each PERMISSION_GRANTED
+        return true;
     }
 
     /** Pairs the AF60S reader stand-in as the Bluetooth device name / mac; each RFCOMM socket the reader library opens reaches it. */
