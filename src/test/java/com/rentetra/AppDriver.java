@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import af60s.Af60sReader;
+import paxpad.PaxPad;
 import backend.Backend;
 
 /** Drives the app as a user does under Robolectric: starts screens, types, taps, waits for the backend stand-in, reads what is shown. */
@@ -189,7 +190,8 @@ public class AppDriver {
         return this;
     }
 
-    /** A view of the current screen or its dialog, by id name or, for views without an id, by its text (an empty field by its hint). */
+    /** A view of the current screen or its dialog, by id name or, for views without an id, by its text or its first line
+     *  (an empty field by its hint). */
     public View view(String idName) {
         // a name, not a text such as "701" (which getIdentifier would take for the id number itself)
         int id = idName.matches("[A-Za-z_]\\w*") ? current.getResources().getIdentifier(idName, "id", current.getPackageName()) : 0;
@@ -220,6 +222,7 @@ public class AppDriver {
 
     private static View find(View v, int id, String text) {
         if (id != 0 ? v.getId() == id : v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || ((TextView) v).getText().toString().startsWith(text + "\n")           // a row's first line (a device's name)
                 || ((TextView) v).getText().length() == 0 && text.equals(String.valueOf(hint((TextView) v))))) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), id, text);
@@ -306,42 +309,71 @@ public class AppDriver {
 
     /** Pairs the AF60S reader stand-in as the Bluetooth device name / mac; each RFCOMM socket the reader library opens reaches it. */
     public static Af60sReader pairReader(String name, String mac, Af60sReader reader) {
+        // the socket the reader library holds now: BlueManager.instance.commChannel.socket.mbsSocket
+        pair(name, mac, "af60s-link", reader::attach, () -> field(field(field(field(com.rentevan.pos.library.bluetooth2.BlueManager.class, null,
+                "instance"), "commChannel"), "socket"), "mbsSocket"));
+        return reader;
+    }
+
+    /** Pairs the PAX pad stand-in as the Bluetooth device name / mac; the socket the EasyLink connection holds reaches it. */
+    public static PaxPad pairPad(String name, String mac, PaxPad pad) {
+        pair(name, mac, "paxpad-link", pad::attach, () -> field(field(field(com.ralvario.finosdk.helpers.FinoApplication.class, null,
+                "posConnection"), "comm"), "socket"));
+        return pad;
+    }
+
+    /** The devices the start options offer: -Dapp.reader / -Dapp.pad ("name/address" as the SDK's Pair screen lists them)
+     *  and -Dapp.card ("number:expiry:service code:chip|magnetic:PIN", the card held to them and the PIN the customer types). */
+    public static void offerDevices(String reader, String pad, String card) {
+        String[] c = card == null ? null : card.split(":");
+        if (reader != null) {
+            Af60sReader r = pairReader(reader.split("/")[0], reader.split("/")[1], reader.toUpperCase().contains("MANTRA")
+                    ? new Af60sReader("MT60054321", "AF60S-2.0.1") : new Af60sReader("WD60012345", "AF60S-1.0.2"));
+            if (c != null) r.present(new Af60sReader.Card(c[0], c[1], c[2], c[3].equals("chip"), c[4]));
+        }
+        if (pad != null) {
+            PaxPad p = pairPad(pad.split("/")[0], pad.split("/")[1], new PaxPad());
+            if (c != null) p.present(new PaxPad.Card(c[0], c[1], c[2], c[3].equals("chip"), c[4]));
+        }
+    }
+
+    private interface Socket { Object get() throws Exception; }
+
+    private static final java.util.Map<String, Thread> links = new java.util.HashMap<>();
+
+    /** Pairs a device stand-in (next to those paired already) and serves it on each socket the app's library opens to it. */
+    private static void pair(String name, String mac, String linkName, java.util.function.BiConsumer<java.io.InputStream, java.io.OutputStream> attach, Socket socket) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice(mac);
         shadowOf(device).setName(name);
         shadowOf(device).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.List.of(device)));
-        if (readerLink != null) readerLink.interrupt();
+        java.util.Set<android.bluetooth.BluetoothDevice> bonded = new java.util.HashSet<>(adapter.getBondedDevices());
+        bonded.add(device);
+        shadowOf(adapter).setBondedDevices(bonded);
         Thread link = new Thread(() -> {
             Object served = null;
             while (true) {
                 try {
-                    // the socket the reader library holds now: BlueManager.instance.commChannel.socket.mbsSocket
-                    Object s = field(field(field(field(com.rentevan.pos.library.bluetooth2.BlueManager.class, null, "instance"),
-                            "commChannel"), "socket"), "mbsSocket");
+                    Object s = socket.get();
                     if (s != null && s != served) {
                         org.robolectric.shadows.ShadowBluetoothSocket sh = org.robolectric.shadow.api.Shadow.extract(s);
-                        reader.attach(sh.getOutputStreamSink(), sh.getInputStreamFeeder());
+                        attach.accept(sh.getOutputStreamSink(), sh.getInputStreamFeeder());
                         served = s;
                     }
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
                     return;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return;
+                } catch (Exception notYet) {   // a connection of another kind (TCP, USB) holds no Bluetooth socket
                 }
             }
-        }, "af60s-link");
+        }, linkName);
         link.setDaemon(true);
         link.start();
-        readerLink = link;
-        return reader;
+        Thread old = links.put(linkName, link);
+        if (old != null) old.interrupt();
     }
-
-    private static Thread readerLink;
 
     static Object field(Object o, String name) throws Exception {
         return o == null ? null : field(o.getClass(), o, name);

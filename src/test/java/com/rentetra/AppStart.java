@@ -16,6 +16,9 @@ import backend.Backend;
  * started this one (with its result), "pick=spinner:2" picks an item, "date=-3" or "date=25/12/2026" sets the date
  * picker shown and presses OK. Each group applies once, in order.
  * -Dapp.start=NPHomePage starts the NP module instead, as a host app does (NpHost; -Dnp.session=SESSIONID:ACCESSKEY, default the seeded NPS5001).
+ * -Dapp.reader="AF60S WatchData/00:11:22:33:44:55" (or an AF60S Mantra) and -Dapp.pad="PAX D180/00:11:22:33:44:77" pair the card
+ * reader / PIN pad stand-in as the SDK's Pair screen lists it; -Dapp.card=PAN:YYMM:service code:chip|magnetic:PIN holds a card
+ * to it (the PIN is what the customer types). "wait=btn_finish" lets the app run until the screen shows that view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -24,6 +27,7 @@ public class AppStart {
         AppDriver app = new AppDriver();
         String[] steps = System.getProperty("app.steps", "").split(";");
         String[] np = System.getProperty("np.session", "NPS5001:AKRT1002X9").split(":");
+        AppDriver.offerDevices(System.getProperty("app.reader"), System.getProperty("app.pad"), System.getProperty("app.card"));
         Activity first = "NPHomePage".equals(System.getProperty("app.start")) ? app.start(NpHost.intent(np[0], np[1])) : app.launch();
         for (Activity a = first; a != null; a = app.next()) {
             System.out.print(app.screen());
@@ -34,6 +38,8 @@ public class AppStart {
                     if (kv[0].equals("click")) app.click(kv[1]);
                     else if (kv[0].equals("back")) app.back();
                     else if (kv[0].equals("pick")) app.pick(kv[1].split(":")[0], Integer.parseInt(kv[1].split(":")[1]));
+                    else if (kv[0].equals("wait"))   // until the screen shows the view named (a device at work), at most a minute
+                        for (long end = System.currentTimeMillis() + 60000; app.view(kv[1]) == null && System.currentTimeMillis() < end; ) app.idle();
                     else if (kv[0].equals("date")) {   // the date picker shown: date=-3 (3 days ago) or date=25/12/2026
                         java.util.Calendar c = java.util.Calendar.getInstance();
                         String[] d = kv[1].split("/");

@@ -97,6 +97,7 @@ public class MicroAtmTest {
         assertTrue(shown, shown.contains("#tv_card_number \"652160XXXXXX5678\""));
         assertTrue(shown, shown.contains("#tv_total_amt \"500.00\""));
         assertTrue(shown, shown.contains("#tvAvailableBalance \"24500.00\""));
+        assertEquals(90, com.ralvario.finosdk.helpers.device.AF60DeviceManager.getInstance().operation);   // the card approved the issuer's data
         app.click("btn_finish");
         String toast = backToApp();
         assertTrue(toast, toast.contains("Cash withdrawal of Rs 500.00 successful; wallet credited, balance Rs 1500.00"));
@@ -157,34 +158,10 @@ public class MicroAtmTest {
     /** The PAX PIN-pad branch: pairing a PAX pad, EasyLink connect, key load, card, track 2 and PIN block from the pad, balance shown. */
     @Test
     public void balanceEnquiry_paxPad_swipedCard() throws Exception {
-        paxpad.PaxPad pad = new paxpad.PaxPad();
-        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
-        android.bluetooth.BluetoothDevice d = adapter.getRemoteDevice("00:11:22:33:44:77");
-        org.robolectric.Shadows.shadowOf(d).setName("PAX D180");
-        org.robolectric.Shadows.shadowOf(d).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
-        org.robolectric.Shadows.shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.List.of(d)));
-        Thread link = new Thread(() -> {        // the pad answers on the socket the EasyLink connection holds now
-            Object served = null;
-            while (!Thread.currentThread().isInterrupted()) try {
-                Object s = AppDriver.field(AppDriver.field(AppDriver.field(com.ralvario.finosdk.helpers.FinoApplication.class, null,
-                        "posConnection"), "comm"), "socket");
-                if (s != null && s != served) {
-                    org.robolectric.shadows.ShadowBluetoothSocket sh = org.robolectric.shadow.api.Shadow.extract(s);
-                    pad.attach(sh.getOutputStreamSink(), sh.getInputStreamFeeder());
-                    served = s;
-                }
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            } catch (Exception ignored) {
-            }
-        }, "paxpad-link");
-        link.setDaemon(true);
-        link.start();
+        paxpad.PaxPad pad = AppDriver.pairPad("PAX D180", "00:11:22:33:44:77", new paxpad.PaxPad());
         pad.present(new paxpad.PaxPad.Card("4213550000009876", "2910", "101", false, "4321"));
         openSdk(false, null);
         String shown = readCard("PAX D180\n00:11:22:33:44:77");
-        link.interrupt();
         assertTrue(shown, shown.contains("#tvAvailableBalance \"800.00\""));
         app.click("btn_finish");
         assertTrue(backToApp().contains("Balance enquiry successful"));
