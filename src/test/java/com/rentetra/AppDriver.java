@@ -240,7 +240,9 @@ public class AppDriver {
     }
 
     public AppDriver type(String idName, String text) {
-        ((TextView) view(idName)).setText(text);
+        TextView v = (TextView) view(idName);
+        if (v.getEditableText() == null) v.setText(text);
+        else v.getEditableText().replace(0, v.length(), text);   // as keys do: a numeric field takes the digits only
         return this;
     }
 
