@@ -160,6 +160,8 @@ public class AppDriver {
      *  to that page, by id name. */
     public AppDriver pick(String idName, int position) {
         View v = view(idName);
+        ViewGroup row = (ViewGroup) v.getParent();   // a spinner without an id: by the label shown before it
+        if (!(v instanceof AdapterView || v instanceof ViewPager || v instanceof EditText)) v = row.getChildAt(row.indexOfChild(v) + 1);
         if (v instanceof AutoCompleteTextView) {
             AutoCompleteTextView a = (AutoCompleteTextView) v;
             for (int i = 0; i < a.getAdapter().getCount(); i++)
@@ -183,6 +185,11 @@ public class AppDriver {
     public View view(String idName) {
         // a name, not a text such as "701" (which getIdentifier would take for the id number itself)
         int id = idName.matches("[A-Za-z_]\\w*") ? current.getResources().getIdentifier(idName, "id", current.getPackageName()) : 0;
+        View v = view(id, idName);
+        return v == null && id != 0 ? view(0, idName) : v;     // an id of another screen: the text or hint on this one
+    }
+
+    private View view(int id, String idName) {
         Dialog d = dialog();
         View v = d != null ? find(d.getWindow().getDecorView(), id, idName) : null;
         if (v == null) v = find(current.getWindow().getDecorView(), id, idName);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norvalia.OSerDynamicDetail;
@@ -209,9 +208,7 @@ public class RechargeBillTest {
         app.click("btnSubmit");
         assertEquals("Please Select Billing Unit", message());
         dismiss();
-        Spinner unit = page.findViewById(R.id.detail_container).findViewWithTag("spinner403");
-        unit.setSelection(2);
-        app.click("btnSubmit");
+        app.pick("Billing Unit", 2).click("btnSubmit");
         assertTrue(message().contains("Billing Unit:4102"));
         app.click("btn_ok");
         assertTrue(message(), message().startsWith("Maha Electricity Board bill payment of Rs 286.00 for 1234567 is successful"));
