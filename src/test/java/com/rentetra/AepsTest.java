@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -205,10 +204,7 @@ public class AepsTest {
         assertTrue(shown().contains("123456789012"));
         app.click("Ok").click("KYC");
         for (String img : new String[]{"proof_passbook_image", "proof_pancard_image"}) {
-            app.click(img).click("Camera");
-            Intent camera = shadowOf(app.current).getNextStartedActivityForResult().intent;
-            shadowOf(app.current).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
-            app.idle();
+            app.click(img).click("Camera").picture();
         }
         app.click("buttonSubmit");
         assertTrue(shown().contains("account 123456789012 is approved for settlement"));

@@ -15,9 +15,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -96,6 +98,7 @@ public class AppDriver {
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent).setup();
         current = ctl.get();
         idle();
+        allowAsked();
         return current;
     }
 
@@ -270,7 +273,7 @@ public class AppDriver {
             list.performItemClick(t, list.getPositionForView(t), list.getPositionForView(t));
         } else (t.isClickable() ? t : v).performClick();
         idle();
-        return this;
+        return allowAsked();
     }
 
     /** Lets the main looper run until the backend has answered and the screen has settled. */
@@ -355,8 +358,31 @@ public class AppDriver {
 
     /** Answers the screen that another app (gallery, camera) was started for, as that app does. */
     public AppDriver answer(int resultCode, Intent data) {
+        shadowOf(current).getNextStartedActivity();
         shadowOf(current).receiveResult(shadowOf(current).getNextStartedActivityForResult().intent, resultCode, data);
         idle();
+        return this;
+    }
+
+    /** The gallery or the camera the screen opened answers with a picture: a PNG on the phone's storage picked, or the
+     *  camera's photo in "data". */
+    public AppDriver picture() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(current).peekNextStartedActivity().getAction()))
+            return answer(Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        java.io.File png = storage.resolve("picture.png").toFile();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(png));
+        return answer(Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+    }
+
+    /** The user taps Allow on each permission request the screen shows: Android grants them and hands the screen the answer. */
+    public AppDriver allowAsked() {
+        for (Intent i; (i = shadowOf(current).peekNextStartedActivity()) != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()); ) {
+            String[] asked = i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(current.getApplication()).grantPermissions(asked);
+            answer(Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]));   // all PERMISSION_GRANTED
+        }
         return this;
     }
 

@@ -14,7 +14,7 @@ import backend.Backend;
  * -Dapp.steps="LoginActivity:et_username=RT1002,et_password=retail@123,click=btn;..." types and taps on the screen named;
  * the value @otp:RT1002 is the OTP the backend stand-in sent that member by "SMS"; "back" goes back to the screen that
  * started this one (with its result), "pick=spinner:2" picks an item, "date=-3" or "date=25/12/2026" sets the date
- * picker shown and presses OK. Each group applies once, in order.
+ * picker shown and presses OK, "picture" answers the gallery or camera opened with a picture. Each group applies once, in order.
  * -Dapp.start=NPHomePage starts the NP module instead, as a host app does (NpHost; -Dnp.session=SESSIONID:ACCESSKEY, default the seeded NPS5001).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +33,7 @@ public class AppStart {
                     String[] kv = act.split("=", 2);
                     if (kv[0].equals("click")) app.click(kv[1]);
                     else if (kv[0].equals("back")) app.back();
+                    else if (kv[0].equals("picture")) app.picture();
                     else if (kv[0].equals("pick")) app.pick(kv[1].split(":")[0], Integer.parseInt(kv[1].split(":")[1]));
                     else if (kv[0].equals("date")) {   // the date picker shown: date=-3 (3 days ago) or date=25/12/2026
                         java.util.Calendar c = java.util.Calendar.getInstance();

@@ -343,15 +343,10 @@ public class ReportsAccountTest {
     @Test
     public void kycUpload_panImageFromGalleryThenSubmit() throws Exception {
         app.loginHome("RT1004", "shop@123");
-        org.robolectric.Shadows.shadowOf(ctx).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA);
         assertTrue(open("Profile", R.string.kyc_upload) instanceof New_KYCUpload);
         app.type("proof_pancard_no", "LMNOP4321Q").type("proof_aadhaarcard_no", "432143214321").click("submitBtn");
         assertEquals("Please Select Pan Card Image", msg());
-        java.io.File png = new java.io.File(ctx.getCacheDir(), "pan.png");
-        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(png));
-        app.click("proof_pancard_image").click("Gallery");
-        app.answer(Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(png)));
+        app.click("proof_pancard_image").click("Gallery").picture();
         app.click("submitBtn");
         assertEquals("KYC documents (PAN, Aadhaar) of RT1004 uploaded successfully", msg());
     }
