@@ -371,7 +371,9 @@ public class AppDriver {
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(current).peekNextStartedActivity().getAction()))
             return answer(Activity.RESULT_OK, new Intent().putExtra("data", photo));
         java.io.File png = storage.resolve("picture.png").toFile();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(png));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         return answer(Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
     }
 
