@@ -15,9 +15,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -171,6 +173,8 @@ public class AppDriver {
      *  to that page, by id name. */
     public AppDriver pick(String idName, int position) {
         View v = view(idName);
+        ViewGroup row = (ViewGroup) v.getParent();   // a spinner without an id: by the label shown before it
+        if (!(v instanceof AdapterView || v instanceof ViewPager || v instanceof EditText)) v = row.getChildAt(row.indexOfChild(v) + 1);
         if (v instanceof AutoCompleteTextView) {
             AutoCompleteTextView a = (AutoCompleteTextView) v;
             for (int i = 0; i < a.getAdapter().getCount(); i++)
@@ -195,6 +199,11 @@ public class AppDriver {
     public View view(String idName) {
         // a name, not a text such as "701" (which getIdentifier would take for the id number itself)
         int id = idName.matches("[A-Za-z_]\\w*") ? current.getResources().getIdentifier(idName, "id", current.getPackageName()) : 0;
+        View v = view(id, idName);
+        return v == null && id != 0 ? view(0, idName) : v;     // an id of another screen: the text or hint on this one
+    }
+
+    private View view(int id, String idName) {
         Dialog d = dialog();
         View v = d != null ? find(d.getWindow().getDecorView(), id, idName) : null;
         if (v == null) v = find(current.getWindow().getDecorView(), id, idName);
@@ -253,7 +262,9 @@ public class AppDriver {
     }
 
     public AppDriver type(String idName, String text) {
-        ((TextView) view(idName)).setText(text);
+        TextView v = (TextView) view(idName);
+        if (v.getEditableText() == null) v.setText(text);
+        else v.getEditableText().replace(0, v.length(), text);   // as keys do: a numeric field takes the digits only
         return this;
     }
 
@@ -402,9 +413,23 @@ public class AppDriver {
 
     /** Answers the screen that another app (gallery, camera) was started for, as that app does. */
     public AppDriver answer(int resultCode, Intent data) {
+        shadowOf(current).getNextStartedActivity();
         shadowOf(current).receiveResult(shadowOf(current).getNextStartedActivityForResult().intent, resultCode, data);
         idle();
         return this;
+    }
+
+    /** The gallery or the camera the screen opened answers with a picture: a PNG on the phone's storage picked, or the
+     *  camera's photo in "data". */
+    public AppDriver picture() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(current).peekNextStartedActivity().getAction()))
+            return answer(Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        java.io.File png = storage.resolve("picture.png").toFile();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return answer(Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
     }
 
     /** Requests the app has sent and not yet been answered (Volley's queue, the Fast Android Networking stand-in's OkHttp
