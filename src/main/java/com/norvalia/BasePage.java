@@ -516,6 +516,7 @@ public class BasePage extends AppCompatActivity {
         return list;
     }
 
+    /** The state table the state spinners read, filled from the app's state list (state id = position, from 1) when it is empty. */
     public ArrayList<StateData> GetStateList(Context context, String tableName) {
         ArrayList<StateData> list = new ArrayList<>();
         Cursor c = db(context).getRecordList(tableName);
@@ -527,6 +528,16 @@ public class BasePage extends AppCompatActivity {
                 list.add(s);
             }
             c.close();
+        }
+        if (list.isEmpty()) {
+            String[] names = context.getResources().getStringArray(R.array.state_list);
+            for (int i = 0; i < names.length; i++) {
+                StateData s = new StateData();
+                s.setStateID(i + 1);
+                s.setStateName(names[i]);
+                list.add(s);
+            }
+            db(context).saveState(tableName, list);
         }
         return list;
     }

@@ -32,14 +32,12 @@ import com.norvalia.BeansLib.AutocompletetextviewGeSe;
 import com.norvalia.BeansLib.OperatorListGeSe;
 import com.norvalia.BeansLib.PatternGroupGeSe;
 import com.norvalia.BeansLib.ResponseString;
-import com.norvalia.BeansLib.StateData;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.InterfaceLib.callback;
 import com.rentetra.Interfaces.clearControl;
 import com.rentetra.Interfaces.onlinecallback;
 import com.rentetra.async.AsynctaskgetonlineDetails;
-import com.rentetra.async.StateList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -249,13 +247,6 @@ public class BaseActivity extends BasePage {
             c.close();
         }
         return list;
-    }
-
-    /** The state table the state spinners read, filled from the app's state list first when it is empty. */
-    @Override
-    public ArrayList<StateData> GetStateList(Context context, String tableName) {
-        new StateList(context).save();
-        return super.GetStateList(context, tableName);
     }
 
     public ArrayList<PatternGroupGeSe> GetPatternList(Context context, String table, String idCol, String nameCol) {
