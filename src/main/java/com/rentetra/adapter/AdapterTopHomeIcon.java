@@ -40,7 +40,7 @@ import com.rentetra.AEPSSettlement;
 import com.rentetra.HomePage;
 import com.rentetra.PSAeps;
 import com.rentetra.PSMATM;
-import com.rentetra.PSMTHomePage;
+import com.rentetra.customdialogMoneytransfer;
 import com.rentetra.PS_Aeps2FA;
 import com.rentetra.PsAadharPayActivity;
 import com.rentetra.QuickDhan_Activity;
@@ -135,10 +135,9 @@ public class AdapterTopHomeIcon extends RecyclerView.Adapter<AdapterTopHomeIcon.
                         ((Activity) context).finish();
                     }
                     else if(titile.equals(context.getResources().getString(R.string.moneytransfer))) {
-                        Intent matm = new Intent(context, PSMTHomePage.class);
-                        context.startActivity(matm);
-                        ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
-                        ((Activity) context).finish();
+                        FragmentManager manager = ((Activity) context).getFragmentManager();
+                        customdialogMoneytransfer dialogMoneytransfer = new customdialogMoneytransfer();
+                        dialogMoneytransfer.show(manager, "dialog");
 
                     }
                     else if(titile.equals(context.getResources().getString(R.string.aeps_settlement))) {
