@@ -1187,6 +1187,8 @@ public class PSMTSend extends PSBasePage implements onSendListener, DatePickerDi
 
         // Implementing the "Pull to refresh" functionality
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout_recycler_view);
+        swipeRefreshLayout.setVisibility(View.VISIBLE);
+        txtNoRecp.setVisibility(View.GONE);
 
         // Setting the colors of the animation.
         swipeRefreshLayout.setColorSchemeResources(R.color.google_blue,
