@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.norvalia.BeansLib.StateData;
-import com.norvalia.HelperLib.DatabaseHelper;
 import com.solritra.bamoneytransfer.BAMTRefund;
 import com.solritra.bamoneytransfer.BAMTReport;
 import com.solritra.bamoneytransfer.BAMTSend;
@@ -30,11 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import backend.Backend;
 
-/** Issue 10: money transfer (PS, NPP, BA) from the home grid, against the backend stand-in's seeded senders
+/** Issue 10: money transfer (PS, NPP, BA) from the home tile through its chooser, against the backend stand-in's seeded senders
  *  9800000001 (verified; beneficiaries Ravi Sharma and Meena Devi, whose account is closed) and 9800000002 (OTP pending). */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTransferTest {
@@ -43,18 +39,6 @@ public class MoneyTransferTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-    }
-
-    /** The app's state table (its database is named at start), as the app keeps it. */
-    static void states() {
-        ArrayList<StateData> states = new ArrayList<>();
-        for (String s : new String[]{"Gujarat", "Maharashtra"}) {
-            StateData d = new StateData();
-            d.setStateID(20 + states.size());
-            d.setStateName(s);
-            states.add(d);
-        }
-        new DatabaseHelper(RuntimeEnvironment.getApplication()).saveState(DatabaseHelper.sqtable_StateInfo, states);
     }
 
     static String otp(String key) {
@@ -111,13 +95,18 @@ public class MoneyTransferTest {
         app.idle();
     }
 
-    /** Home → the money-transfer tile → the PS pager → the card named. */
-    Activity psCard(String card) throws Exception {
+    /** Home → the money-transfer tile → the chooser it shows → the service of the item (R.string.mtransfer1/2/3). */
+    Activity chooser(int item) throws Exception {
         app.loginHome("RT1002", "retail@123");
         app.idle();
-        states();
         app.click(RuntimeEnvironment.getApplication().getString(R.string.moneytransfer));
-        assertTrue(app.next() instanceof PSMTHomePage);
+        app.click(RuntimeEnvironment.getApplication().getString(item));
+        return app.next();
+    }
+
+    /** The chooser's PS item → the PS pager → the card named. */
+    Activity psCard(String card) throws Exception {
+        assertTrue(chooser(R.string.mtransfer2) instanceof PSMTHomePage);
         app.click(card);
         return app.next();
     }
@@ -138,24 +127,14 @@ public class MoneyTransferTest {
         return confirm;
     }
 
-    /** A money-transfer chooser item, shown on the home screen as customdialogMoneytransfer. */
-    Activity chooser(String item) throws Exception {
-        Activity home = app.loginHome("RT1002", "retail@123");
-        app.idle();
-        new customdialogMoneytransfer().show(home.getFragmentManager(), "mt");
-        app.idle();
-        app.click(item);
-        return app.next();
-    }
-
     @Test
-    public void entry_tileOpensPsPagerAndChooserOpensNppAndBa() throws Exception {
+    public void entry_tileShowsChooserOfNppPsAndBa() throws Exception {
         assertTrue(psCard("Send Money") instanceof PSMTSend);
         app.current.finish();
-        Activity npp = chooser("Money Transfer 1");
+        Activity npp = chooser(R.string.mtransfer1);
         assertTrue(npp instanceof NPPHomePage);
         assertTrue(app.screen().contains("Transaction Report"));
-        Activity ba = chooser("Money Transfer 3");
+        Activity ba = chooser(R.string.mtransfer3);
         assertTrue(ba instanceof BAHomePage);
         String s = app.screen();
         assertTrue(s, s.contains("Send Money") && s.contains("Transaction Refund"));
@@ -175,6 +154,14 @@ public class MoneyTransferTest {
         assertEquals("Sender 9800000003 verified successfully", ok());
         assertEquals("Kiran Patil", ((TextView) app.view("sender_name")).getText().toString());
         assertEquals(View.VISIBLE, app.view("nofound").getVisibility());
+        // a first beneficiary shows at once, its list in place of "No Beneficiary Found"
+        app.click("action_add_beneficiary");
+        assertTrue(app.next() instanceof PSAddRecipient);
+        app.type("recName", "Asha Verma").type("recMob", "9811100003").type("recAcNo", "33445566778").type("recIFSC", "ICIC0000999").click("btnSubmit");
+        app.back();
+        assertEquals(View.GONE, app.view("nofound").getVisibility());
+        assertEquals(View.VISIBLE, app.view("swipe_refresh_layout_recycler_view").getVisibility());
+        assertNotNull(near("Asha Verma", "verifyButton"));
         // an empty sender field is refused on the screen
         app.current.finish();
         sender("");
@@ -288,7 +275,7 @@ public class MoneyTransferTest {
 
     @Test
     public void nppReportStatusInquiryReceiptAndRefund() throws Exception {
-        chooser("Money Transfer 1");
+        chooser(R.string.mtransfer1);
         app.pick("hicvp", 2).click("Transaction Report");
         assertTrue(app.next() instanceof NPPMTReport);
         app.type("senderMob", "98000").click("action_submit");
@@ -318,7 +305,7 @@ public class MoneyTransferTest {
 
     @Test
     public void baSendReportInquiryAndRefund() throws Exception {
-        chooser("Money Transfer 3");
+        chooser(R.string.mtransfer3);
         app.click("Send Money");
         assertTrue(app.next() instanceof BAMTSend);
         app.type("senderMob", "9800000001").click("btnSubmit");
