@@ -190,8 +190,16 @@ final class Kyc extends Module {
 
     /** A top-level string or boolean field of the SDK's JSON body. */
     static String field(String json, String name) {
-        Matcher s = Pattern.compile("\"" + name + "\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|true|false|-?\\d+)").matcher(json);
+        Matcher s = Pattern.compile("\"" + name + "\"\\s*:\\s*(\"|true|false|-?\\d+)").matcher(json);
         if (!s.find()) return "";
-        return s.group(2) != null ? s.group(2).replace("\\/", "/").replace("\\n", "\n").replace("\\\"", "\"") : s.group(1);
+        if (!s.group(1).equals("\"")) return s.group(1);
+        // the string read char by char: a regex over a photo's base64 overflows the stack
+        StringBuilder v = new StringBuilder();
+        for (int i = s.end(); i < json.length() && json.charAt(i) != '"'; i++) {
+            char c = json.charAt(i);
+            if (c == '\\' && i + 1 < json.length()) c = json.charAt(++i) == 'n' ? '\n' : json.charAt(i);
+            v.append(c);
+        }
+        return v.toString();
     }
 }
