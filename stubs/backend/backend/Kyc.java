@@ -54,6 +54,7 @@ final class Kyc extends Module {
         q.put("IDENTIFIER", m.get("MOBNO"));
         q.put("TOKENID", Integer.toHexString(new Random().nextInt()) + Long.toHexString(System.nanoTime()));
         q.put("TASK", m.getOrDefault("DKYCTASK", settings.getOrDefault("task", "OFFLINE_KYC")));
+        q.put("FACE_MATCH", m.getOrDefault("DKYCFACEMATCH", settings.getOrDefault("face_match", "false")));
         q.put("STATE", "OPEN");
         requests.put(q.get("REQID"), q);
         Map<String, Object> o = new LinkedHashMap<>();
@@ -90,7 +91,7 @@ final class Kyc extends Module {
         if ("KYC_REQUEST".equals(type)) {
             o.put("request_id", q.get("REQID"));
             o.put("task_type", q.get("TASK"));
-            o.put("face_match", Boolean.parseBoolean(settings.getOrDefault("face_match", "false")));
+            o.put("face_match", Boolean.parseBoolean(q.get("FACE_MATCH")));
             o.put("face_match_percent", Integer.parseInt(settings.getOrDefault("face_match_percent", "70")));
             o.put("id_types", List.of(settings.getOrDefault("id_types", "PAN").split(",")));
         } else if ("AADHAAR_OFFLINE_KYC".equals(type)) {
