@@ -828,6 +828,7 @@ class TorvenorIDAnalysisActivity : AppCompatActivity(), TorvenorCameraFragment.T
         checkForKycFaceMatch()
         removeKYCFragment()
         removeKYCFragmentNew()
+        TorvenorKYCConnectorCallbacks.getInstance().closeScreen()
     }
 
     private fun chooseKycFlowToOpen() {
