@@ -15,9 +15,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -28,16 +36,27 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +66,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import af60s.Af60sReader;
 import backend.Backend;
+import cameradevice.StandInCamera;
+import in.torvenor.sdk.kyc.OKYC.new_flow.TorvenorOKYCActivity;
+import in.torvenor.sdk.kyc.mlkit.TorvenorMLCameraFragment;
 
 /** Drives the app as a user does under Robolectric: starts screens, types, taps, waits for the backend stand-in, reads what is shown. */
 public class AppDriver {
@@ -58,6 +80,7 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     public AppDriver() throws Exception {
         Backend.start().reset();
+        StandInCamera.show(picture("none"));    // the cameras see an empty frame until a step shows them something
         // the phone's shared storage, mounted, its public folders (DCIM ...) under its root as on a device; one folder for
         // the run, as FileProvider keeps the roots it first saw
         if (storage == null) storage = java.nio.file.Files.createTempDirectory("storage");
@@ -71,7 +94,8 @@ public class AppDriver {
         }
         // the user allows what the app asks for
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location l = new Location(provider);
@@ -347,6 +371,78 @@ public class AppDriver {
     /** Answers the screen that another app (gallery, camera) was started for, as that app does. */
     public AppDriver answer(int resultCode, Intent data) {
         shadowOf(current).receiveResult(shadowOf(current).getNextStartedActivityForResult().intent, resultCode, data);
+        idle();
+        return this;
+    }
+
+    /** Shows the camera stand-in a picture, as the user holds the phone to it: "face" (a face in the frame), "card" (an ID
+     *  card), else an empty grey frame; then lets the camera look at it. */
+    public AppDriver show(String what) throws InterruptedException {
+        StandInCamera.show(picture(what));
+        look(10);
+        return this;
+    }
+
+    static Bitmap picture(String what) {
+        Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        b.eraseColor(what.equals("card") ? Color.rgb(250, 250, 245) : Color.rgb(128, 128, 128));
+        Paint p = new Paint();
+        p.setColor(what.equals("card") ? Color.rgb(40, 90, 160) : Color.rgb(224, 172, 140));
+        if (what.equals("card")) new Canvas(b).drawRect(0, 0, 320, 60, p);
+        if (what.equals("face")) new Canvas(b).drawOval(new RectF(120, 60, 200, 170), p);
+        return b;
+    }
+
+    /** Lets the camera run for a number of tenths of a second. */
+    public static void look(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    /** The photo the KYC camera screen takes when its capture button is tapped: CameraX's image capture saves what the
+     *  camera stand-in sees and the screen gets it in onImageCaptured. (The screen's own handler first overwrites the file
+     *  with the preview shown, which Robolectric does not draw: PreviewView.getBitmap() stays null.) */
+    public AppDriver photo() throws Exception {
+        Fragment camera = ((FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.torvenor_cam_container);
+        File f = File.createTempFile("JPEG_", ".JPEG", current.getCacheDir());
+        ((ImageCapture) field(field(camera, "torvenorCameraXHelper"), "imageCapture")).takePicture(new ImageCapture.OutputFileOptions.Builder(f).build(),
+                ContextCompat.getMainExecutor(current), new ImageCapture.OnImageSavedCallback() {
+                    public void onImageSaved(ImageCapture.OutputFileResults output) {
+                        ((TorvenorMLCameraFragment) camera).onImageCaptured(Uri.fromFile(f));
+                    }
+
+                    public void onError(ImageCaptureException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+        look(10);
+        idle();
+        return this;
+    }
+
+    /** The video view of that id has loaded its recording (Robolectric plays no media): its player is prepared. */
+    public AppDriver loaded(String idName) {
+        shadowOf((VideoView) view(idName)).getOnPreparedListener().onPrepared(new MediaPlayer());
+        idle();
+        return this;
+    }
+
+    /** What the UIDAI offline e-KYC page does at its end (Robolectric runs no page JavaScript): reports the share code
+     *  typed there and downloads the ZIP, one XML whose Poi names the holder and whose Pht is the holder's photo (a face). */
+    public AppDriver uidai(String shareCode, String name) throws Exception {
+        ByteArrayOutputStream photo = new ByteArrayOutputStream(), zip = new ByteArrayOutputStream();
+        picture("face").compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        try (ZipOutputStream z = new ZipOutputStream(zip)) {
+            z.putNextEntry(new ZipEntry("offlineaadhaar20261211.xml"));
+            z.write(("<OfflinePaperlessKyc referenceId=\"1234\"><UidData><Poi name=\"" + name + "\" dob=\"01-01-1990\" gender=\"M\"/><Pht>"
+                    + Base64.encodeToString(photo.toByteArray(), Base64.NO_WRAP) + "</Pht></UidData></OfflinePaperlessKyc>").getBytes(StandardCharsets.UTF_8));
+        }
+        TorvenorOKYCActivity okyc = (TorvenorOKYCActivity) current;
+        okyc.shareCodeValue(shareCode);
+        shadowOf(okyc.getWebView()).getDownloadListener().onDownloadStart("data:text/plain;base64," + Base64.encodeToString(zip.toByteArray(), Base64.NO_WRAP),
+                "", "", "text/plain", 0);
         idle();
         return this;
     }

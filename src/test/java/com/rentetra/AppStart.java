@@ -5,6 +5,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.Backend;
 
@@ -16,23 +17,35 @@ import backend.Backend;
  * started this one (with its result), "pick=spinner:2" picks an item, "date=-3" or "date=25/12/2026" sets the date
  * picker shown and presses OK. Each group applies once, in order.
  * -Dapp.start=NPHomePage starts the NP module instead, as a host app does (NpHost; -Dnp.session=SESSIONID:ACCESSKEY, default the seeded NPS5001).
+ * -Dapp.start=VideoCapture starts the video capture in its host (VideoHost). Camera steps: "show=face" or "show=card" points
+ * the camera stand-in at a picture, "look=50" lets the camera run 5 seconds, "photo" is the KYC camera screen's photo,
+ * "loaded=video_view" the recording loaded in that video view,
+ * "uidai=1234:Suresh Jadhav" the UIDAI page's end (share code, the downloaded ZIP with the holder's name).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // pictures are decoded and drawn (camera photos, crops)
 public class AppStart {
     @Test
     public void run() throws Exception {
         AppDriver app = new AppDriver();
         String[] steps = System.getProperty("app.steps", "").split(";");
         String[] np = System.getProperty("np.session", "NPS5001:AKRT1002X9").split(":");
-        Activity first = "NPHomePage".equals(System.getProperty("app.start")) ? app.start(NpHost.intent(np[0], np[1])) : app.launch();
+        Activity first = "NPHomePage".equals(System.getProperty("app.start")) ? app.start(NpHost.intent(np[0], np[1]))
+                : "VideoCapture".equals(System.getProperty("app.start")) ? app.start(VideoHost.intent()) : app.launch();
         for (Activity a = first; a != null; a = app.next()) {
             System.out.print(app.screen());
             for (int s = 0; s < steps.length; s++) {
                 if (!steps[s].startsWith(app.current.getClass().getSimpleName() + ":")) continue;
                 for (String act : steps[s].substring(steps[s].indexOf(':') + 1).split(",")) {
+                    if (act.isEmpty()) continue;      // "Screen:" lets that showing pass
                     String[] kv = act.split("=", 2);
                     if (kv[0].equals("click")) app.click(kv[1]);
                     else if (kv[0].equals("back")) app.back();
+                    else if (kv[0].equals("show")) app.show(kv[1]);      // the picture the camera stand-in sees: face, card
+                    else if (kv[0].equals("look")) AppDriver.look(Integer.parseInt(kv[1]));   // the camera runs N tenths of a second
+                    else if (kv[0].equals("photo")) app.photo();          // the photo the KYC camera screen takes
+                    else if (kv[0].equals("loaded")) app.loaded(kv[1]);   // the video view has loaded its recording
+                    else if (kv[0].equals("uidai")) app.uidai(kv[1].split(":")[0], kv[1].split(":")[1]);   // the UIDAI page's end: share code, holder
                     else if (kv[0].equals("pick")) app.pick(kv[1].split(":")[0], Integer.parseInt(kv[1].split(":")[1]));
                     else if (kv[0].equals("date")) {   // the date picker shown: date=-3 (3 days ago) or date=25/12/2026
                         java.util.Calendar c = java.util.Calendar.getInstance();
