@@ -10,18 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.camera.core.VideoCapture;
-import android.util.Base64;
 import android.widget.TextView;
 
 import com.norvalia.BeansLib.ResponseString;
@@ -35,20 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
-import app.video.capture.VideoCaptureFragment;
-import app.video.capture.VideoPreviewFragment;
 import backend.Backend;
-import cameradevice.StandInCamera;
 import in.torvenor.sdk.kyc.OKYC.new_flow.TorvenorOKYCActivity;
 import in.torvenor.sdk.kyc.compressor.TorvenorCompressor;
 import in.torvenor.sdk.kyc.cropper.CropImage;
@@ -114,28 +98,10 @@ public class DigitalKycTest {
         return null;
     }
 
-    /** The UIDAI offline e-KYC ZIP as the page hands it over: one XML whose Poi names the holder. */
-    static String offlineKycZip(String name) throws Exception {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        try (ZipOutputStream z = new ZipOutputStream(b)) {
-            z.putNextEntry(new ZipEntry("offlineaadhaar20261211.xml"));
-            z.write(("<OfflinePaperlessKyc referenceId=\"1234\"><UidData><Poi name=\"" + name + "\" dob=\"01-01-1990\" gender=\"M\"/></UidData></OfflinePaperlessKyc>")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        return "data:text/plain;base64," + Base64.encodeToString(b.toByteArray(), Base64.NO_WRAP);
-    }
-
-    /** What the UIDAI page does at its end (Robolectric runs no page): reports the share code typed there and downloads the ZIP. */
-    void pageDownloads(TorvenorOKYCActivity okyc, String shareCode, String dataUrl) {
-        okyc.shareCodeValue(shareCode);
-        shadowOf(okyc.getWebView()).getDownloadListener().onDownloadStart(dataUrl, "", "", "text/plain", 0);
-        app.idle();
-    }
-
     @Test
     public void digitalKyc_offlineAadhaarVerified_successReported() throws Exception {
         TorvenorOKYCActivity okyc = (TorvenorOKYCActivity) startKyc();
-        pageDownloads(okyc, "1234", offlineKycZip("Suresh Jadhav"));
+        app.uidai("1234", "Suresh Jadhav");
         assertTrue(okyc.isFinishing());
         assertEquals("Digital KYC completed for request DK7001", dialogText());
         app.back();
@@ -159,21 +125,10 @@ public class DigitalKycTest {
 
     @Test
     public void digitalKyc_aadhaarOfAnotherPerson_refusalReported() throws Exception {
-        TorvenorOKYCActivity okyc = (TorvenorOKYCActivity) startKyc();
-        pageDownloads(okyc, "1234", offlineKycZip("Someone Else"));
+        startKyc();
+        app.uidai("1234", "Someone Else");
         until(() -> dialogText() != null);
         assertEquals("Digital KYC failed for request DK7001: Aadhaar name does not match the member's name", dialogText());
-    }
-
-    /** A picture as the camera hands it over: a card-like image in the app's cache. */
-    static Uri picture(Activity a, int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        File f = File.createTempFile("card", ".jpg", a.getCacheDir());
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return Uri.fromFile(f);
     }
 
     @Test
@@ -181,11 +136,8 @@ public class DigitalKycTest {
         TorvenorIDAnalysisActivity sdk = (TorvenorIDAnalysisActivity) startKyc("DT1001", "dist@123");
         assertTrue(sdk.getSupportFragmentManager().findFragmentById(R.id.torvenor_cam_container) instanceof TorvenorMLCameraFragment);
         assertEquals("You can upload\n [PAN]", ((TextView) app.view("torvenor_txt_doc_type")).getText().toString());
-        TorvenorMLCameraFragment camera = (TorvenorMLCameraFragment) sdk.getSupportFragmentManager().findFragmentById(R.id.torvenor_cam_container);
-        look(5);
-        // the photo is read off the preview on screen, which Robolectric does not draw: it is handed on from there
-        camera.onImageCaptured(picture(sdk, Color.rgb(40, 90, 160)));
-        app.click("btn_use_this");
+        assertEquals(View.GONE, app.view("lnr_retake_layout").getVisibility());
+        app.show("card").photo().click("btn_use_this");
         assertTrue(next() instanceof CropImageActivity);
         app.click("Crop");
         assertEquals(sdk, app.back());
@@ -209,88 +161,51 @@ public class DigitalKycTest {
         assertTrue(app.view("proceed_download_button_new").isEnabled());
     }
 
-    /** A camera frame: grey, with a skin-coloured oval when a face is in it. */
-    static Bitmap frame(boolean face) {
-        Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(128, 128, 128));
-        if (face) new Canvas(b).drawOval(new RectF(120, 60, 200, 170), paint(Color.rgb(224, 172, 140)));
-        return b;
-    }
-
-    static Paint paint(int color) {
-        Paint p = new Paint();
-        p.setColor(color);
-        return p;
-    }
-
-    /** Lets the camera run for a number of tenths of a second. */
-    static void look(int tenths) throws InterruptedException {
-        for (int i = 0; i < tenths; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
+    /** Offline e-KYC with a face match (RT1004's requests): the selfie is matched with the Aadhaar file's photo. */
+    String faceMatch(String selfie) throws Exception {
+        startKyc("RT1004", "shop@123");
+        app.uidai("1234", "Anil More").back();
+        app.show(selfie).photo().click("btn_use_this");
+        until(() -> dialogText() != null || app.view("torvenor_txt_error").getVisibility() == View.VISIBLE);
+        return dialogText() != null ? dialogText() : ((TextView) app.view("torvenor_txt_error")).getText().toString();
     }
 
     @Test
-    public void videoKyc_recordOfferedOnlyOnceAFaceIsSeen_recordingSaved() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        List<String> done = new ArrayList<>();
-        VideoCaptureFragment video = new VideoCaptureFragment();
-        video.listener = new VideoCaptureFragment.VideoCaptureListener() {
-            public void onPermissionsCheck(boolean granted) {
-            }
+    public void offlineKycFaceMatch_selfieOfTheHolder_completed() throws Exception {
+        assertEquals("Digital KYC completed for request DK7001", faceMatch("face"));
+    }
 
-            public void onVideoError(String msg) {
-                done.add("error " + msg);
-            }
+    @Test
+    public void offlineKycFaceMatch_selfieOfSomethingElse_notMatchedAndRetakeOffered() throws Exception {
+        String shown = faceMatch("card");
+        assertTrue(shown, shown.matches("Face not matched. Matched percentage is [0-6]?\\d%"));
+        assertEquals("Retake", ((TextView) app.view("torvenor_btn_upload")).getText().toString());
+    }
 
-            public void onVideoComplete(VideoCapture.OutputFileResults results, String otp, String otpType, boolean interrupted) {
-                done.add(otp + " " + new File(results.getSavedUri().getPath()).length());
-            }
-        };
-        Bundle args = new Bundle();
-        for (String k : new String[]{"instruction_message", "otpTextMessage", "otpAudioMessage", "subType", "preFaceDetectMessageTwo"}) args.putString(k, "");
-        args.putString("detection_type", "Face_Detection");
-        args.putString("otp", "4821");
-        args.putString("type", "otp_text");
-        args.putString("preFaceDetectMessageOne", "Keep your face in the frame");
-        args.putInt("video_length", 5);
-        video.setArguments(args);
-        StandInCamera.show(frame(false));
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, video).commitNow();
-        look(10);
-        assertEquals(View.GONE, video.recordVideoButton.getVisibility());
-        StandInCamera.show(frame(true));
-        look(10);
-        assertEquals(View.VISIBLE, video.recordVideoButton.getVisibility());
-        assertEquals("4821", video.otpTorvenorText.getText().toString());
-        video.recordVideoButton.performClick();
-        look(60);
-        assertEquals(1, done.size());
-        assertTrue(done.get(0), done.get(0).startsWith("4821 "));
+    @Test
+    public void selfieTask_selfieTakenWithTheFrontCamera_reportedToTheBackend() throws Exception {
+        startKyc("RT1003", "shop@123");
+        app.show("face").photo().click("btn_use_this");
+        until(() -> dialogText() != null);
+        assertEquals("KYC request DK7001 is not verified", dialogText());
+    }
 
-        // the recording's preview: its OTP, then retake or submit
-        VideoPreviewFragment preview = new VideoPreviewFragment();
-        preview.listener = new VideoPreviewFragment.VideoPreviewListener() {
-            public void submitVideo() {
-                done.add("submit");
-            }
-
-            public void retakeVideo() {
-                done.add("retake");
-            }
-        };
-        Bundle p = new Bundle();
-        p.putString("filePath", File.createTempFile("rec", ".mp4", host.getCacheDir()).getPath());
-        p.putString("otp", "4821");
-        p.putString("otp_type", "otp_text");
-        preview.setArguments(p);
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, preview).commitNow();
-        assertEquals("OTP 4821", preview.prevOtpText.getText().toString());
-        shadowOf(preview.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
-        preview.retakeVideo.performClick();
-        preview.submitVideo.performClick();
-        assertEquals(List.of("retake", "submit"), done.subList(1, 3));
+    @Test
+    public void videoKyc_recordOfferedOnlyOnceAFaceIsSeen_retakeThenSubmitSavesTheRecording() throws Exception {
+        app.start(VideoHost.intent());
+        app.show("none");
+        assertEquals(View.GONE, app.view("fabRecordVideo").getVisibility());
+        app.show("face");
+        assertEquals(View.VISIBLE, app.view("fabRecordVideo").getVisibility());
+        assertEquals("4821", ((TextView) app.view("txt_otp_torvenor")).getText().toString());
+        app.click("fabRecordVideo");
+        AppDriver.look(60);
+        assertEquals("OTP 4821", ((TextView) app.view("txt_prev_otp_torvenor")).getText().toString());
+        app.loaded("video_view").click("retake_video").show("face").click("fabRecordVideo");
+        AppDriver.look(60);
+        app.loaded("video_view").click("submit_video");
+        assertTrue(app.current.isFinishing());
+        assertTrue(AppDriver.toast(), AppDriver.toast().matches("Recording saved: .*\\.mp4 \\(video \\d+ ms at 24 fps\\)"));
     }
 
     @Test
