@@ -239,6 +239,8 @@ public class AepsTest {
         app.type("et_otp", Backend.start().otp("RT1005")).click("btnsubmit_otp");
         assertTrue(shown().contains("Rs 750.00 of Trn No 80001 refunded to your wallet"));
         assertEquals("2750.00", Backend.start().balance("RT1005"));
+        app.click("btn_ok");
+        assertTrue(app.next() instanceof HomePage);        // the action <package>.HomePage reaches the home screen
         report("Credit Card Report");
         assertTrue(shown().contains("Refunded") || app.screen().contains("No record found"));
     }
