@@ -264,7 +264,8 @@ public class HomePage extends BaseActivity implements clearControl, DialogClickL
     }
 
     private void showBalance() {
-        txtBal.setText(getResources().getString(R.string.balance) + " : \u20B9 " + ResponseString.getBal());
+        String[] bal = String.valueOf(ResponseString.getBal()).split("\\|");   // "main|AEPS" for a member with an AEPS wallet
+        txtBal.setText(getResources().getString(R.string.balance) + " : \u20B9 " + bal[0] + (bal.length > 1 ? "   AEPS : \u20B9 " + bal[1] : ""));
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -175,6 +176,7 @@ public class AepsTest {
     @Test
     public void settlement_toWalletThenBankBeyondAepsBalance() throws Exception {
         app.loginHome("RT1005", "aeps@123");
+        assertEquals("Balance : \u20B9 2000.00   AEPS : \u20B9 500.00", ((TextView) app.view("bal")).getText().toString());
         app.click("AEPS Settlement");
         assertTrue(app.next() instanceof AEPSSettlement);
         assertTrue(shown().contains("#avamount \"500.00\""));
