@@ -126,6 +126,18 @@ public class AppDriver {
             System.out.println("[driver] not followed (another app's screen): " + i);
             return next();
         }
+        // a singleTask screen already open comes to the front: Android finishes the screens above it and hands it the intent
+        String name = target.getComponent().getClassName();
+        if (current.getPackageManager().getActivityInfo(target.getComponent(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                && (current.getClass().getName().equals(name) || callers.stream().anyMatch(c -> c[0].getClass().getName().equals(name)))) {
+            while (!current.getClass().getName().equals(name)) {
+                current.finish();
+                current = (Activity) callers.pop()[0];
+            }
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(current, target);
+            idle();
+            return current;
+        }
         callers.push(new Object[]{current, i, code});
         return start(target);
     }

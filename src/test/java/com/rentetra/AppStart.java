@@ -51,5 +51,8 @@ public class AppStart {
                 else break;                    // one group per showing of a screen
             }
         }
+        // what the first screen hands back to the app that started it (the NP module's message to its host)
+        if (first.isFinishing() && org.robolectric.Shadows.shadowOf(first).getResultIntent() != null)
+            System.out.println("== to the starter: " + org.robolectric.Shadows.shadowOf(first).getResultIntent().getExtras());
     }
 }

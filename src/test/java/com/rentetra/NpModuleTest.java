@@ -2,6 +2,7 @@ package com.rentetra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,8 +99,12 @@ public class NpModuleTest {
 
     @Test
     public void hostStartShowsMenuOfRightsAndExitClosesSession() throws Exception {
-        home();
+        Activity home = home();
         assertEquals("Utility|Other Utility|AEPS|Aadhaar Pay|Report|KYC|Settings|", list("other_recycler_view"));
+        app.click("Report");
+        next();
+        app.back();                                  // the report screen starts NPHomePage: the one open comes back
+        assertSame(home, next());
         app.current.onBackPressed();
         app.idle();
         assertEquals("Do you want to exit?", message());
