@@ -419,12 +419,17 @@ final class Recharges extends Module {
             if (!m.get("USERID").equals(t.get("USERID"))) continue;
             Map<String, Object> row = new LinkedHashMap<>();
             for (String k : "TRNNO SERNAME CUSTNO AMT STATUS TRNDATE OPRID STATUSMSG SERID SERTYPE".split(" ")) row.put(k, t.getOrDefault(k, ""));
-            BigDecimal amt = Ops.money(t.getOrDefault("AMT", "0")), disc = Ops.money(t.getOrDefault("DISC", "0"));
-            row.put("DISCR", disc.toPlainString());
-            row.put("DISCP", amt.signum() == 0 ? "0.00" : disc.multiply(new BigDecimal(100)).divide(amt, 2, RoundingMode.HALF_UP).toPlainString());
+            discount(row, t);
             rows.add(row);
         }
         return rows.isEmpty() ? Ops.fail("No record found") : Ops.resp("0", rows, null);
+    }
+
+    /** The member's discount on a transaction, as the report rows carry it: DISCR in rupees, DISCP in per cent of the amount. */
+    static void discount(Map<String, Object> row, Map<String, String> t) {
+        BigDecimal amt = Ops.money(t.getOrDefault("AMT", "0")), disc = Ops.money(t.getOrDefault("DISC", "0"));
+        row.put("DISCR", disc.toPlainString());
+        row.put("DISCP", amt.signum() == 0 ? "0.00" : disc.multiply(new BigDecimal(100)).divide(amt, 2, RoundingMode.HALF_UP).toPlainString());
     }
 
     // ---------------- wallet ----------------

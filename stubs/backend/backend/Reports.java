@@ -150,6 +150,7 @@ final class Reports extends Module {
         row.put("AMOUNT", t.get("AMT")); row.put("STATUSTEXT", t.get("STATUS")); row.put("SERVICENAME", t.get("SERNAME"));
         row.put("SERVICEID", t.get("SERID")); row.put("SERVICETYPE", t.get("SERTYPE")); row.put("OPRID", t.getOrDefault("OPRID", ""));
         row.put("STATUSMSG", t.getOrDefault("STATUSMSG", ""));
+        Recharges.discount(row, t);
         return row;
     }
 

@@ -185,6 +185,7 @@ public class ReportsAccountTest {
         assertTrue(app.next() instanceof TransactionStatusReport);
         String s = screen();
         assertTrue(s, s.contains("Trn No : 90002") && s.contains("9812300002") && s.contains("Success"));
+        assertTrue(s, s.contains("#disc_R \"4.78\"") && s.contains("#disc_P \"2.00%\""));   // the member's discount on the row
     }
 
     // ------------------------------------------------------------ 5: utility report

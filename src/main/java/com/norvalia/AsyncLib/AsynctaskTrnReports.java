@@ -49,6 +49,8 @@ public class AsynctaskTrnReports extends SoapListTask {
 		t.setOPRID(row.getString(tags[8]));
 		if (tags.length > 9)
 			t.setStatusMsg(row.getString(tags[9]));
+		t.setRTDiscountR(row.optString("DISCR"));
+		t.setRTDiscountP(row.optString("DISCP"));
 		return t;
 	}
 
