@@ -70,6 +70,9 @@ public class EditProfile extends BaseActivity {
         stateArray = GetStateList(this, DatabaseHelper.sqtable_StateInfo);
         if (stateArray != null) {
             spinnerState.setAdapter(new SPStateAdapter(this, R.layout.listview_raw, stateArray));
+            for (int i = 0; i < stateArray.size(); i++) {   // the member's own state (STID of the login)
+                if (stateArray.get(i).getStateID() == ResponseString.getStateID()) spinnerState.setSelection(i);
+            }
         }
 
         Button updateButton = (Button) findViewById(R.id.btnRegister);

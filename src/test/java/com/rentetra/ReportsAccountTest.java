@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.Backend;
+
 /** Issue 8: reports, messages and account settings, driven through the app's screens against the backend stand-in.
  *  RT1004 is the seeded retailer with past transactions (stubs/backend/seed-reports.properties). */
 @RunWith(RobolectricTestRunner.class)
@@ -319,7 +321,7 @@ public class ReportsAccountTest {
     public void myProfile_showsTheMemberThenEditProfileUpdatesIt() throws Exception {
         app.loginHome("RT1004", "shop@123");
         ArrayList<com.norvalia.BeansLib.StateData> states = new ArrayList<>();
-        for (String[] st : new String[][]{{"21", "Maharashtra"}, {"22", "Goa"}}) {
+        for (String[] st : new String[][]{{"22", "Goa"}, {"21", "Maharashtra"}}) {
             com.norvalia.BeansLib.StateData d = new com.norvalia.BeansLib.StateData();
             d.setStateID(Integer.parseInt(st[0]));
             d.setStateName(st[1]);
@@ -335,6 +337,7 @@ public class ReportsAccountTest {
         assertEquals(str(R.string.plsenterfname), ((EditText) app.view("fname")).getError().toString());
         app.type("fname", "Anil").type("firm", "Sai Mobile and Xerox").type("pincode", "411031").click("btnRegister");
         assertEquals("Profile updated successfully", msg());
+        assertEquals("the member's own state, not the list's first", "21", Backend.start().field("RT1004", "STID"));
         assertTrue(app.loginHome("RT1004", "shop@123") instanceof HomePage);
         assertEquals("Sai Mobile and Xerox", ((TextView) app.view("firm")).getText().toString());
     }
