@@ -170,6 +170,8 @@ public class SelfBankMaster extends BaseActivity {
 
                                                 BasePage.toastValidationMessage(SelfBankMaster.this, strRESMSG, R.drawable.success);
                                                 spinnerBankmaster.setText("");
+                                                BankName = "";
+                                                BankId = 0L;
                                                 BranchName.setText("");
                                                 AccountNo.setText("");
                                                 AccountName.setText("");

@@ -371,6 +371,8 @@ public class ReportsAccountTest {
         app.pick("BankMaster", 1).type("branchName", "FC Road").type("AccountNo", "50100123456789").type("AccountName", "Anil More")
                 .type("ifscCode", "HDFC0000123").type("accType", "Saving").click("btnSubmit");
         assertEquals("Bank account 50100123456789 of HDFC Bank added successfully", msg());
+        app.click("btnSubmit");                           // a second account asks for its own bank
+        assertEquals(str(R.string.pleaseselectbank), msg());
         app.click("selfbanklist");
         assertTrue(app.next() instanceof SelfBanklist);
         assertTrue(shows("HDFC Bank") && shows("50100123456789") && shows("HDFC0000123"));
