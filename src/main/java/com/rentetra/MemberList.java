@@ -9,6 +9,11 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+
+import com.norvalia.AsyncLib.AsynctaskMemberList;
+import com.norvalia.BeansLib.MemebrListGeSe;
+import com.norvalia.InterfaceLib.MemberListCallback;
 import com.rentetra.CrashingReport.ExceptionHandler;
 import com.rentetra.adapter.AdapterMemberList;
 
@@ -29,10 +34,16 @@ public class MemberList extends BaseActivity {
             }
         });
 
-        RecyclerView memberList = (RecyclerView) findViewById(R.id.listmLedger);
+        final RecyclerView memberList = (RecyclerView) findViewById(R.id.listmLedger);
         memberList.setLayoutManager(new LinearLayoutManager(this));
         memberList.setItemAnimator(new DefaultItemAnimator());
-        memberList.setAdapter(new AdapterMemberList(this, GetList(this), R.layout.memberlist_custom_row));
+        // the members with their balances as they are now (GML refreshes the stored list; kept as it was when it fails)
+        new AsynctaskMemberList(this, new MemberListCallback() {
+            @Override
+            public void run(ArrayList<MemebrListGeSe> members) {
+                memberList.setAdapter(new AdapterMemberList(MemberList.this, GetList(MemberList.this), R.layout.memberlist_custom_row));
+            }
+        }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL").onPreExecute("GetMemberList");
     }
 
     @Override

@@ -227,6 +227,7 @@ public class MembersFundsTest {
         reports(home);
         open(R.string.lbl_memberlst);
         assertTrue(app.screen().contains("Ganesh Telecom"));
+        assertTrue("the balance after the topup", app.screen().contains("1300.00"));
         app.click("topup_btn");                                    // a row's topup opens the transfer for that member
         assertTrue(app.next() instanceof TopupTransfer);
         assertEquals("1300.00", text("topup_bal"));
