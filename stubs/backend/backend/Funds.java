@@ -11,14 +11,14 @@ import java.util.*;
 
 final class Funds extends Module {
     final Map<String, String> patterns = new TreeMap<>(), groups = new TreeMap<>(), schemes = new TreeMap<>(), banks = new TreeMap<>();
-    final Map<String, String> rights = new HashMap<>(), discounts = new TreeMap<>();
+    final Map<String, String> rights = new HashMap<>(), discounts = new TreeMap<>(), companyBanks = new TreeMap<>();
     final List<Map<String, String>> topups = new ArrayList<>(), vouchers = new ArrayList<>(), requests = new ArrayList<>(),
             ledger = new ArrayList<>();
     int nextMember, nextVoucher, nextOrder;
 
     @Override
     void load(Properties seed) {
-        for (Map<String, String> m : new Map[]{patterns, groups, schemes, banks, rights, discounts}) m.clear();
+        for (Map<String, String> m : new Map[]{patterns, groups, schemes, banks, rights, discounts, companyBanks}) m.clear();
         topups.clear(); vouchers.clear(); requests.clear(); ledger.clear();
         nextMember = 1101; nextVoucher = 7001; nextOrder = 3001;
         for (String k : seed.stringPropertyNames()) {
@@ -29,6 +29,7 @@ final class Funds extends Module {
                 case "group": groups.put(s[1], v); break;
                 case "scheme": schemes.put(s[1], v); break;
                 case "bank": banks.put(s[1], v); break;
+                case "companybank": companyBanks.put(s[1], v); break;
                 case "rights": rights.put(s[1], v); break;
                 case "discount": discounts.put(s[1], v); break;
             }
@@ -38,7 +39,7 @@ final class Funds extends Module {
     @Override
     String handle(String type, String op, Map<String, String> m, Map<String, String> r) {
         if (type.equals("MREG")) return register(r);
-        if (!Set.of("GPL", "GGL", "GMSL", "GML", "MO", "TOPUP", "DEB", "RED", "MVE", "VREP", "DVE", "TPR", "GBL", "GTRL", "TRA",
+        if (!Set.of("GPL", "GGL", "GMSL", "GML", "MO", "TOPUP", "DEB", "RED", "MVE", "VREP", "DVE", "TPR", "GBL", "GCBD", "GTRL", "TRA",
                 "GTRR", "TRL", "GTL", "GDM", "LEDGER").contains(type)) return null;
         if (type.equals("LEDGER") && r.getOrDefault("MEMBERCODE", "").isEmpty()) return null;  // own ledger: the reports' part
         if (m == null) return Ops.fail("Invalid mobile number or SMS PIN");
@@ -47,6 +48,7 @@ final class Funds extends Module {
             case "GGL": return list(groups, "GROUPID", "GROUPNAME");
             case "GMSL": return list(schemes, "SCMID", "SCMNAME");
             case "GBL": return list(banks, "BANKID", "BANKNAME");
+            case "GCBD": return companyBanks();
             case "GML": return memberList(m);
             case "MO": return outstanding(m, r);
             case "TOPUP": return topup(m, r);
@@ -69,6 +71,16 @@ final class Funds extends Module {
     static String list(Map<String, String> items, String idKey, String nameKey) {
         List<Object> rows = new ArrayList<>();
         for (Map.Entry<String, String> e : items.entrySet()) rows.add(Map.of(idKey, e.getKey(), nameKey, e.getValue()));
+        return rows.isEmpty() ? Ops.fail("No record found") : Ops.resp("0", rows, null);
+    }
+
+    /** GCBD: the company's deposit accounts, one at each bank of the master that holds one. */
+    String companyBanks() {
+        List<Object> rows = new ArrayList<>();
+        for (Map.Entry<String, String> e : companyBanks.entrySet()) {
+            String[] a = e.getValue().split("\\|");
+            rows.add(Map.of("BNM", banks.get(e.getKey()), "ACNM", a[0], "ACNO", a[1], "IFSC", a[2], "RECID", e.getKey()));
+        }
         return rows.isEmpty() ? Ops.fail("No record found") : Ops.resp("0", rows, null);
     }
 

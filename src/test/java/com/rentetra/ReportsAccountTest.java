@@ -261,6 +261,13 @@ public class ReportsAccountTest {
         assertTrue(shows("Reply :Trn No 90002 is Success, Operator Id OP90002"));
     }
 
+    @Test
+    public void bankDetails_companyAccountsFromSupportTab() throws Exception {
+        app.loginHome("RT1004", "shop@123");
+        assertTrue(open("Support", R.string.bankdetail) instanceof BankDetailsActivity);
+        assertTrue(shows("HDFC Bank") && shows("50200012345678") && shows("HDFC0000123"));
+    }
+
     // ------------------------------------------------------------ 8: settings
 
     AppDriver settings(int item) throws Exception {
