@@ -361,6 +361,7 @@ final class Aeps extends Module {
             row.put("RRN", t.getOrDefault("OPRID", "")); row.put("STATUSTEXT", t.get("STATUS")); row.put("STATUSMSG", t.get("STATUSMSG"));
             row.put("CID", t.get("CUSTNO")); row.put("ST", t.get("STATUS")); row.put("BREF", t.get("OPRID")); row.put("BC", t.getOrDefault("BKNM", ""));
             row.put("CHARGE", t.getOrDefault("DR", "0.00")); row.put("DP", "0.00"); row.put("DR", t.getOrDefault("DR", "0.00"));
+            if (sertyp.equals("97")) row.put("UDF2", t.getOrDefault("UDF1", t.get("CUSTNO")));   // the card number, where the card report reads it
             rows.add(row);
         }
         return rows.isEmpty() ? Ops.fail("No record found") : Ops.resp("0", rows, null);

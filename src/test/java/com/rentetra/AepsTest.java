@@ -244,7 +244,11 @@ public class AepsTest {
         app.click("btn_ok");
         assertTrue(app.next() instanceof HomePage);        // the action <package>.HomePage reaches the home screen
         report("Credit Card Report");
-        assertTrue(shown().contains("Refunded") || app.screen().contains("No record found"));
+        java.time.LocalDate today = java.time.LocalDate.now();          // the seeded card payments are of December 2026
+        app.click("Ok").click("fab_filter").click("setTrndate");
+        app.pickDate(2026, 12, 1).pickDate(today.getYear(), today.getMonthValue(), today.getDayOfMonth()).click("btn_trnreport");
+        String s = shown();
+        assertTrue(s, s.contains("Refunded") && s.contains("#txt_cardno \"XXXX XXXX XXXX 4321\""));
     }
 
     @Test
