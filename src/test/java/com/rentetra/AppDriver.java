@@ -128,7 +128,8 @@ public class AppDriver {
         }
         // a singleTask screen already open comes to the front: Android finishes the screens above it and hands it the intent
         String name = target.getComponent().getClassName();
-        if (current.getPackageManager().getActivityInfo(target.getComponent(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+        android.content.pm.ActivityInfo info = target.resolveActivityInfo(current.getPackageManager(), 0);   // null: not in the manifest
+        if (info != null && info.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
                 && (current.getClass().getName().equals(name) || callers.stream().anyMatch(c -> c[0].getClass().getName().equals(name)))) {
             while (!current.getClass().getName().equals(name)) {
                 current.finish();
