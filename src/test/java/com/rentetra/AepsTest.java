@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +175,7 @@ public class AepsTest {
     @Test
     public void settlement_toWalletThenBankBeyondAepsBalance() throws Exception {
         app.loginHome("RT1005", "aeps@123");
+        assertEquals("Balance : \u20B9 2000.00   AEPS : \u20B9 500.00", ((TextView) app.view("bal")).getText().toString());
         app.click("AEPS Settlement");
         assertTrue(app.next() instanceof AEPSSettlement);
         assertTrue(shown().contains("#avamount \"500.00\""));
@@ -235,8 +237,14 @@ public class AepsTest {
         app.type("et_otp", Backend.start().otp("RT1005")).click("btnsubmit_otp");
         assertTrue(shown().contains("Rs 750.00 of Trn No 80001 refunded to your wallet"));
         assertEquals("2750.00", Backend.start().balance("RT1005"));
+        app.click("btn_ok");
+        assertTrue(app.next() instanceof HomePage);        // the action <package>.HomePage reaches the home screen
         report("Credit Card Report");
-        assertTrue(shown().contains("Refunded") || app.screen().contains("No record found"));
+        java.time.LocalDate today = java.time.LocalDate.now();          // the seeded card payments are of December 2026
+        app.click("Ok").click("fab_filter").click("setTrndate");
+        app.pickDate(2026, 12, 1).pickDate(today.getYear(), today.getMonthValue(), today.getDayOfMonth()).click("btn_trnreport");
+        String s = shown();
+        assertTrue(s, s.contains("Refunded") && s.contains("#txt_cardno \"XXXX XXXX XXXX 4321\""));
     }
 
     @Test

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.Backend;
+
 /** Issue 8: reports, messages and account settings, driven through the app's screens against the backend stand-in.
  *  RT1004 is the seeded retailer with past transactions (stubs/backend/seed-reports.properties). */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +187,7 @@ public class ReportsAccountTest {
         assertTrue(app.next() instanceof TransactionStatusReport);
         String s = screen();
         assertTrue(s, s.contains("Trn No : 90002") && s.contains("9812300002") && s.contains("Success"));
+        assertTrue(s, s.contains("#disc_R \"4.78\"") && s.contains("#disc_P \"2.00%\""));   // the member's discount on the row
     }
 
     // ------------------------------------------------------------ 5: utility report
@@ -258,6 +261,13 @@ public class ReportsAccountTest {
         assertTrue(shows("Reply :Trn No 90002 is Success, Operator Id OP90002"));
     }
 
+    @Test
+    public void bankDetails_companyAccountsFromSupportTab() throws Exception {
+        app.loginHome("RT1004", "shop@123");
+        assertTrue(open("Support", R.string.bankdetail) instanceof BankDetailsActivity);
+        assertTrue(shows("HDFC Bank") && shows("50200012345678") && shows("HDFC0000123"));
+    }
+
     // ------------------------------------------------------------ 8: settings
 
     AppDriver settings(int item) throws Exception {
@@ -318,7 +328,7 @@ public class ReportsAccountTest {
     public void myProfile_showsTheMemberThenEditProfileUpdatesIt() throws Exception {
         app.loginHome("RT1004", "shop@123");
         ArrayList<com.norvalia.BeansLib.StateData> states = new ArrayList<>();
-        for (String[] st : new String[][]{{"21", "Maharashtra"}, {"22", "Goa"}}) {
+        for (String[] st : new String[][]{{"22", "Goa"}, {"21", "Maharashtra"}}) {
             com.norvalia.BeansLib.StateData d = new com.norvalia.BeansLib.StateData();
             d.setStateID(Integer.parseInt(st[0]));
             d.setStateName(st[1]);
@@ -334,6 +344,7 @@ public class ReportsAccountTest {
         assertEquals(str(R.string.plsenterfname), ((EditText) app.view("fname")).getError().toString());
         app.type("fname", "Anil").type("firm", "Sai Mobile and Xerox").type("pincode", "411031").click("btnRegister");
         assertEquals("Profile updated successfully", msg());
+        assertEquals("the member's own state, not the list's first", "21", Backend.start().field("RT1004", "STID"));
         assertTrue(app.loginHome("RT1004", "shop@123") instanceof HomePage);
         assertEquals("Sai Mobile and Xerox", ((TextView) app.view("firm")).getText().toString());
     }
@@ -362,6 +373,8 @@ public class ReportsAccountTest {
         app.pick("BankMaster", 1).type("branchName", "FC Road").type("AccountNo", "50100123456789").type("AccountName", "Anil More")
                 .type("ifscCode", "HDFC0000123").type("accType", "Saving").click("btnSubmit");
         assertEquals("Bank account 50100123456789 of HDFC Bank added successfully", msg());
+        app.click("btnSubmit");                           // a second account asks for its own bank
+        assertEquals(str(R.string.pleaseselectbank), msg());
         app.click("selfbanklist");
         assertTrue(app.next() instanceof SelfBanklist);
         assertTrue(shows("HDFC Bank") && shows("50100123456789") && shows("HDFC0000123"));
