@@ -19,7 +19,8 @@ import java.util.zip.ZipInputStream;
  * member's mobile); the SDK then calls its backend (api.torvenor.example, Bearer base64url(identifier:token)) for
  * the request's task (KYC_REQUEST), the consent texts (AADHAAR_OFFLINE_KYC) and the checks (OFFLINE_KYC,
  * ID_CARD_ANALYSIS, FACE_MATCH); GetDKYC_ResponseUpdate (DKRU) closes the request: a success counts only when the
- * SDK's backend verified the request, and then marks the member's digital KYC done.
+ * SDK's backend verified the request (a SELFIE task asks that backend nothing: the SDK's own success closes it), and
+ * then marks the member's digital KYC done.
  */
 final class Kyc extends Module {
     static final String SDK_HOSTS = "api.torvenor.example sandbox.torvenor.example";
@@ -67,7 +68,7 @@ final class Kyc extends Module {
         if (q == null || !q.get("USERID").equals(m.get("USERID"))) return Ops.fail("Invalid KYC request");
         if (!"OPEN".equals(q.get("STATE")) && !"VERIFIED".equals(q.get("STATE"))) return Ops.fail("KYC request " + q.get("REQID") + " is already closed");
         if ("1".equals(r.get("STATUS"))) {
-            if (!"VERIFIED".equals(q.get("STATE"))) return Ops.fail("KYC request " + q.get("REQID") + " is not verified");
+            if (!"VERIFIED".equals(q.get("STATE")) && !"SELFIE".equals(q.get("TASK"))) return Ops.fail("KYC request " + q.get("REQID") + " is not verified");
             q.put("STATE", "DONE");
             m.put("DKYC", "1");
             return Ops.ok("Digital KYC completed for request " + q.get("REQID"), null);

@@ -187,7 +187,7 @@ public class DigitalKycTest {
         startKyc("RT1003", "shop@123");
         app.show("face").photo().click("btn_use_this");
         until(() -> dialogText() != null);
-        assertEquals("KYC request DK7001 is not verified", dialogText());
+        assertEquals("Digital KYC completed for request DK7001", dialogText());
     }
 
     @Test
@@ -205,7 +205,7 @@ public class DigitalKycTest {
         AppDriver.look(60);
         app.loaded("video_view").click("submit_video");
         assertTrue(app.current.isFinishing());
-        assertTrue(AppDriver.toast(), AppDriver.toast().matches("Recording saved: .*\\.mp4 \\(video \\d+ ms at 24 fps\\)"));
+        assertTrue(AppDriver.toast(), AppDriver.toast().matches("Recording saved: .*\\.mp4 \\(video 50\\d\\d ms at 24 fps\\)"));
     }
 
     @Test
