@@ -26,12 +26,13 @@ final class MicroAtm extends Module {
     final Map<String, Map<String, String>> sessions = new HashMap<>();        // SessionId -> UUID, KEY, SEQ, REQID, HW
     final Map<String, Map<String, String>> terminals = new HashMap<>();       // HwSrNo -> TMK, TPK, TDK, ACK
     final Map<String, Map<String, String>> cardTxns = new LinkedHashMap<>();  // RRN -> card transaction
+    final Map<String, String> logons = new HashMap<>();                        // USERID -> HwSrNo it logged on, kept across SDK sessions
     String partnerId = "";
     int nextRrn;
 
     @Override
     void load(Properties seed) {
-        cards.clear(); requests.clear(); sessions.clear(); terminals.clear(); cardTxns.clear();
+        cards.clear(); requests.clear(); sessions.clear(); terminals.clear(); cardTxns.clear(); logons.clear();
         partnerId = seed.getProperty("matm.partner", "").trim();
         nextRrn = 400001;
         for (String k : new TreeSet<>(seed.stringPropertyNames())) {
@@ -86,7 +87,7 @@ final class MicroAtm extends Module {
             w.put("TRNNO", String.valueOf(ops.nextTrn++)); w.put("SERNAME", "Micro ATM"); w.put("CUSTNO", q.get("CUMOBNO"));
             w.put("AMT", t.get("AMT")); w.put("STATUS", "Success"); w.put("TRNDATE", Ops.now()); w.put("OPRID", t.get("RRN"));
             w.put("STATUSMSG", "Cash withdrawal"); w.put("SERID", "MATM"); w.put("SERTYPE", "50"); w.put("USERID", m.get("USERID"));
-            w.put("BALANCE", m.get("BAL"));
+            w.put("BALANCE", m.get("BAL")); w.put("CMN", q.get("CUMOBNO")); w.put("UDF2", t.get("CARD")); w.put("UDF4", t.get("BALAFTER"));
             ops.txns.add(w);
             msg = "Cash withdrawal of Rs " + t.get("AMT") + " successful; wallet credited, balance Rs " + m.get("BAL");
         } else {
@@ -144,6 +145,7 @@ final class MicroAtm extends Module {
         String sid = hex(12), key = hex(16);
         Map<String, String> s = new HashMap<>();
         s.put("UUID", uuid); s.put("KEY", key); s.put("SEQ", "132~231"); s.put("REQID", reqId);
+        if (logons.containsKey(q.get("USERID"))) s.put("HW", logons.get(q.get("USERID")));
         sessions.put(sid, s);
         res.put("SessionId", sid);
         return seal(s, key, code, msg, res);
@@ -171,7 +173,7 @@ final class MicroAtm extends Module {
                 String hw = str(in.get("HwSrNo"));
                 if (hw.isEmpty()) return new String[]{"1", "Pin pad serial number missing"};
                 Map<String, String> t = terminals.computeIfAbsent(hw, k -> new HashMap<>());
-                t.put("TPK", hex(16)); t.put("TLK", hex(16)); s.put("HW", hw);
+                t.put("TPK", hex(16)); t.put("TLK", hex(16)); s.put("HW", hw); logons.put(requests.get(s.get("REQID")).get("USERID"), hw);
                 ui.put("RRN", str(in.get("RRN"))); ui.put("Response", "Success");
                 ui.put("New_TMK_Flag", t.containsKey("ACK") ? "N" : "Y"); ui.put("TLK", t.get("TLK")); ui.put("TPK", t.get("TPK"));
                 res.put("ResponseData", Ops.json(ui));
@@ -248,8 +250,9 @@ final class MicroAtm extends Module {
         t.put("RRN", rrn); t.put("REQID", s.get("REQID")); t.put("PAN", pan); t.put("AMT", amt.toPlainString());
         t.put("TYPE", debit ? "CW" : "BE"); t.put("STATUS", "Success"); t.put("BALAFTER", bal.toPlainString());
         t.put("DATE", new SimpleDateFormat("yyyy-MM-ddHH:mm:ss").format(now));
-        cardTxns.put(rrn, t);
         String masked = pan.substring(0, 6) + "XXXXXX" + pan.substring(pan.length() - 4);
+        t.put("CARD", masked);
+        cardTxns.put(rrn, t);
         ui.put("RRN", rrn); ui.put("CardNumber", masked); ui.put("AvailableBalance", bal.toPlainString());
         ui.put("TransactionDatetime", t.get("DATE")); ui.put("AccountNo", c.get("ACNO"));
         // issuer authentication data: ARPC (first 8 bytes of SHA-256 over RRN and PAN) and response code "00"

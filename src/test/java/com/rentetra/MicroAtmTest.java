@@ -155,9 +155,10 @@ public class MicroAtmTest {
         assertTrue(backToApp().contains("Balance enquiry successful"));
     }
 
-    /** The PAX PIN-pad branch: pairing a PAX pad, EasyLink connect, key load, card, track 2 and PIN block from the pad, balance shown. */
+    /** The PAX PIN-pad branch: pairing a PAX pad, EasyLink connect, key load, card, track 2 and PIN block from the pad, balance shown;
+     *  a withdrawal after it in the same run uses the day's logon, and the Micro ATM Report shows its customer, card and balance. */
     @Test
-    public void balanceEnquiry_paxPad_swipedCard() throws Exception {
+    public void balanceEnquiryThenWithdrawal_paxPad_swipedCard_reported() throws Exception {
         paxpad.PaxPad pad = AppDriver.pairPad("PAX D180", "00:11:22:33:44:77", new paxpad.PaxPad());
         pad.present(new paxpad.PaxPad.Card("4213550000009876", "2910", "101", false, "4321"));
         openSdk(false, null);
@@ -165,5 +166,17 @@ public class MicroAtmTest {
         assertTrue(shown, shown.contains("#tvAvailableBalance \"800.00\""));
         app.click("btn_finish");
         assertTrue(backToApp().contains("Balance enquiry successful"));
+        app.click("rb_cash");
+        app.type("edt_amt", "300").click("btn_submint");
+        app.next();
+        app.next();
+        shown = readCard((String) null);
+        assertTrue(shown, shown.contains("#tvAvailableBalance \"500.00\""));
+        app.click("btn_finish");
+        assertTrue(backToApp().contains("Cash withdrawal of Rs 300.00 successful"));
+        app.back();
+        app.click("Report").click("Micro ATM Report");
+        shown = app.next() == null ? null : app.screen();
+        assertTrue(shown, shown.contains("#trn_custMob \"9812345678\"") && shown.contains("#trn_aadharno \"421355XXXXXX9876\"") && shown.contains("#trn_abbal \"500.00\""));
     }
 }
