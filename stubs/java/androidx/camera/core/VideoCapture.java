@@ -2,6 +2,7 @@
 package androidx.camera.core;
 
 import android.net.Uri;
+import android.os.SystemClock;
 import android.util.Size;
 
 import androidx.camera.core.impl.Config;
@@ -40,7 +41,7 @@ public class VideoCapture extends UseCase {
         this.recording = options;
         this.executor = executor;
         this.callback = callback;
-        this.startedAt = System.currentTimeMillis();
+        this.startedAt = SystemClock.elapsedRealtime();
     }
 
     public void stopRecording() {
@@ -48,7 +49,7 @@ public class VideoCapture extends UseCase {
         final OutputFileOptions options = recording;
         final OnVideoSavedCallback cb = callback;
         recording = null;
-        final long millis = System.currentTimeMillis() - startedAt;
+        final long millis = SystemClock.elapsedRealtime() - startedAt;
         executor.execute(() -> {
             try (FileOutputStream out = new FileOutputStream(options.file)) {
                 out.write(("video " + millis + " ms at " + frameRate + " fps").getBytes());
