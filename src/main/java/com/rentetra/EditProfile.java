@@ -116,6 +116,16 @@ public class EditProfile extends BaseActivity {
             @Override
             public void onOk(JSONObject jsonobject) throws JSONException {
                 ResponseString.setStmsg(jsonobject.getString("STMSG"));
+                // the saved values stand for the member until the next login
+                ResponseString.setStateID(stateArray.get(spinnerState.getSelectedItemPosition()).getStateID());
+                ResponseString.setFirm(editFirm.getText().toString());
+                ResponseString.setFirstName(editFname.getText().toString());
+                ResponseString.setLastName(editLname.getText().toString());
+                ResponseString.setFirmAddress(editAddress.getText().toString());
+                ResponseString.setFirmCity(editCity.getText().toString());
+                ResponseString.setPincode(editPincode.getText().toString());
+                ResponseString.setPanCardNo(editPanno.getText().toString());
+                ResponseString.setAadharNo(editAadharno.getText().toString());
                 toastValidationMessage(EditProfile.this, ResponseString.getStmsg(), R.drawable.success);
             }
         });

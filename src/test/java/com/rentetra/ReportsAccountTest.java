@@ -345,6 +345,16 @@ public class ReportsAccountTest {
         app.type("fname", "Anil").type("firm", "Sai Mobile and Xerox").type("pincode", "411031").click("btnRegister");
         assertEquals("Profile updated successfully", msg());
         assertEquals("the member's own state, not the list's first", "21", Backend.start().field("RT1004", "STID"));
+        app.pick("sState", 0).click("btnRegister");
+        assertEquals("Profile updated successfully", msg());
+        app.click("back");
+        assertTrue(app.next() instanceof HomePage);
+        settings(R.string.mydetails).click("btn_myprofile");
+        assertTrue(app.next() instanceof EditProfile);                  // opened again: the values saved, Goa among them
+        assertEquals("Sai Mobile and Xerox", ((TextView) app.view("firm")).getText().toString());
+        app.click("btnRegister");
+        assertEquals("Profile updated successfully", msg());
+        assertEquals("22", Backend.start().field("RT1004", "STID"));
         assertTrue(app.loginHome("RT1004", "shop@123") instanceof HomePage);
         assertEquals("Sai Mobile and Xerox", ((TextView) app.view("firm")).getText().toString());
     }
