@@ -154,14 +154,23 @@ public class MembersFundsTest {
         app.type("voucher_amount", "300").click("voucher_button");
         assertEquals(str(R.string.plesenterref), message());
         app.type("refno", "CASH-17").type("voucher_remarks", "cash received").click("voucher_button");
-        assertTrue(message().startsWith("Voucher saved successfully"));
+        assertTrue(((TextView) app.dialog().findViewById(android.R.id.message)).getText().toString().startsWith("Voucher saved successfully"));
+        app.click("OK");                                           // the form is cleared, its date too
         assertEquals("200.00", Funds7.member("RT1002", "OS"));
+        app.type("autoCompleteTextView1", "Om M").pick("autoCompleteTextView1", 0);
+        app.type("refno", "CASH-18").type("voucher_amount", "50").click("voucher_button");
+        assertEquals(str(R.string.plsenterdate), message());
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        app.click(str(R.string.selectdate)).pickDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH));
+        app.click("voucher_button");
+        assertTrue(message().startsWith("Voucher saved successfully"));
+        assertEquals("150.00", Funds7.member("RT1002", "OS"));
         app.click("removeVoucher");
         assertTrue(app.next() instanceof VoucherReportsInput);
         assertEquals("CASH-17", text("refNo"));
         app.click("cancel_voucher").click("CONFIRM");
-        assertEquals("500.00", Funds7.member("RT1002", "OS"));
-        assertEquals(null, app.view("refNo"));
+        assertEquals("450.00", Funds7.member("RT1002", "OS"));
+        assertEquals("CASH-18", text("refNo"));
         app.click("fab_filter");                                   // the filter opens again after being closed
         app.dialog().dismiss();
         app.click("fab_filter");
