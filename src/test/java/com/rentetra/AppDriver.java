@@ -447,6 +447,12 @@ public class AppDriver {
         return this;
     }
 
+    /** The same for a day counted from today (-3: three days ago). */
+    public AppDriver pickDate(int days) {
+        java.time.LocalDate d = java.time.LocalDate.now().plusDays(days);
+        return pickDate(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+    }
+
     /** Answers the screen that another app (gallery, camera) was started for, as that app does. */
     public AppDriver answer(int resultCode, Intent data) {
         shadowOf(current).getNextStartedActivity();

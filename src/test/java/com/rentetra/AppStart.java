@@ -55,11 +55,9 @@ public class AppStart {
                     else if (kv[0].equals("wait"))   // until the screen shows the view named (a device at work), at most a minute
                         for (long end = System.currentTimeMillis() + 60000; app.view(kv[1]) == null && System.currentTimeMillis() < end; ) app.idle();
                     else if (kv[0].equals("date")) {   // the date picker shown: date=-3 (3 days ago) or date=25/12/2026
-                        java.util.Calendar c = java.util.Calendar.getInstance();
                         String[] d = kv[1].split("/");
-                        if (d.length == 3) c.set(Integer.parseInt(d[2]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[0]));
-                        else c.add(java.util.Calendar.DAY_OF_MONTH, Integer.parseInt(kv[1]));
-                        app.pickDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH));
+                        if (d.length == 3) app.pickDate(Integer.parseInt(d[2]), Integer.parseInt(d[1]), Integer.parseInt(d[0]));
+                        else app.pickDate(Integer.parseInt(kv[1]));
                     }
                     else app.type(kv[0], kv[1].startsWith("@otp:") ? Backend.start().otp(kv[1].substring(5)) : kv[1]);
                 }

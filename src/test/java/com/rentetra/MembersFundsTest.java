@@ -160,8 +160,7 @@ public class MembersFundsTest {
         app.type("autoCompleteTextView1", "Om M").pick("autoCompleteTextView1", 0);
         app.type("refno", "CASH-18").type("voucher_amount", "50").click("voucher_button");
         assertEquals(str(R.string.plsenterdate), message());
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        app.click(str(R.string.selectdate)).pickDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH));
+        app.click(str(R.string.selectdate)).pickDate(0);
         app.click("voucher_button");
         assertTrue(message().startsWith("Voucher saved successfully"));
         assertEquals("150.00", Funds7.member("RT1002", "OS"));

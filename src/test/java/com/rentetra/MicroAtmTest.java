@@ -170,13 +170,14 @@ public class MicroAtmTest {
         app.type("edt_amt", "300").click("btn_submint");
         app.next();
         app.next();
-        shown = readCard((String) null);
+        shown = readCard(false);
         assertTrue(shown, shown.contains("#tvAvailableBalance \"500.00\""));
         app.click("btn_finish");
         assertTrue(backToApp().contains("Cash withdrawal of Rs 300.00 successful"));
         app.back();
         app.click("Report").click("Micro ATM Report");
-        shown = app.next() == null ? null : app.screen();
+        assertTrue(app.next() instanceof PSAadharpayReport);
+        shown = app.screen();
         assertTrue(shown, shown.contains("#trn_custMob \"9812345678\"") && shown.contains("#trn_aadharno \"421355XXXXXX9876\"") && shown.contains("#trn_abbal \"500.00\""));
     }
 }

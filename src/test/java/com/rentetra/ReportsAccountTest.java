@@ -17,7 +17,6 @@ import com.norvalia.BeansLib.OperatorListGeSe;
 import com.norvalia.HelperLib.DatabaseHelper;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,15 +83,8 @@ public class ReportsAccountTest {
         throw new AssertionError(name + " is not in the operator table");
     }
 
-    static Calendar daysAgo(int n) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -n);
-        return c;
-    }
-
     AppDriver date(int daysAgo) {
-        Calendar c = daysAgo(daysAgo);
-        return app.pickDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+        return app.pickDate(-daysAgo);
     }
 
     /** From and to date of the range picker the filter button opens. */
