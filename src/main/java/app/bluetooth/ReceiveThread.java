@@ -31,6 +31,9 @@ public final class ReceiveThread extends Thread {
                 while (true) {
                     CharUtils.logDebugCopy("BlueSocket", "starting receive data...");
                     int len = BluetoothConnection.getInputStream(this.owner).read(this.readBuffer, 0, this.readBuffer.length);
+                    if (len < 0) {
+                        throw new IOException("end of stream");
+                    }
                     CharUtils.logDebugCopy("BlueSocket", StringUtil.newBuilder("len::").append(len).append(">>>miBufDataSite::").append(BluetoothConnection.getBufferCount(this.owner)).toString());
                     if (len > 0 && BluetoothConnection.getBufferCount(this.owner) == 0) {
                         BluetoothConnection.setReadOffset(this.owner, BluetoothConnection.getReadOffset(this.owner) + len);
