@@ -680,7 +680,7 @@ public final class BlueManager {
         }
         final Map<String, String> map = CharUtils.toMap(CharUtils.parseEntries(CharUtils.hexToBytes(value)), 2);
         if (map == null || map.size() <= 1) {
-            if (map.containsKey("DF75")) {
+            if (map != null && map.containsKey("DF75")) {
                 return map;
             }
             hashMap.put("0000", "0001");
