@@ -43,7 +43,9 @@ public final class CharUtils {
             char T2 = obj.subTag;
             int L = obj.length;
             String V = obj.value;
-            if (type == 0) {// 字符
+            if (V.length() == 0 && (type == 0 || type == 1)) {
+                vStr = "";
+            } else if (type == 0) {// 字符
                 vStr = new String(hexToBytes(V));
             } else if (type == 1) {// ASCII
                 vStr = new String(bytesToChars(hexToBytes(V)));
