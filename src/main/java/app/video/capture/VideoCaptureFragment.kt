@@ -551,7 +551,7 @@ class VideoCaptureFragment: Fragment(), TorvenorCallbacks.TorvenorFaceListener {
                 }
             }
         )
-        cameraProvider.bindToLifecycle(viewLifecycleOwner, cameraSelector!!, videoCapture, imageAnalysis)
+        cameraProvider.bindToLifecycle(viewLifecycleOwner, cameraSelector!!, preview, videoCapture, imageAnalysis)
     }
 
     val requiredPermissions =
