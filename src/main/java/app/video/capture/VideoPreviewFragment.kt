@@ -123,14 +123,14 @@ class VideoPreviewFragment : Fragment() {
 
     private fun onRetakeClick(v: View) {
         if (listener != null) {
-            handler.removeCallbacksAndMessages(null)
+            if (this::handler.isInitialized) handler.removeCallbacksAndMessages(null)
             listener.retakeVideo()
         }
     }
 
     private fun onSubmitClick(v: View) {
         if (listener != null) {
-            handler.removeCallbacksAndMessages(null)
+            if (this::handler.isInitialized) handler.removeCallbacksAndMessages(null)
             listener.submitVideo()
         }
     }
