@@ -174,6 +174,8 @@ open class MainActivity : AppCompatActivity() {
 
                             }
 
+                        } else {
+                            closeProgressDialog()
                         }
                     }
 
