@@ -105,9 +105,9 @@ class NPAeps : MainActivity() {
         sp_trntype.setAdapter(trntypeadapter)
 
          for(i in statuspackages.indices) {
-             if (this.getSharedPreferences(
+             if (this.getPreferences(Context.MODE_PRIVATE).getString(
                      getString(R.string.np_selectedservies),
-                     Context.MODE_PRIVATE
+                     ""
                  ).equals(statuspackages[i].toString())
              ) {
                  findViewById<Spinner>(R.id.npserviceOption).setSelection(i)
@@ -934,6 +934,8 @@ private fun npcreateWebPrintJob(webView: WebView) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         printAdapter = webView
             .createPrintDocumentAdapter("Document");
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        printAdapter = webView.createPrintDocumentAdapter()
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         printManager!!.print("Document", printAdapter!!, PrintAttributes.Builder().build())
