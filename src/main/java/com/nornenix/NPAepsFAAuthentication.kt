@@ -82,9 +82,9 @@ class NPAepsFAAuthentication : MainActivity() {
             NPSpinnerAdapter(this@NPAepsFAAuthentication, R.layout.np_listview_raw, R.id.desc, statusOption)
         spNPServiceOption!!.adapter = adapter
         for (i in arrstatusOption.indices) {
-            if (getSharedPreferences(
+            if (getPreferences(Context.MODE_PRIVATE).getString(
                     getString(R.string.np_selectedservies),
-                    Context.MODE_PRIVATE
+                    ""
                 ).equals(arrstatusOption[i].toString())
             ) {
                 spNPServiceOption!!.setSelection(i)
@@ -217,7 +217,7 @@ class NPAepsFAAuthentication : MainActivity() {
 
                 val startIndex = NPFARDCI.indexOf(startTag)
                 val endIndex = NPFARDCI.indexOf(endTag)
-                val ErrorendIndex = NPFARDCI.indexOf(ErrorEndTag)
+                val ErrorendIndex = NPFARDCI.indexOf(ErrorEndTag).let { if (it >= 0) it else NPFARDCI.indexOf("\"", endIndex + endTag.length + 1) }
 
                 val ErrorMessageDivide = NPFARDCI.substring(endIndex , ErrorendIndex)
                 val errCode = NPFARDCI.substring(startIndex + startTag.length, endIndex)
