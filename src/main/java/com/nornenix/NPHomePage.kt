@@ -40,41 +40,50 @@ class NPHomePage : MainActivity() {
                 onBackPressed()
             } else {
 
-                ResponseString.setNpsesionkey(intentParam.getStringExtra("sesionkey").toString())
-                ResponseString.setNpacceskey(intentParam.getStringExtra("accesskey").toString())
-                ResponseString.setNpappname(intentParam.getStringExtra("app_name").toString())
-                ResponseString.setNplatitude(intentParam.getStringExtra("Latitude").toString())
-                ResponseString.setNplongitue(intentParam.getStringExtra("Longitude").toString())
-                ResponseString.setNpaccuracy(intentParam.getStringExtra("Accuracy").toString())
-                ResponseString.setNpurl(intentParam.getStringExtra("URL").toString())
-                ResponseString.setNpcolour(intentParam.getStringExtra("Colour").toString())
+                ResponseString.setNpsesionkey(intentParam.getStringExtra("sesionkey") ?: "")
+                ResponseString.setNpacceskey(intentParam.getStringExtra("accesskey") ?: "")
+                ResponseString.setNpappname(intentParam.getStringExtra("app_name") ?: "")
+                ResponseString.setNplatitude(intentParam.getStringExtra("Latitude") ?: "")
+                ResponseString.setNplongitue(intentParam.getStringExtra("Longitude") ?: "")
+                ResponseString.setNpaccuracy(intentParam.getStringExtra("Accuracy") ?: "")
+                ResponseString.setNpurl(intentParam.getStringExtra("URL") ?: "")
+                ResponseString.setNpcolour(intentParam.getStringExtra("Colour") ?: "")
                 ResponseString.setnpversion(6)
 
             }
             if (ResponseString.getNpsesionkey() == "") {
                 mastext=("Please provide sessionId")
                 onBackPressed()
+                return
             } else if (ResponseString.getNpacceskey() == "") {
                 mastext=("Please provide accessKey")
                 onBackPressed()
+                return
             } else if (ResponseString.getNpappname() == "") {
                 mastext=("Please provide app name")
                 onBackPressed()
+                return
             } else if (ResponseString.getNplatitude() == "") {
                 mastext=("Please provide latitude")
                 onBackPressed()
+                return
             } else if (ResponseString.getNplongitue() == "") {
                 mastext=("Please provide longitude")
                 onBackPressed()
+                return
             } else if (ResponseString.getNpaccuracy() == "") {
                 mastext=("Please provide geo location")
                 onBackPressed()
+                return
             } else if (ResponseString.getNpcolour() == "") {
                 mastext=("Please provide Colour")
                 onBackPressed()
+                return
             }
         } else {
             mastext=("User exit from services")
+            logout()
+            return
         }
         val layout:LinearLayout=findViewById(R.id.npllcontainer)
         layout.setBackgroundColor(Color.parseColor(ResponseString.getNpcolour()))
