@@ -222,7 +222,7 @@ class NPUtilityCategory : MainActivity() {
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
                             } finally {
-                                res!!.close()
+                                res?.close()
                                 db.close()
                             }
                         } else if (newText.equals("")) {
