@@ -129,6 +129,10 @@ public class AdapterLastRecharge extends ArrayAdapter<LastRechargeGeSe> {
         } else {
             try {
                 if (!edited_serviceid.equalsIgnoreCase("imagenotavailable")) {
+                    Picasso.get()
+                            .load(R.drawable.imagenotavailable)
+                            .fit()
+                            .into(holder.imgIcon);
                     baseP.requestForImageDownload(context, list.getServiceId(), edited_serviceid, "269");
                 } else {
                     Picasso.get()
