@@ -108,7 +108,7 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
                                     JSONObject jObj = null;
                                     try {
                                         jObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                                         e.printStackTrace();
                                     }
 
@@ -143,6 +143,8 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
 
                                 @Override
                                 public void onError(ANError error) {
+                                    BasePage.closeProgressDialog();
+                                    BasePage.toastValidationMessage(con, con.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
                             });
@@ -179,7 +181,7 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
                                     JSONObject jObj = null;
                                     try {
                                         jObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                                         e.printStackTrace();
                                     }
 
@@ -252,7 +254,7 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
                                     JSONObject jObj = null;
                                     try {
                                         jObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                                         e.printStackTrace();
                                     }
 
@@ -287,6 +289,8 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
 
                                 @Override
                                 public void onError(ANError error) {
+                                    BasePage.closeProgressDialog();
+                                    BasePage.toastValidationMessage(con, con.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
                             });
