@@ -29,9 +29,9 @@ public class AsynctaskgetBalance  {
     private Context context;
     private double amount;
     private int wallet;
-    private static String methodName,resString="";
-    private static String envelope;
-    private static String resStr,mcode,mcode1,msgtype,oprcodeFetch,balanceFetch="",amount1,discountTag,discountFetch,balanceTag,outstandingTag="OS",outstandingFetch;
+    private String methodName,resString="";
+    private String envelope;
+    private String resStr,mcode,mcode1,msgtype,oprcodeFetch,balanceFetch="",amount1,discountTag,discountFetch,balanceTag,outstandingTag="OS",outstandingFetch;
 
     private JSONObject jsonObject;
     private callback call;
