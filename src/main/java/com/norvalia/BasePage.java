@@ -297,7 +297,7 @@ public class BasePage extends AppCompatActivity {
                                 ResponseString.setStmsg(jsonobject.getString("STMSG"));
                                 toastValidationMessage(context, ResponseString.getStmsg(), R.drawable.error);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             toastValidationMessage(context, parseError, R.drawable.error);
@@ -544,14 +544,20 @@ public class BasePage extends AppCompatActivity {
 
     //-------------------- printing --------------------//
 
+    private static WebView printWebView;
+
     protected static void printHtml(final Context context, String html) {
         WebView webView = new WebView(context);
+        printWebView = webView;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
                 String jobName = CommonSettingGeSe.getAppName() + " Receipt";
                 printManager.print(jobName, view.createPrintDocumentAdapter(jobName), new PrintAttributes.Builder().build());
+                if (printWebView == view) {
+                    printWebView = null;
+                }
             }
         });
         webView.loadDataWithBaseURL(null, html, "text/HTML", "UTF-8", null);
