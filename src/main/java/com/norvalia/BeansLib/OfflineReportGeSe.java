@@ -195,6 +195,10 @@ public class OfflineReportGeSe implements Parcelable {
         	out.writeString(custno);
         	out.writeString(billno);
         	out.writeInt(receiptStatus);
+        	out.writeString(operid);
+        	out.writeString(ImageOpr);
+        	out.writeString(discount_p);
+        	out.writeString(discount_R);
 	}
 
 	public static final Parcelable.Creator<OfflineReportGeSe> CREATOR = new Parcelable.Creator<OfflineReportGeSe>() {
@@ -222,6 +226,10 @@ public class OfflineReportGeSe implements Parcelable {
         	custno = in.readString();
         	billno = in.readString();
         	receiptStatus = in.readInt();
+        	operid = in.readString();
+        	ImageOpr = in.readString();
+        	discount_p = in.readString();
+        	discount_R = in.readString();
 	}
 
 	public OfflineReportGeSe()
