@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.InterfaceLib.checkedlist;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 public class BillavenueCheckAdapter extends RecyclerView.Adapter<BillavenueCheckAdapter.MyViewHolder> {
 
@@ -19,6 +20,7 @@ public class BillavenueCheckAdapter extends RecyclerView.Adapter<BillavenueCheck
     private ArrayList<BillAvenueGeSe> billAvenueGeSeArray;
     private int resourceLay;
     ArrayList<String> selectedStrings = new ArrayList<>();
+    private final HashSet<Integer> checkedPositions = new HashSet<>();
 
     public BillavenueCheckAdapter(Context context, ArrayList<BillAvenueGeSe> billAvenueGeSeArray,
                                   int resourceLay) {
@@ -37,14 +39,18 @@ public class BillavenueCheckAdapter extends RecyclerView.Adapter<BillavenueCheck
     public void onBindViewHolder(MyViewHolder holder, int position) {
         BillAvenueGeSe billAvenueGeSe = billAvenueGeSeArray.get(position);
         holder.checkamt.setText(billAvenueGeSe.getAmtname() + "\n Rs" + billAvenueGeSe.getAmtvalue());
+        holder.checkamt.setOnCheckedChangeListener(null);
+        holder.checkamt.setChecked(checkedPositions.contains(position));
 
         holder.checkamt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
+                    checkedPositions.add(position);
                     selectedStrings.add(billAvenueGeSe.getAmtvalue());
                     ((checkedlist) context).run(selectedStrings);
                 } else {
+                    checkedPositions.remove(position);
                     selectedStrings.remove(billAvenueGeSe.getAmtvalue());
                     ((checkedlist) context).run(selectedStrings);
                 }
