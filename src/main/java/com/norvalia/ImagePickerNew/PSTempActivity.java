@@ -14,7 +14,9 @@ public class PSTempActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         pickerManager = PSGlobalHolder.getInstance().getPickerManager();
         pickerManager.setActivity(this);
-        pickerManager.pickPhotoWithPermission();
+        if (savedInstanceState == null) {
+            pickerManager.pickPhotoWithPermission();
+        }
     }
 
     @Override
@@ -29,7 +31,7 @@ public class PSTempActivity extends AppCompatActivity {
         switch (requestCode){
             // image picked from camera or gallery
             case 200:
-                Uri myUri = data != null ? data.getData() : pickerManager.getImageFile();
+                Uri myUri = data != null && data.getData() != null ? data.getData() : pickerManager.getImageFile();
                 pickerManager.setUri(myUri);
                 pickerManager.startCropActivity();
                 break;
