@@ -73,6 +73,7 @@ import com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility;
 import com.google.android.material.textfield.TextInputLayout;
 import com.somesh.permissionmadeeasy.helper.PermissionHelper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -389,9 +390,9 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
                                                     JSONObject jsonObjStmsg = jsonObjMrresp.getJSONObject("STMSG");
                                                     if (jsonObjStmsg.has("BILLRESP")) {
                                                         JSONObject jsonbilresp = jsonObjStmsg.getJSONObject("BILLRESP");
-                                                        JSONArray jsonArray = new JSONArray();
+                                                        Object jsonArray = new JSONArray();
                                                         if(jsonObjStmsg.has("AMTOPT"))
-                                                            jsonArray = jsonObjStmsg.getJSONArray("AMTOPT");
+                                                            jsonArray = jsonObjStmsg.get("AMTOPT");
                                                         String reqid = jsonObjStmsg.getString("REQID");
                                                         billavenuedilog(jsonbilresp,jsonArray,reqid, jsonObjStmsg);
                                                     } else {
@@ -473,6 +474,10 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
                         if(ResponseString.getRequiredSmsPin()) {
                             EditText etSMSPin = (EditText)llcontainer.findViewWithTag("FIELDPIN");
                             String smspin = etSMSPin.getText().toString();
+                            if (!checkSMSPin(OSerDynamicDetail.this, smspin)) {
+                                toastValidationMessage(OSerDynamicDetail.this, ErrorSMSPin, R.drawable.error);
+                                return;
+                            }
                         }
                         try {
                             StringBuilder str = new StringBuilder();
@@ -481,7 +486,7 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
                                 UBSerFieldGeSe activeField = fieldArray.get(i);
                                 if(activeField.getFieldType().equalsIgnoreCase("master") || activeField.getFieldType().equalsIgnoreCase("choice") ){
                                     Spinner spinner = (Spinner) rootLayout.findViewWithTag("spinner" + activeField.getFieldId());
-                                    str.append(activeField.getFieldName()).append(":").append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append("\n");
+                                    str.append(activeField.getFieldName()).append(":").append(((MasterDataGeSe) spinner.getSelectedItem()).getValue_field()).append("\n");
                                 } else {
                                     EditText edittext = (EditText) rootLayout.findViewWithTag("FIELD" + activeField.getFieldId());
                                     str.append(activeField.getFieldName()).append(":").append(edittext.getText().toString()).append("\n");
@@ -517,7 +522,7 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
                         spinner.requestFocus();
                         return false;
                     }
-                    str.append(activeField.getFieldId()).append("|").append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append("$");
+                    str.append(activeField.getFieldId()).append("|").append(((MasterDataGeSe) spinner.getSelectedItem()).getValue_field()).append("$");
                 }
                 else {
                     EditText edittext = (EditText) rootLayout.findViewWithTag("FIELD" + fieldArray.get(i).getFieldId());
@@ -559,7 +564,7 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
 
                         spinner.setSelection(0);
                     }
-                    str.append(activeField.getFieldId()).append("|").append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append("$");
+                    str.append(activeField.getFieldId()).append("|").append(((MasterDataGeSe) spinner.getSelectedItem()).getValue_field()).append("$");
                 }
                 else {
                     EditText edittext = (EditText) rootLayout.findViewWithTag("FIELD" + fieldArray.get(i).getFieldId());
@@ -611,7 +616,7 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
 
                 if(activeField.getFieldType().equalsIgnoreCase("master") || activeField.getFieldType().equalsIgnoreCase("choice")){
                     Spinner spinner = (Spinner) rootLayout.findViewWithTag("spinner" + activeField.getFieldId());
-                    str.append(activeField.getFieldId()).append("|").append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append("$");
+                    str.append(activeField.getFieldId()).append("|").append(((MasterDataGeSe) spinner.getSelectedItem()).getValue_field()).append("$");
                 } else {
                     str.append(fieldArray.get(i).getFieldId()).append("|").append(edittext.getText().toString()).append("$");
                 }
@@ -794,6 +799,7 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
     {
         try {
             tempclass=new tempClass();
+            final tempClass fieldTempClass = tempclass;
             TextView tv = new TextView(this);
             tv.setText(name);
             LinearLayout.LayoutParams layoutParams1 = setLayoutParam(0);
@@ -862,34 +868,34 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
                                                             MasterDataGeSe masterDataGeSe = new MasterDataGeSe();
                                                             masterDataGeSe.setDisplay_field("--- Select ---");
                                                             masterDataGeSe.setValue_field("");
-                                                            tempclass.addMasterArray(i,masterDataGeSe);
+                                                            fieldTempClass.addMasterArray(i,masterDataGeSe);
                                                         }
                                                         MasterDataGeSe masterDataGeSe = new MasterDataGeSe();
                                                         JSONObject jObj = jsonArray.getJSONObject(i);
                                                         masterDataGeSe.setDisplay_field(jObj.getString("DF"));
                                                         masterDataGeSe.setValue_field(jObj.getString("VF"));
-                                                        tempclass.addMasterArray(++i,masterDataGeSe);
+                                                        fieldTempClass.addMasterArray(++i,masterDataGeSe);
                                                     } while (i < jsonArray.length());
                                                 } else if (jsonObjStmsg instanceof JSONObject) {
                                                     JSONObject jObj = jsonObjMrresp.getJSONObject("STMSG");
                                                     MasterDataGeSe masterDataGeSe = new MasterDataGeSe();
                                                     masterDataGeSe.setDisplay_field("--- Select ---");
                                                     masterDataGeSe.setValue_field("");
-                                                    tempclass.addMasterArray(0,masterDataGeSe);
+                                                    fieldTempClass.addMasterArray(0,masterDataGeSe);
 
                                                     masterDataGeSe = new MasterDataGeSe();
                                                     masterDataGeSe.setDisplay_field(jObj.getString("DF"));
                                                     masterDataGeSe.setValue_field(jObj.getString("VF"));
-                                                    tempclass.addMasterArray(1,masterDataGeSe);
+                                                    fieldTempClass.addMasterArray(1,masterDataGeSe);
                                                 }
-                                                adapterOffinlineView.addAll(tempclass.getMasterArray());
+                                                adapterOffinlineView.addAll(fieldTempClass.getMasterArray());
                                                 adapterOffinlineView.notifyDataSetChanged();
 
                                             } else {
                                                 MasterDataGeSe masterDataGeSe = new MasterDataGeSe();
                                                 masterDataGeSe.setDisplay_field("--- Select ---");
                                                 masterDataGeSe.setValue_field("");
-                                                tempclass.addMasterArray(0,masterDataGeSe);
+                                                fieldTempClass.addMasterArray(0,masterDataGeSe);
                                                 AddErrorText(jsonObjMrresp.getString("STMSG")+"_"+name);
                                             }
 
@@ -1032,6 +1038,7 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
 
     @Override
     protected void onDestroy() {
+        stopUsingGPS();
         helper=null;
         super.onDestroy();
     }
@@ -1411,7 +1418,7 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
                                     if (jsonObjStmsg.has("AMTOPT")) {
                                         Object jsonArray = jsonObjStmsg.get("AMTOPT");
                                         String reqid = jsonObjStmsg.getString("REQID");
-                                        billavenuedilog(jsonbilresp, (JSONArray) jsonArray, reqid,jsonObjStmsg);
+                                        billavenuedilog(jsonbilresp, jsonArray, reqid,jsonObjStmsg);
 
                                     }
                                 } else {
@@ -1471,6 +1478,7 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
                 AppController.getInstance().addToRequestQueue(strRequest, "UB_VerifyBill");
 
             } else {
+                closeProgressDialog();
                 toastValidationMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
         } catch (Exception ex) {
@@ -1500,7 +1508,7 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
                 UBSerFieldGeSe activeField = fieldArray.get(i);
                 if(activeField.getFieldType().equalsIgnoreCase("master") || activeField.getFieldType().equalsIgnoreCase("choice") ){
                     Spinner spinner = (Spinner) rootLayout.findViewWithTag("spinner" + activeField.getFieldId());
-                    str.append(activeField.getFieldName()).append(":").append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append("\n");
+                    str.append(activeField.getFieldName()).append(":").append(((MasterDataGeSe) spinner.getSelectedItem()).getValue_field()).append("\n");
                 } else {
                     EditText edittext = (EditText) rootLayout.findViewWithTag("FIELD" + activeField.getFieldId());
                     str.append(activeField.getFieldName()).append(":").append(edittext.getText().toString()).append("\n");
@@ -1584,7 +1592,8 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
 
                                                     @Override
                                                     public void onError(ANError anError) {
-
+                                                        closeProgressDialog();
+                                                        toastValidationMessage(OSerDynamicDetail.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                                     }
                                                 });
 
@@ -1610,28 +1619,28 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
 
     @Override
     public void run(ArrayList<String> selected) {
-        int totalamt = Integer.parseInt(totalamount);
-        tvtotalamt.setText(String.valueOf(totalamt));
+        BigDecimal totalamt = new BigDecimal(totalamount);
+        tvtotalamt.setText(totalamt.toPlainString());
         if (selected.size() > 0) {
             for (int i = 0; i < selected.size(); i++) {
-                int amount = Integer.parseInt(selected.get(i));
-                totalamt += amount;
-                tvtotalamt.setText(String.valueOf(totalamt));
+                BigDecimal amount = new BigDecimal(selected.get(i));
+                totalamt = totalamt.add(amount);
+                tvtotalamt.setText(totalamt.toPlainString());
                 if(etamtrcff.getText().toString().length() >=1){
-                    int totalamtafterccf = Integer.parseInt(etamtrcff.getText().toString()) + Integer.parseInt(tvtotalamt.getText().toString());
-                    tvamtafterccf.setText(String.valueOf(totalamtafterccf));
+                    BigDecimal totalamtafterccf = new BigDecimal(etamtrcff.getText().toString()).add(new BigDecimal(tvtotalamt.getText().toString()));
+                    tvamtafterccf.setText(totalamtafterccf.toPlainString());
                 } else if(etamtrcff.getText().toString().length() == 0){
-                    int totalamtafterccf = 0 + Integer.parseInt(tvtotalamt.getText().toString());
-                    tvamtafterccf.setText(String.valueOf(totalamtafterccf));
+                    BigDecimal totalamtafterccf = new BigDecimal(tvtotalamt.getText().toString());
+                    tvamtafterccf.setText(totalamtafterccf.toPlainString());
                 }
             }
         } else {
             if (etamtrcff.getText().toString().length() == 0){
-                int totalamtafterccf = 0 + Integer.parseInt(tvtotalamt.getText().toString());
-                tvamtafterccf.setText(String.valueOf(totalamtafterccf));
+                BigDecimal totalamtafterccf = new BigDecimal(tvtotalamt.getText().toString());
+                tvamtafterccf.setText(totalamtafterccf.toPlainString());
             } else{
-                int totalamtafterccf = Integer.parseInt(etamtrcff.getText().toString()) + Integer.parseInt(tvtotalamt.getText().toString());
-                tvamtafterccf.setText(String.valueOf(totalamtafterccf));
+                BigDecimal totalamtafterccf = new BigDecimal(etamtrcff.getText().toString()).add(new BigDecimal(tvtotalamt.getText().toString()));
+                tvamtafterccf.setText(totalamtafterccf.toPlainString());
             }
         }
         selectedchecked = selected;
