@@ -26,11 +26,14 @@ public class BluetoothController {
         try {
             BluetoothDevice device = adapter.getRemoteDevice(address);
             adapter.cancelDiscovery();
+            if (socket != null) try { socket.close(); } catch (Exception ignored) { }
             socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
             socket.connect();
             return 0;
         } catch (Exception e) {
             DebugLog.log("BluetoothController connect " + e);
+            if (socket != null) try { socket.close(); } catch (Exception ignored) { }
+            socket = null;
             return -2;
         }
     }
