@@ -391,15 +391,15 @@ public class DeviceListener implements com.rentevan.pos.library.swipe.SwipeCallb
             handler.sendEmptyMessage(1023);
         }
         Log.i(TAG, "   isIC="+cardInfo.get(ICCARDFLAG));
-        Log.i(TAG, "   CardNumber: "+cardInfo.get(CARDNUMBER));
-        Log.i(TAG, "   expired: "+cardInfo.get(EXPIRED));
+        Log.i(TAG, "   CardNumber: "+maskPinBlock(cardInfo.get(CARDNUMBER)));
+        Log.i(TAG, "   expired: "+maskPinBlock(cardInfo.get(EXPIRED)));
         Log.i(TAG, "   CRDSQN: "+cardInfo.get(CRDSQN));
         Log.i(TAG, "   track1length: "+cardInfo.get(TRACK1LENGTH));
-        Log.i(TAG, "   track1: "+cardInfo.get(TRACK1));
+        Log.i(TAG, "   track1: "+maskPinBlock(cardInfo.get(TRACK1)));
         Log.i(TAG, "   track2length: "+cardInfo.get(TRACK2LENGTH));
-        Log.i(TAG, "   track2: "+cardInfo.get(TRACK2));
+        Log.i(TAG, "   track2: "+maskPinBlock(cardInfo.get(TRACK2)));
         Log.i(TAG, "   track3length: "+cardInfo.get(TRACK3LENGTH));
-        Log.i(TAG, "   track3: "+cardInfo.get(TRACK3));
+        Log.i(TAG, "   track3: "+maskPinBlock(cardInfo.get(TRACK3)));
         String icData = cardInfo.get(ICDATA);
         Log.i(TAG, "   icdata: "+icData);
         if(icData!=null)
@@ -491,7 +491,8 @@ public class DeviceListener implements com.rentevan.pos.library.swipe.SwipeCallb
         {
             String key = iterator.next();
             String value = cardInfo.get(key);
-            if(PINBLOCK.equals(key))
+            if(PINBLOCK.equals(key) || CARDNUMBER.equals(key) || EXPIRED.equals(key)
+                    || TRACK1.equals(key) || TRACK2.equals(key) || TRACK3.equals(key))
             {
                 value = maskPinBlock(value);
             }
