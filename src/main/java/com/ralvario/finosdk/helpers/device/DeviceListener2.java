@@ -254,15 +254,15 @@ public class DeviceListener2 implements com.rentevan.pos.library.swipe.SwipeCall
             h.sendEmptyMessage(1023);
         }
         Log.i("ttt", "   isIC="+ map.get("ICCARDFLAG"));
-        Log.i("ttt", "   CardNumber: "+map.get("CARDNUMBER") );
-        Log.i("ttt", "   expired: "+map.get("EXPIRED"));
+        Log.i("ttt", "   CardNumber: <masked>" );
+        Log.i("ttt", "   expired: <masked>");
         Log.i("ttt", "   CRDSQN: "+map.get("CRDSQN"));
         Log.i("ttt", "   track1length: "+map.get("TRACK1LENGTH") );
-        Log.i("ttt", "   track1: "+map.get("TRACK1") );
+        Log.i("ttt", "   track1: <masked>" );
         Log.i("ttt", "   track2length: "+map.get("TRACK2LENGTH") );
-        Log.i("ttt", "   track2: "+map.get("TRACK2") );
+        Log.i("ttt", "   track2: <masked>" );
         Log.i("ttt", "   track3length: "+map.get("TRACK3LENGTH") );
-        Log.i("ttt", "   track3: "+map.get("TRACK3") );
+        Log.i("ttt", "   track3: <masked>" );
         // Parse icdata
         String icdata = map.get("ICDATA");
         Log.i("ttt", "   icdata: "+icdata );
@@ -297,7 +297,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.swipe.SwipeCall
         } catch(Exception e) {
             e.printStackTrace();
         }
-        Log.i("ttt", "   pinblock: "+ map.get("PINBLOCK"));
+        Log.i("ttt", "   pinblock: <masked>");
         Log.i("ttt", "   ENCTRACK: "+ map.get("ENCTRACK"));
         Log.i("ttt", "   NEEDINSERTICC: "+ map.get("NEEDINSERTICC"));
         try {
@@ -310,7 +310,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.swipe.SwipeCall
         Log.i("ttt", "   cardInfos");
 
         for (Map.Entry<String,String> entry : map.entrySet()) {
-            Log.i("ttt", "      key="+entry.getKey()+" value="+entry.getValue());
+            Log.i("ttt", "      key="+entry.getKey());
         }
 
         logStatus("onReturnCardInfo....");
@@ -362,7 +362,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.swipe.SwipeCall
     @Override
     public void onSwipeData(Map<String, String> map) {
         Log.i("ttt", ">>> onReturnPinBlock....");
-        Log.i("ttt", "   pinBlock: "+ map.get("PINBLOCK"));
+        Log.i("ttt", "   pinBlock: <masked>");
         if(h != null) {
             AF60DeviceManager.getInstance().pinInfo = map;
             h.sendEmptyMessage(1025);
@@ -373,7 +373,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.swipe.SwipeCall
 
         Log.i("ttt", "   pinInfo");
         for (Map.Entry<String,String> entry : map.entrySet()) {
-            Log.i("ttt", "      key="+entry.getKey()+" value="+entry.getValue());
+            Log.i("ttt", "      key="+entry.getKey());
         }
 
     }
