@@ -21,13 +21,13 @@ public class TlvParser {
                 // tag length: low five bits 0x1F mean a multi-byte tag, a set high bit means another tag byte follows
                 if(((emvData[i]&0x1F) == 0x1F) && ((emvData[i+1]&0x80) == 0x80) && ((emvData[i+2]&0x80) == 0x80))
                 {
-                    tag = (emvData[i] << 24) + (emvData[i+1] << 16) + (emvData[i+2] << 8) + (emvData[i+3]);
+                    tag = ((emvData[i]&0xFF) << 24) + ((emvData[i+1]&0xFF) << 16) + ((emvData[i+2]&0xFF) << 8) + (emvData[i+3]&0xFF);
 
                     i+=4;
                 }
                 else if(((emvData[i]&0x1F) == 0x1F) && ((emvData[i+1]&0x80) == 0x80))
                 {
-                    tag = ((emvData[i] << 16) + (emvData[i+1] << 8) + (emvData[i+2])) & 0xFFFFFF;
+                    tag = (((emvData[i]&0xFF) << 16) + ((emvData[i+1]&0xFF) << 8) + (emvData[i+2]&0xFF)) & 0xFFFFFF;
 
                     i+=3;
                 }
@@ -99,13 +99,13 @@ public class TlvParser {
 
                 if(((emvData[i]&0x1F) == 0x1F) && ((emvData[i+1]&0x80) == 0x80) && ((emvData[i+2]&0x80) == 0x80))
                 {
-                    tmpTag = (emvData[i] << 24) + (emvData[i+1] << 16) + (emvData[i+2] << 8) + (emvData[i+3]);
+                    tmpTag = ((emvData[i]&0xFF) << 24) + ((emvData[i+1]&0xFF) << 16) + ((emvData[i+2]&0xFF) << 8) + (emvData[i+3]&0xFF);
 
                     i+=4;
                 }
                 else if(((emvData[i]&0x1F) == 0x1F) && ((emvData[i+1]&0x80) == 0x80))
                 {
-                    tmpTag = ((emvData[i] << 16) + (emvData[i+1] << 8) + (emvData[i+2])) & 0xFFFFFF;
+                    tmpTag = (((emvData[i]&0xFF) << 16) + ((emvData[i+1]&0xFF) << 8) + (emvData[i+2]&0xFF)) & 0xFFFFFF;
 
                     i+=3;
                 }
