@@ -110,6 +110,7 @@ public class AEPSRptInput extends BaseActivity implements DatePickerDialog.OnDat
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
+                                    closeProgressDialog();
                                     if (!response.isEmpty()) {
                                         try {
                                             JSONObject jsonObject;
@@ -170,6 +171,7 @@ public class AEPSRptInput extends BaseActivity implements DatePickerDialog.OnDat
                                 }
                                 @Override
                                 public void onError(ANError anError) {
+                                    closeProgressDialog();
                                     if (anError.getErrorCode() != 0) {
                                         Log.d("AepsReport", "onError errorCode : " + anError.getErrorCode());
                                         Log.d("AepsReport", "onError errorBody : " + anError.getErrorBody());
@@ -268,6 +270,7 @@ public class AEPSRptInput extends BaseActivity implements DatePickerDialog.OnDat
                                     .getAsString(new StringRequestListener() {
                                         @Override
                                         public void onResponse(String response) {
+                                            closeProgressDialog();
                                             if (!response.isEmpty()) {
                                                 try {
                                                     JSONObject jsonObject;
@@ -338,6 +341,7 @@ public class AEPSRptInput extends BaseActivity implements DatePickerDialog.OnDat
 
                                         @Override
                                         public void onError(ANError anError) {
+                                            closeProgressDialog();
                                             if (anError.getErrorCode() != 0) {
                                                 // received error from server
                                                 Log.d("AepsReport", "onError errorCode : " + anError.getErrorCode());
