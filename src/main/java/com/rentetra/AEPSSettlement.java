@@ -138,8 +138,15 @@ public class AEPSSettlement extends BaseActivity {
                     editSAmount.requestFocus();
                 } else {
 
-                    double money = Double.parseDouble(SAmount.trim());
-                    double remain = Double.parseDouble(AvAmount.trim());
+                    double money, remain;
+                    try {
+                        money = Double.parseDouble(SAmount.trim());
+                        remain = Double.parseDouble(AvAmount.trim());
+                    } catch (NumberFormatException e) {
+                        toastValidationMessage(AEPSSettlement.this, "Please Enter Valid Settlement Amount", R.drawable.error);
+                        editSAmount.requestFocus();
+                        return;
+                    }
                     if (money < 1) {
                         toastValidationMessage(AEPSSettlement.this, "Please Enter Valid Settlement Amount", R.drawable.error);
                         editSAmount.requestFocus();
@@ -373,9 +380,9 @@ public class AEPSSettlement extends BaseActivity {
                         @Override
                         public void onResponse(String response) {
 
-                            String jsonVal = response;
-                            jsonVal = jsonVal.substring(jsonVal.indexOf("{"), jsonVal.lastIndexOf("}") + 1);
                             try {
+                                String jsonVal = response;
+                                jsonVal = jsonVal.substring(jsonVal.indexOf("{"), jsonVal.lastIndexOf("}") + 1);
                                 JSONObject object = new JSONObject(jsonVal);
 
                                 Log.d("jsonObject", "" + object);
@@ -480,7 +487,7 @@ public class AEPSSettlement extends BaseActivity {
                                 }
 
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 closeProgressDialog();
                                 e.printStackTrace();
                                 toastValidationMessage(AEPSSettlement.this, "AEPSSettlement  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
