@@ -957,7 +957,11 @@ class CashDepositActivity : BaseActivity(), LocationListener {
         latitude = location.getAltitude()
         // Getting latitude of the current location
         latitude = location.getLatitude()
+        longitude = location.getLongitude()
+        accurcy = location.getAccuracy().toDouble()
         ResponseString.setLatitude(latitude.toString())
+        ResponseString.setLongitude(longitude.toString())
+        ResponseString.setAccuracy(accurcy.toString())
     }
 
     override fun onLocationChanged(locations: MutableList<Location>) {
@@ -970,6 +974,11 @@ class CashDepositActivity : BaseActivity(), LocationListener {
 
     override fun onPointerCaptureChanged(hasCapture: Boolean) {
         super.onPointerCaptureChanged(hasCapture)
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        super.onDestroy()
     }
 
 
