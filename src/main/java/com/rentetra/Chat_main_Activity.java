@@ -192,6 +192,7 @@ public class Chat_main_Activity extends AppCompatActivity implements SizeNotifie
 	protected void onResume() {
 		super.onResume();
 
+		handler.removeCallbacks(timedTask);
 		handler.post(timedTask);
 	}
 
