@@ -107,7 +107,7 @@ public class CreditcardPayment extends BaseActivity {
                         String xmlstring = "<MRREQ><REQTYPE>PSCCT</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><CCN>" + edtcardno.getText().toString() + "</CCN><CHN>" + edtchn.getText().toString() + "</CHN><CUMOB>" + edtmobno.getText().toString() + "</CUMOB><PN>" + PaymentID + "</PN><AMT>" + edtamount.getText().toString() + "</AMT><REMARKS>" + edtremarks.getText().toString() + "</REMARKS><PYENM>" + edt_payee.getText().toString() + "</PYENM></MRREQ>";
 
                         String MRREQ = BasePage.soapRequestdata(xmlstring, "PSCC_Transaction");
-                        String url = "http://payments.example/mRechargeWSA/OtherService.asmx";
+                        String url = "https://payments.example/mRechargeWSA/OtherService.asmx";
 
                         AndroidNetworking.post(url)
                                 .setContentType("application/soap+xml")
@@ -200,7 +200,7 @@ public class CreditcardPayment extends BaseActivity {
         String xmlstring = "<MRREQ><REQTYPE>PSCCTU</REQTYPE><MOBILENO>"+ ResponseString.getMobno() +"</MOBILENO><SMSPWD>"+ ResponseString.getSmspwd() +"</SMSPWD><CCN>"+ edtcardno.getText().toString() +"</CCN><CHN>" + edtchn.getText().toString() + "</CHN><CUMOB>"+ edtmobno.getText().toString() +"</CUMOB><PN>" + PaymentID + "</PN><REQID>"+rid+"</REQID><AMT>" + edtamount.getText().toString() + "</AMT><REMARKS>"+ edtremarks.getText().toString() +"</REMARKS><OTP>"+ otp +"</OTP></MRREQ>";
 
         String MRREQ = BasePage.soapRequestdata(xmlstring,"PSCC_TransactionUpdate");
-        String url = "http://payments.example/mRechargeWSA/OtherService.asmx";
+        String url = "https://payments.example/mRechargeWSA/OtherService.asmx";
 
         AndroidNetworking.post(url)
                 .setContentType("application/soap+xml")
