@@ -152,8 +152,15 @@ public class DTH extends BaseActivity implements clearControl {
             public void onClick(View view) {
 
                 String rType = "Topup", sSMSPin = "";
-                if (txtAmount.getText().toString().length() != 0)
-                    amount = Integer.parseInt(txtAmount.getText().toString());
+                if (txtAmount.getText().toString().length() != 0) {
+                    try {
+                        amount = Integer.parseInt(txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastValidationDialog(DTH.this, getResources()
+                                .getString(R.string.plsentercrectamnt));
+                        return;
+                    }
+                }
                 if (txtCustomerMob.getText().toString().length() == 0) {
                     ToastValidationDialog(DTH.this, getResources()
                             .getString(R.string.plsentercustid));
