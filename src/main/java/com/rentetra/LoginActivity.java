@@ -565,8 +565,9 @@ public class LoginActivity extends AppCompatActivity implements LocationListener
     @Override
     public void onLocationChanged(Location location) {
 
-        latitude = location.getAltitude();
+        longitude = location.getLongitude();
         latitude = location.getLatitude();
+        ResponseString.setLongitude(String.valueOf(longitude));
         ResponseString.setLatitude(String.valueOf(latitude));
     }
 
