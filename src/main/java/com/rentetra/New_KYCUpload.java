@@ -580,14 +580,14 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 }
             }
         }
-        else if(requestCode == 100){
+        else if(requestCode == 100 && resultCode == RESULT_OK){
 
             if (tempvalue.equals("pancard")) {
                 try {
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     imgPancard.setImageBitmap(bitmap);
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
-                    File filesDir = Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+                    File filesDir = getCacheDir();
                     File imageFile;
                     File os;
                     os = new File(filesDir.getAbsolutePath() + "/.temp/");
@@ -661,7 +661,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
             if (tempvalue.equals("aadhar")) {
                 try {
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
-                    File filesDir = Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+                    File filesDir = getCacheDir();
                     File imageFile;
                     File os;
                     os = new File(filesDir.getAbsolutePath() + "/.temp/");
@@ -737,7 +737,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     imgAadharback.setImageBitmap(bitmap);
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
-                    File filesDir = Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+                    File filesDir = getCacheDir();
                     File imageFile;
                     File os;
                     os = new File(filesDir.getAbsolutePath() + "/.temp/");
@@ -812,7 +812,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 imgDriving.setImageBitmap(bitmap);
                 try {
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
-                    File filesDir = Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+                    File filesDir = getCacheDir();
                     File imageFile;
                     File os;
                     os = new File(filesDir.getAbsolutePath() + "/.temp/");
@@ -886,7 +886,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 imgElection.setImageBitmap(bitmap);
                 try {
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
-                    File filesDir = Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+                    File filesDir = getCacheDir();
                     File imageFile;
                     File os;
                     os = new File(filesDir.getAbsolutePath() + "/.temp/");
@@ -962,7 +962,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 imgGST.setImageBitmap(bitmap);
                 try {
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
-                    File filesDir = Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+                    File filesDir = getCacheDir();
                     File imageFile;
                     File os;
                     os = new File(filesDir.getAbsolutePath() + "/.temp/");
