@@ -150,7 +150,7 @@ public class OperatorGrid extends BaseActivity {
                 requiredPermission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             }
 
-            if (!hasPermissions(OperatorGrid.this, requiredPermission)) {
+            if (hasPermissions(OperatorGrid.this, requiredPermission)) {
 
                 session = new SessionManage(OperatorGrid.this);
                 String status = session.getStringper("0");
