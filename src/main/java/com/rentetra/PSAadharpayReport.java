@@ -220,6 +220,12 @@ public class PSAadharpayReport extends BaseActivity implements DatePickerDialog.
                 String statusName = spinnerStatus.getSelectedItem().toString();
                 stusId = detailStatus.get(statusName);
 
+                if (pagename.equals(getResources().getString(R.string.creditcard_refund))) {
+                    gettransactionrefund();
+                    dialog_report.dismiss();
+                    return;
+                }
+
                 if (validateDate(PSAadharpayReport.this, frommonth, fromyear, fromday, tomonth, toyear, today, "validatebothFromToDate")) {
 
                     try {
@@ -260,7 +266,7 @@ public class PSAadharpayReport extends BaseActivity implements DatePickerDialog.
 
                                                     int stcode = jobj1.getInt("STCODE");
 
-                                                    Log.d("ReportLog", jobj1.toString());
+                                                    Log.d("ReportLog", "STCODE " + stcode);
 
                                                     if (stcode == 0) {
 
@@ -394,7 +400,7 @@ public class PSAadharpayReport extends BaseActivity implements DatePickerDialog.
                                 JSONObject jobj1 = jobj.getJSONObject("MRRESP");
 
                                 int stcode = jobj1.getInt("STCODE");
-                                Log.d("ReportLog", jobj1.toString());
+                                Log.d("ReportLog", "STCODE " + stcode);
                                 if (stcode == 0) {
 
                                     ArrayList<PsCreditRefundGese> bgList = new ArrayList<PsCreditRefundGese>();
@@ -527,7 +533,7 @@ public class PSAadharpayReport extends BaseActivity implements DatePickerDialog.
 
                                             int stcode = jobj1.getInt("STCODE");
 
-                                            Log.d("ReportLog", jobj1.toString());
+                                            Log.d("ReportLog", "STCODE " + stcode);
 
                                             if (stcode == 0) {
 
