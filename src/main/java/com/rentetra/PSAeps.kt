@@ -358,7 +358,7 @@ class PSAeps : BaseActivity(), LocationListener{
                 } else if (findViewById<Spinner>(R.id.psserviceOption).selectedItemPosition == 0) {
                     toastValidationMessage(this@PSAeps, "Please Select Device Type", R.drawable.error)
                     findViewById<Spinner>(R.id.psserviceOption).requestFocus()
-                } else if (bankArray!!.size==0) {
+                } else if (bankArray.isNullOrEmpty()) {
                     toastValidationMessage(this@PSAeps, "Bank List is Not Found Please Try After Some time", R.drawable.error)
                     findViewById<Spinner>(R.id.psserviceOption).requestFocus()
                 } else {
@@ -426,9 +426,9 @@ class PSAeps : BaseActivity(), LocationListener{
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    closeProgressDialog()
                                     toastValidationMessage(this@PSAeps, e.message.toString(), R.drawable.error)
                                 }
-                            closeProgressDialog()
                         } catch (e: Exception) {
                             closeProgressDialog()
                             e.printStackTrace()
@@ -1016,6 +1016,8 @@ class PSAeps : BaseActivity(), LocationListener{
         val printAdapter: PrintDocumentAdapter?
         printAdapter = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.createPrintDocumentAdapter("Document")
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            webView.createPrintDocumentAdapter()
         } else {
             null
         }
@@ -1265,7 +1267,7 @@ class PSAeps : BaseActivity(), LocationListener{
                             MIN_DISTANCE_CHANGE_FOR_UPDATES.toFloat(), this)
                         Log.d("GPS Enabled", "GPS Enabled")
                         if (locationManager != null) {
-                            location = locationManager!!.getLastKnownLocation(LocationManager.GPS_PROVIDER)!!
+                            location = locationManager!!.getLastKnownLocation(LocationManager.GPS_PROVIDER)
                             if (location != null) {
                                 latitude =location!!.getLatitude()
                                 longitude = location!!.getLongitude()
