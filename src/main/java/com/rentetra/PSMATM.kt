@@ -539,9 +539,12 @@ class PSMATM : BaseActivity(), PermissionListener, LocationListener {
     }
 
     override fun onLocationChanged(location: Location) {
-        latitude = location.altitude
+        longitude = location.longitude
         latitude = location.latitude
+        accurcy = location.accuracy.toDouble()
+        ResponseString.setLongitude(longitude.toString())
         ResponseString.setLatitude(latitude.toString())
+        ResponseString.setAccuracy(accurcy.toString())
     }
 
     override fun onLocationChanged(locations: MutableList<Location>) {
@@ -566,6 +569,11 @@ class PSMATM : BaseActivity(), PermissionListener, LocationListener {
 
     override fun onPointerCaptureChanged(hasCapture: Boolean) {
         super.onPointerCaptureChanged(hasCapture)
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
