@@ -27,6 +27,12 @@ class PSMATMResponseListener(private val psmatm: PSMATM) : StringRequestListener
                         .getString(R.string.error_occured), R.drawable.error
                 )
             }
+        } else {
+            BaseActivity.closeProgressDialog()
+            BaseActivity.toastValidationMessage(
+                psmatm, psmatm.resources
+                    .getString(R.string.error_occured), R.drawable.error
+            )
         }
     }
 
