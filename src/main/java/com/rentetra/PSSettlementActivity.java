@@ -716,6 +716,9 @@ public class PSSettlementActivity extends BaseActivity {
     }
 
     private void requestStoragePermission() {
+        storagePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
+                : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         requestPermissions(storagePermission, STORAGE_REQUEST);
     }
 
@@ -883,8 +886,7 @@ public class PSSettlementActivity extends BaseActivity {
             if (tempvalue.equals("passbook")) {
                 try {
                     Bitmap sourceBitmap = (Bitmap) data.getExtras().get("data");
-                    File sdCard = Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DCIM);
+                    File sdCard = getCacheDir();
                     File dir = new File(sdCard.getAbsolutePath() + "/.temp/");
                     dir.mkdir();
                     File tempFile = null;
@@ -926,6 +928,7 @@ public class PSSettlementActivity extends BaseActivity {
                         Bitmap destBitmap = null;
                         try {
                             destBitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(selectedImage));
+                            tempFile.delete();
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             destBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                             imgpassbook.setImageBitmap(destBitmap);
@@ -950,8 +953,7 @@ public class PSSettlementActivity extends BaseActivity {
             if (tempvalue.equals("pancard")) {
                 try {
                     Bitmap sourceBitmap = (Bitmap) data.getExtras().get("data");
-                    File sdCard = Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DCIM);
+                    File sdCard = getCacheDir();
                     File dir = new File(sdCard.getAbsolutePath() + "/.temp/");
                     dir.mkdir();
                     File tempFile = null;
@@ -994,6 +996,7 @@ public class PSSettlementActivity extends BaseActivity {
                         Bitmap destBitmap = null;
                         try {
                             destBitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(selectedImage));
+                            tempFile.delete();
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             destBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                             imgepancard.setImageBitmap(destBitmap);
@@ -1018,8 +1021,7 @@ public class PSSettlementActivity extends BaseActivity {
             if (tempvalue.equals("aadharback")) {
                 try {
                     Bitmap sourceBitmap = (Bitmap) data.getExtras().get("data");
-                    File sdCard = Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DCIM);
+                    File sdCard = getCacheDir();
                     File dir = new File(sdCard.getAbsolutePath() + "/.temp/");
                     dir.mkdir();
                     File tempFile = null;
@@ -1062,6 +1064,7 @@ public class PSSettlementActivity extends BaseActivity {
                         Bitmap destBitmap = null;
                         try {
                             destBitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(selectedImage));
+                            tempFile.delete();
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             destBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                             imgadharback.setImageBitmap(destBitmap);
@@ -1086,8 +1089,7 @@ public class PSSettlementActivity extends BaseActivity {
             if (tempvalue.equals("aadhar")) {
                 try {
                     Bitmap sourceBitmap = (Bitmap) data.getExtras().get("data");
-                    File sdCard = Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DCIM);
+                    File sdCard = getCacheDir();
                     File dir = new File(sdCard.getAbsolutePath() + "/.temp/");
                     dir.mkdir();
                     File tempFile = null;
@@ -1130,6 +1132,7 @@ public class PSSettlementActivity extends BaseActivity {
                         Bitmap destBitmap = null;
                         try {
                             destBitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(selectedImage));
+                            tempFile.delete();
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             destBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                             imgadharfront.setImageBitmap(destBitmap);
