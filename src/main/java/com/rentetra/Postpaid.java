@@ -206,7 +206,7 @@ public class Postpaid extends BaseActivity implements clearControl {
                 submitButton.setClickable(false);
                 try {
 
-                    msg = "Operator : " + OperrName + "\nMobile No : " + txtCustomerMob.getText().toString()
+                    msg = "Operator : " + oprName + "\nMobile No : " + txtCustomerMob.getText().toString()
                             + "\nAmount : " + txtAmount.getText().toString();
 
                 } catch (NullPointerException npe) {
