@@ -571,6 +571,7 @@ public class Prepaid extends BaseActivity implements clearControl {
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog_main_submenu.dismiss();
+                    btnRecharge.setClickable(true);
 
                 }
             });
@@ -619,6 +620,7 @@ public class Prepaid extends BaseActivity implements clearControl {
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog_main_submenu.dismiss();
+                    btn_paybill.setClickable(true);
 
                 }
             });
@@ -990,6 +992,7 @@ public class Prepaid extends BaseActivity implements clearControl {
                     VolleyLog.d("571", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
 
+                    closeProgressDialog();
                     String message = BasePage.ErrorChecking(Prepaid.this, "571", error);
                     Toast.makeText(Prepaid.this, "571 " + message, Toast.LENGTH_LONG).show();
 
