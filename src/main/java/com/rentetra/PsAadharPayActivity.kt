@@ -1151,9 +1151,10 @@ class PsAadharPayActivity : BaseActivity(), android.location.LocationListener {
      * @param location The new location, as a Location object.
      */
     override fun onLocationChanged(location: Location) {
-        latitude = location.altitude
         latitude = location.latitude
+        longitude = location.longitude
         ResponseString.setLatitude(latitude.toString())
+        ResponseString.setLongitude(longitude.toString())
     }
 
     override fun onLocationChanged(locations: List<Location>) {
@@ -1179,6 +1180,11 @@ class PsAadharPayActivity : BaseActivity(), android.location.LocationListener {
 
     override fun onPointerCaptureChanged(hasCapture: Boolean) {
         super.onPointerCaptureChanged(hasCapture)
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
