@@ -1,6 +1,7 @@
 package com.rentetra.PushNotification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import java.util.regex.Pattern;
 
 public class MessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
+    private static final String CHANNEL_ID = "default_channel";
     Pattern p;
     static String pattern = "\\(BAL:\\s?(([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?\\)";
     static String update_bal = "";
@@ -59,21 +61,23 @@ public class MessagingService extends FirebaseMessagingService {
                 // Extract the updated balance from the "(BAL:...)" part of the message body
                 p = Pattern.compile(pattern);
                 Matcher b=p.matcher(remoteMessage.getNotification().getBody());
+                update_bal = "";
                 if(b.find()){
                     update_bal=b.group().replace("(BAL:","").replace(")","");
                 }
 
                 if(update_bal != null && !update_bal.isEmpty()){
+                    final String bal = update_bal;
                     Handler h = new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
 
                             if (ResponseString.getDMR() == 2){
-                                ResponseString.setBal(update_bal.trim());
+                                ResponseString.setBal(bal.trim());
                             }else {
-                                ResponseString.setBal(update_bal.trim());
+                                ResponseString.setBal(bal.trim());
                             }
-                            ResponseString.setBal(update_bal.trim());
+                            ResponseString.setBal(bal.trim());
                             BaseActivity.updateHomeUI(getBaseContext());
                         }
                     };
@@ -96,10 +100,14 @@ public class MessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    "Notifications", NotificationManager.IMPORTANCE_HIGH));
+        }
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-           notification  = new NotificationCompat.Builder(this)
+           notification  = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.drawable.icon)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                             R.drawable.icon))
