@@ -56,7 +56,12 @@ public class QuickDhan_Activity extends BaseActivity {
         @Override
         public void onClick(View view ) {
 
-            double amt = !et_amount.getText().toString().isEmpty() ? Double.parseDouble(et_amount.getText().toString()) : 0;
+            double amt = 0;
+            try {
+                amt = !et_amount.getText().toString().isEmpty() ? Double.parseDouble(et_amount.getText().toString()) : 0;
+            } catch (NumberFormatException nfe) {
+                amt = 0;
+            }
 
             if(et_custmobno.getText().toString().isEmpty())
             {
