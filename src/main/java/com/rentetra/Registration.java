@@ -144,7 +144,7 @@ public class Registration extends BaseActivity {
 			} else {
 				toastValidationMessage(Registration.this,
 						getResources().getString(R.string.checkinternet), R.drawable.error);
-
+				closeProgressDialog();
 			}
 		} else {
 			refreshPatternSpinner();
@@ -205,14 +205,16 @@ public class Registration extends BaseActivity {
 				if(spinnerDiscount.getSelectedItemPosition() < 0) {
 					rgstrButton.setEnabled(true);
 					TextView errorText = (TextView) spinnerDiscount.getSelectedView();
-					errorText.setError(getResources().getString(R.string.plsenterdiscount));
+					if (errorText != null)
+						errorText.setError(getResources().getString(R.string.plsenterdiscount));
 					spinnerDiscount.requestFocus();
 					return;
 				}
 				if(spinnerGroup.getSelectedItemPosition() < 0) {
 					rgstrButton.setEnabled(true);
 					TextView errorText = (TextView) spinnerGroup.getSelectedView();
-					errorText.setError(getResources().getString(R.string.plsentergroup));
+					if (errorText != null)
+						errorText.setError(getResources().getString(R.string.plsentergroup));
 					spinnerGroup.requestFocus();
 					return;
 				}
@@ -220,7 +222,8 @@ public class Registration extends BaseActivity {
 					if(spinnerScheme.getSelectedItemPosition() < 0) {
 						rgstrButton.setEnabled(true);
 						TextView errorText = (TextView) spinnerScheme.getSelectedView();
-						errorText.setError(getResources().getString(R.string.plsenterschem));
+						if (errorText != null)
+							errorText.setError(getResources().getString(R.string.plsenterschem));
 						spinnerScheme.requestFocus();
 						return;
 					}
@@ -229,7 +232,8 @@ public class Registration extends BaseActivity {
 						spinnerState.requestFocus();
 						toastValidationMessage(Registration.this, "Please Select State", R.drawable.error);
 						TextView errorText = (TextView) spinnerState.getSelectedView();
-						errorText.setError(getResources().getString(R.string.plsenterstate));
+						if (errorText != null)
+							errorText.setError(getResources().getString(R.string.plsenterstate));
 						spinnerState.requestFocus();
 						rgstrButton.setEnabled(true);
 						return;
