@@ -76,7 +76,7 @@ public class SelfBanklist extends BaseActivity {
                 String ReqStr = "<MRREQ><REQTYPE>GSBL</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD></MRREQ>";
                 final String envelope = BasePage.soapRequestdata(ReqStr, "GetMemberSelfBank");
 
-                StringRequest req = new StringRequest(Request.Method.POST, "http://api.example/mRechargeWSA/OtherService.asmx",
+                StringRequest req = new StringRequest(Request.Method.POST, "https://api.example/mRechargeWSA/OtherService.asmx",
                         new Response.Listener<String>() {
 
                             @Override
