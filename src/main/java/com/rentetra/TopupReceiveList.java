@@ -472,6 +472,8 @@ public class TopupReceiveList extends BaseActivity {
                                         topuprcvreport.setLayoutManager(mLayoutManager);
                                         topuprcvreport.setItemAnimator(new DefaultItemAnimator());
                                         topuprcvreport.setAdapter(mAdapter);
+                                        topuprcvreport.setVisibility(View.VISIBLE);
+                                        tv_transcation.setVisibility(View.GONE);
                                         dialog_report.dismiss();
                                     } else {
                                         toastValidationMessage(TopupReceiveList.this, ResponseString.getStmsg(), R.drawable.error);
