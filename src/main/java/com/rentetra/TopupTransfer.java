@@ -165,7 +165,11 @@ public class TopupTransfer extends BaseActivity implements clearControl {
             @Override
             public void onClick(View v) {
                 if(!amnt.getText().toString().isEmpty()){
-                    amont = Double.parseDouble(amnt.getText().toString());
+                    try {
+                        amont = Double.parseDouble(amnt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amont = 0;
+                    }
                 }
 
                 if (memberView.getText().toString().isEmpty()) {
@@ -223,10 +227,10 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                                                     BasePage.updateHomeUI(TopupTransfer.this);
                                                     infoBuilder.setCancelable(false);
                                                     infoBuilder.show();
+                                                    selectedWallet = 1;
                                                 } else {
                                                     BasePage.toastValidationMessage(TopupTransfer.this, ResponseString.getStmsg(), R.drawable.error);
                                                 }
-                                                selectedWallet = 1;
                                             }
                                         }, selectedMcode, amont, selectedWallet, isVoucherGenerate, "", "BALANCE", "DISCOUNT", true);
                                         transfertopup.onPreExecute("TopupTransfer");
@@ -243,7 +247,6 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 memberView.requestFocus();
-                                selectedWallet = 1;
                                 dialog.dismiss();
                             }
                         });
