@@ -229,6 +229,8 @@ public class VoucherEntry extends BaseActivity implements clearControl {
                                                         refno.setText("");
                                                         infoLayout.setVisibility(LinearLayout.GONE);
                                                         selectedWallet = 1;
+                                                        selectedMcode = "";
+                                                        isSelectWallet = false;
                                                         fromyear = calendar.get(Calendar.YEAR);
                                                         frommonth = calendar.get(Calendar.MONTH) + 1;
                                                         fromday = calendar.get(Calendar.DAY_OF_MONTH);
@@ -244,7 +246,8 @@ public class VoucherEntry extends BaseActivity implements clearControl {
                                             } else {
                                                 BasePage.toastValidationMessage(VoucherEntry.this, ResponseString.getStmsg(), R.drawable.error);
                                             }
-                                            selectedWallet = 1;
+                                            if (ResponseString.getStcode().equals("0"))
+                                                selectedWallet = 1;
                                         }
                                     };
 
