@@ -338,8 +338,10 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
                                     message = message.substring(index, lastindex + 1);
                                     response = new JSONObject(message);
 
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
+                                    BasePage.closeProgressDialog();
+                                    BasePage.toastValidationMessage(context, context.getResources().getString(R.string.common_error), R.drawable.error);
                                 }
 
                                 if (response != null) {
@@ -382,6 +384,8 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        BasePage.closeProgressDialog();
+                                        BasePage.toastValidationMessage(context, context.getResources().getString(R.string.common_error), R.drawable.error);
                                     }
                                 }
                             }
