@@ -424,7 +424,7 @@ public class AdapterTopHomeIcon extends RecyclerView.Adapter<AdapterTopHomeIcon.
                         ((Activity) context).finish();
                     }
                     else if (titile.equals(context.getResources().getString(R.string.whatsapp))) {
-                        String s="https://wa.me/91 "+ResponseString.getChatTitle();
+                        String s="https://wa.me/91"+ResponseString.getChatTitle();
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(s));
                         context.startActivity(intent);
@@ -492,8 +492,10 @@ public class AdapterTopHomeIcon extends RecyclerView.Adapter<AdapterTopHomeIcon.
                             try {
                                 jsonobj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, context.getResources().getString(R.string.common_error), R.drawable.error);
                             }
                             if (jsonobj != null) {
                                 try {
@@ -540,6 +542,8 @@ public class AdapterTopHomeIcon extends RecyclerView.Adapter<AdapterTopHomeIcon.
                                     BasePage.closeProgressDialog();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    BasePage.closeProgressDialog();
+                                    BasePage.toastValidationMessage(context, context.getResources().getString(R.string.common_error), R.drawable.error);
                                 }
                             }
                         }
