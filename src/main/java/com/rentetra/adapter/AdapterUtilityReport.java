@@ -72,6 +72,7 @@ public class AdapterUtilityReport extends RecyclerView.Adapter<AdapterUtilityRep
             myViewHolder.txtCustNo.setText(list.getCustomerNo());
             myViewHolder.txtCustName.setText(list.getCustomerName());
             myViewHolder.txtBillNo.setText(list.getBillNo());
+            myViewHolder.download_receipt.setVisibility(View.GONE);
             if (list.getStatusText().equalsIgnoreCase("PENDING")) {
                 myViewHolder.txtStatus.setTextColor(Color.BLUE);
                 myViewHolder.txtStatus.setText(list.getStatusText());
