@@ -78,6 +78,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutocompletetextviewGeSe> 
 
     private class ArrayFilter extends Filter {
         private Object lock;
+        private String mPrefix = "";
 
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
@@ -94,8 +95,10 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutocompletetextviewGeSe> 
             if (prefix == null || prefix.length() < 3 || mOriginalValues == null) {
                 mlist = new ArrayList<AutocompletetextviewGeSe>();
             }
-            else
+            else {
+                mPrefix = prefix.toString().toLowerCase();
                 mlist = autocomplete();
+            }
 
             results.values = mlist;
             results.count = mlist.size();
@@ -105,7 +108,10 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutocompletetextviewGeSe> 
             ArrayList<AutocompletetextviewGeSe> autocompleteitems = new ArrayList<AutocompletetextviewGeSe>();
             if (!(mOriginalValues == null || mOriginalValues.size() < 1)) {
                 for (AutocompletetextviewGeSe ob : mOriginalValues) {
-                    autocompleteitems.add(ob);
+                    if (String.valueOf(ob.getAfirm()).toLowerCase().contains(mPrefix)
+                            || String.valueOf(ob.getAmob()).toLowerCase().contains(mPrefix)) {
+                        autocompleteitems.add(ob);
+                    }
                 }
             }
 
