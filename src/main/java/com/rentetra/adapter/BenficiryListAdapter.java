@@ -179,7 +179,7 @@ public class BenficiryListAdapter extends RecyclerView.Adapter<BenficiryListAdap
 
                         String strupdatekyc = "<MRREQ><REQTYPE>PSUD</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><DOCTYPE>" + sDType.trim() + "</DOCTYPE><BID>" + String.valueOf(bankid) + "</BID><PBOOK>" + panBase64Str + "</PBOOK><PBOOKE>" + passbookExt + "</PBOOKE><PCARD>" + panBase64Str + "</PCARD><PCARDE>" + panExt + "</PCARDE><ACARDF>" + aadharBase64Str + "</ACARDF><ACARDFE>" + aadharExt + "</ACARDFE><ACARDB>" + aadharbackBase64Str + "</ACARDB><ACARDBE>" + aadharbackExt + "</ACARDBE></MRREQ>";
                         String soapData = new BasePage().soapRequestdata(strupdatekyc, "PS_POFSUploadDocument");
-                        String wsUrl = "http://api.example/mRechargeWSA/OtherService.asmx";
+                        String wsUrl = "https://api.example/mRechargeWSA/OtherService.asmx";
                         AndroidNetworking.post(wsUrl)
                                 .setContentType("application/soap+xml")
                                 .addByteBody(soapData.getBytes())
