@@ -29,6 +29,8 @@ import com.rentetra.Beans.PsCreditRefundGese;
 import com.rentetra.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -39,6 +41,7 @@ public class PScreditrefundAdapter extends RecyclerView.Adapter<PScreditrefundAd
     private Context context;
     private int resourceLay;
     static String reqid="";
+    private final Map<PsCreditRefundGese, String> reqidMap = new HashMap<>();
 
 
     public PScreditrefundAdapter(Context context, ArrayList<PsCreditRefundGese> refundGeseArrayList, int resourceLay) {
@@ -129,6 +132,7 @@ public class PScreditrefundAdapter extends RecyclerView.Adapter<PScreditrefundAd
                                                 Log.d("DemoUser",MRRESPObject.toString());
                                                 if (STCODE == 0) {
                                                     reqid = MRRESPObject.getString("REQID");
+                                                    reqidMap.put(list, reqid);
                                                     ArrayList<String> keys = new ArrayList<>();
                                                     Object dataObject = MRRESPObject.get("STMSG");
                                                     JSONArray stmsg = MRRESPObject.getJSONArray("STMSG");
@@ -183,7 +187,7 @@ public class PScreditrefundAdapter extends RecyclerView.Adapter<PScreditrefundAd
                     if (basePage.isInternetConnected(context)) {
                         String otp=holder.et_otp.getText().toString();
 
-                        String strXML = "<MRREQ><REQTYPE>PSCCRSO</REQTYPE><MOBILENO>" + ResponseString.getMobno().toString() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().toString() + "</SMSPWD><RRN>" + list.getRrn().toString() + "</RRN><TRNREFID>" + list.getTrnref_id() + "</TRNREFID><TRNNO>" + list.getTrno().toString() + "</TRNNO><REQID>"+reqid+"</REQID><OTP>"+otp+"</OTP></MRREQ>";
+                        String strXML = "<MRREQ><REQTYPE>PSCCRSO</REQTYPE><MOBILENO>" + ResponseString.getMobno().toString() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().toString() + "</SMSPWD><RRN>" + list.getRrn().toString() + "</RRN><TRNREFID>" + list.getTrnref_id() + "</TRNREFID><TRNNO>" + list.getTrno().toString() + "</TRNNO><REQID>"+(reqidMap.containsKey(list) ? reqidMap.get(list) : "")+"</REQID><OTP>"+otp+"</OTP></MRREQ>";
 
                         String req = basePage.soapRequestdata(strXML, "PSCC_RefundSumbitOTP");
 
