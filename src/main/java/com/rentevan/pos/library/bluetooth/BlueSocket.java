@@ -219,6 +219,7 @@ public final class BlueSocket {
         this.misIn = this.mbsSocket.getInputStream();
         this.mbConnect = true;
         this.connectedTime = System.currentTimeMillis();
+        if (this.receiveThread.getState() != Thread.State.NEW) this.receiveThread = new ReceiveThread(this);
         this.receiveThread.start();
         this.misOut.flush();
         SystemClock.sleep(200L);
