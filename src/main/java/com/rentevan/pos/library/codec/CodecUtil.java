@@ -260,10 +260,10 @@ public final class CodecUtil
 			String mTag_V = "";
 			switch (type) {
 				case 0:
-					mTag_V = new String(CodecUtil.hexToBytes(tlvEntry.getValue()));
+					mTag_V = tlvEntry.getValue().length() == 0 ? "" : new String(CodecUtil.hexToBytes(tlvEntry.getValue()));
 					break;
 				case 1:
-					mTag_V = new String(CodecUtil.bytesToChars(CodecUtil.hexToBytes(tlvEntry.getValue())));
+					mTag_V = tlvEntry.getValue().length() == 0 ? "" : new String(CodecUtil.bytesToChars(CodecUtil.hexToBytes(tlvEntry.getValue())));
 					break;
 				default:
 					mTag_V = tlvEntry.getValue();
