@@ -44,7 +44,7 @@ class FirmwareUpdateTask implements Runnable {
         try {
             int total = fis.available();
             long skipped = fis.skip(45056L);
-            if (skipped != 45056L) {
+            if (skipped != 45056L || total < 45056) {
                 controller.handler.sendEmptyMessage(1070);
                 controller.transferring = false;
                 return;
