@@ -414,7 +414,7 @@ public class SwipeController {
 
     final void dealResponseData(Map<String, String> bt) {
         CodecUtil.logDebug("CAFSwipeController", "responseDataMap...");
-        String resp = this.responseMap.get("0000");
+        String resp = bt.get("0000");
         if ("0001".equals(resp)) {
             callback.onError3(1001);
             return;
