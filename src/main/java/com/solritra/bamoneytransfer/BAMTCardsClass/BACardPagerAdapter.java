@@ -336,6 +336,7 @@ public class BACardPagerAdapter extends PagerAdapter implements BACardAdapter {
                             @Override
                             public void onError(ANError error) {
                                 BasePage.closeProgressDialog();
+                                lb_refund.cancelLoading();
                                 if (error.getErrorCode() != 0) {
                                     Log.d("BACardPager", "onError errorCode : " + error.getErrorCode());
                                     Log.d("BACardPager", "onError errorBody : " + error.getErrorBody());
