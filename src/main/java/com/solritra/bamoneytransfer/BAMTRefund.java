@@ -134,13 +134,13 @@ public class BAMTRefund extends BABasePage implements DatePickerDialog.OnDateSet
                                     @Override
                                     public void onResponse(String response) {
                                         // response received
+                                        BasePage.closeProgressDialog();
                                         if (!response.isEmpty()) {
                                             try {
                                                 JSONObject object = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                                 JSONObject respObj = object.getJSONObject("MRRESP");
                                                 int status = respObj.getInt("STCODE");
 
-                                                BasePage.closeProgressDialog();
                                                 if (status == 0) {
 
                                                     // STMSG is an array for several records and a single object for one
@@ -261,6 +261,7 @@ public class BAMTRefund extends BABasePage implements DatePickerDialog.OnDateSet
                                             // error.getErrorDetail() : connectionError, parseError, requestCancelledError
                                             Log.d("MTReport", "onError errorDetail : " + error.getErrorDetail());
                                         }
+                                        BasePage.closeProgressDialog();
                                         new BABasePage().showErrorDialog(BAMTRefund.this, getResources().getString(R.string.common_error));
                                     }
                                 });
