@@ -162,6 +162,7 @@ public class BAMTReport extends BABasePage implements DatePickerDialog.OnDateSet
                         .build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
+                        BasePage.closeProgressDialog();
                         if (!response.isEmpty()) {
                             try {
                                 JSONObject mainObject;
@@ -170,7 +171,6 @@ public class BAMTReport extends BABasePage implements DatePickerDialog.OnDateSet
                                 mainObject = jsonObject.getJSONObject("MRRESP");
 
                                 int stcode = mainObject.getInt("STCODE");
-                                BasePage.closeProgressDialog();
                                 Log.d("Tarun", mainObject.toString());
                                 if (stcode == 0) {
                                     Object dataObj = mainObject.get("STMSG");
@@ -295,6 +295,7 @@ public class BAMTReport extends BABasePage implements DatePickerDialog.OnDateSet
                             // error.getErrorDetail() : connectionError, parseError, requestCancelledError
                             Log.d("Tarun", "onError errorDetail : " + error.getErrorDetail());
                         }
+                        BasePage.closeProgressDialog();
                         BABasePage mBABasePage = new BABasePage();
                         mBABasePage.showErrorDialog(BAMTReport.this, getResources().getString(R.string.common_error));
                     }
