@@ -161,6 +161,7 @@ public class NPPMTRefund extends NPPBasePage implements com.borax12.materialdate
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
+                                BasePage.closeProgressDialog();
                                 if (!response.isEmpty()) {
                                     try {
                                         String json = null;
@@ -169,8 +170,6 @@ public class NPPMTRefund extends NPPBasePage implements com.borax12.materialdate
 
                                         obj = obj.getJSONObject("MRRESP");
                                         int statusCode = obj.getInt("STCODE");
-
-                                        BasePage.closeProgressDialog();
 
                                         if (statusCode == 0) {
 
@@ -275,11 +274,15 @@ public class NPPMTRefund extends NPPBasePage implements com.borax12.materialdate
                                         NPPBasePage objError = new NPPBasePage();
                                         objError.showErrorDialog(NPPMTRefund.this, getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    NPPBasePage objError = new NPPBasePage();
+                                    objError.showErrorDialog(NPPMTRefund.this, getResources().getString(R.string.common_error));
                                 }
                             }
 
                             @Override
                             public void onError(ANError anError) {
+                                BasePage.closeProgressDialog();
                                 if (anError.getErrorCode() != 0) {
                                     Log.d("DevLog", "onError errorCode : " + anError.getErrorCode());
                                     Log.d("DevLog", "onError errorBody : " + anError.getErrorBody());
