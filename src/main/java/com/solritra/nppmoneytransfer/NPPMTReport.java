@@ -159,6 +159,7 @@ public class NPPMTReport extends NPPBasePage implements DatePickerDialog.OnDateS
                         .build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
+                        BasePage.closeProgressDialog();
                         if (!response.isEmpty()) {
                             try {
                                 JSONObject mainObject;
@@ -167,7 +168,6 @@ public class NPPMTReport extends NPPBasePage implements DatePickerDialog.OnDateS
                                 mainObject = jsonObject.getJSONObject("MRRESP");
 
                                 int stcode = mainObject.getInt("STCODE");
-                                BasePage.closeProgressDialog();
                                 Log.d("Tarun", mainObject.toString());
                                 if (stcode == 0) {
                                     Object dataObj = mainObject.get("STMSG");
@@ -273,6 +273,9 @@ public class NPPMTReport extends NPPBasePage implements DatePickerDialog.OnDateS
                                 NPPBasePage mNPPBasePage = new NPPBasePage();
                                 mNPPBasePage.showErrorDialog(NPPMTReport.this, getResources().getString(R.string.common_error));
                             }
+                        } else {
+                            NPPBasePage mNPPBasePage = new NPPBasePage();
+                            mNPPBasePage.showErrorDialog(NPPMTReport.this, getResources().getString(R.string.common_error));
                         }
 
                     }
@@ -292,6 +295,7 @@ public class NPPMTReport extends NPPBasePage implements DatePickerDialog.OnDateS
                             // error.getErrorDetail() : connectionError, parseError, requestCancelledError
                             Log.d("Tarun", "onError errorDetail : " + error.getErrorDetail());
                         }
+                        BasePage.closeProgressDialog();
                         NPPBasePage mNPPBasePage = new NPPBasePage();
                         mNPPBasePage.showErrorDialog(NPPMTReport.this, getResources().getString(R.string.common_error));
                     }
