@@ -131,6 +131,7 @@ public class PSMTRefund extends PSBasePage implements DatePickerDialog.OnDateSet
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
+                                    BasePage.closeProgressDialog();
                                     if (!response.isEmpty()) {
                                         try {
                                             String strRES = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -227,6 +228,7 @@ public class PSMTRefund extends PSBasePage implements DatePickerDialog.OnDateSet
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
+                                            BasePage.closeProgressDialog();
                                             new PSBasePage().showErrorDialog(PSMTRefund.this, getResources().getString(R.string.common_error));
                                         }
                                     }
