@@ -178,6 +178,7 @@ public class PSMTReport extends PSBasePage implements DatePickerDialog.OnDateSet
 
                         @Override
                         public void onResponse(String response) {
+                            BasePage.closeProgressDialog();
 
                             if (!response.isEmpty()) {
 
@@ -304,6 +305,7 @@ public class PSMTReport extends PSBasePage implements DatePickerDialog.OnDateSet
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    BasePage.closeProgressDialog();
                                     PSBasePage objPsBasePage = new PSBasePage();
                                     objPsBasePage.showErrorDialog(PSMTReport.this, getResources().getString(R.string.common_error));
                                 }
@@ -319,6 +321,7 @@ public class PSMTReport extends PSBasePage implements DatePickerDialog.OnDateSet
                             } else {
                                 Log.d("TxnReport", "onError errorDetail : " + error.getErrorDetail());
                             }
+                            BasePage.closeProgressDialog();
                             PSBasePage objPsBasePage = new PSBasePage();
                             objPsBasePage.showErrorDialog(PSMTReport.this, getResources().getString(R.string.common_error));
                         }
