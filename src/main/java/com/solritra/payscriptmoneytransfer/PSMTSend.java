@@ -1459,8 +1459,13 @@ public class PSMTSend extends PSBasePage implements onSendListener, DatePickerDi
 
     @Override
     public void onLocationChanged(Location location) {
-        latitude = location.getAltitude();
-        com.norvalia.BeansLib.ResponseString.setLatitude(String.valueOf(latitude = location.getLatitude()));
+        this.location = location;
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
+        accurcy = location.getAccuracy();
+        com.norvalia.BeansLib.ResponseString.setLongitude(String.valueOf(longitude));
+        com.norvalia.BeansLib.ResponseString.setLatitude(String.valueOf(latitude));
+        com.norvalia.BeansLib.ResponseString.setAccuracy(String.valueOf(accurcy));
     }
 
     @Override
@@ -1640,6 +1645,12 @@ public class PSMTSend extends PSBasePage implements onSendListener, DatePickerDi
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopUsingGPS();
+        super.onDestroy();
     }
 
 
