@@ -113,6 +113,7 @@ public class PosConnection {
             Logger.info("BT sdk isConnected but pos may not connect, so send connect cmd as well,use the original mIComm");
             return sendConnectCommand();
         }
+        resetConnection();
         comm = PaxGLComm.getInstance(context).createBt(deviceInfo.getIdentifier());
         comm.setConnectTimeout(timeoutMs);
 
@@ -124,7 +125,11 @@ public class PosConnection {
             int ret = sendConnectCommand();
             //retry once if the connect command failed
             if (ret != 0) {
-                return retryConnect();
+                ret = retryConnect();
+                if (ret != 0 && ret != 1001) {
+                    resetConnection();
+                }
+                return ret;
             } else {
                 return ret;
             }
