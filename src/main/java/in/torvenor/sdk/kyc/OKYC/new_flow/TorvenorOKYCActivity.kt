@@ -3,6 +3,7 @@ package `in`.torvenor.sdk.kyc.OKYC.new_flow
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -329,10 +330,7 @@ class TorvenorOKYCActivity : AppCompatActivity(),
             view: WebView?,
             request: WebResourceRequest?
         ): Boolean {
-            if (webView.url!!.startsWith("https://tathya.uidai.gov.in") || webView.url!!.startsWith(
-                    "https://myaadhaar.uidai.gov.in/"
-                )
-            ) {
+            if (isAllowedUidaiUri(request?.url)) {
                 return false
             }
             return true
@@ -368,6 +366,7 @@ class TorvenorOKYCActivity : AppCompatActivity(),
             error: WebResourceError
         ) {
             super.onReceivedError(view, request, error)
+            if (request?.isForMainFrame != true) return
             when (error.errorCode) {
                 ERROR_CONNECT, ERROR_HOST_LOOKUP, ERROR_TIMEOUT -> {
                     TorvenorUtil.sendBroadcastMessage(
@@ -392,7 +391,11 @@ class TorvenorOKYCActivity : AppCompatActivity(),
         @RequiresApi(Build.VERSION_CODES.M)
         override fun onPermissionRequest(request: PermissionRequest?) {
             if (request != null) {
-                request.grant(request.resources)
+                if (isAllowedUidaiUri(request.origin)) {
+                    request.grant(request.resources)
+                } else {
+                    request.deny()
+                }
             }
         }
 
@@ -739,6 +742,11 @@ class TorvenorOKYCActivity : AppCompatActivity(),
 
     fun closeHttpError(isvisible: Boolean) {
         TorvenorKYCConnectorCallbacks.getInstance().onHttpNetworkError(isvisible)
+    }
+
+    private fun isAllowedUidaiUri(uri: Uri?): Boolean {
+        return uri != null && uri.scheme == "https" &&
+                (uri.host == "tathya.uidai.gov.in" || uri.host == "myaadhaar.uidai.gov.in")
     }
 
     private fun removeKYCFragment() {
