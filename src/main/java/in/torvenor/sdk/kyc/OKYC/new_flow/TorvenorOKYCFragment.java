@@ -948,7 +948,7 @@ public class TorvenorOKYCFragment extends Fragment implements TorvenorNetworkRep
                 if (isAdded() && error != null && (error.getErrorCode() == ERROR_CONNECT || error.getErrorCode() == ERROR_HOST_LOOKUP || error.getErrorCode() == ERROR_TIMEOUT)) {
                     TorvenorUtil.sendBroadcastMessage(mActivity, "ERROR_CONNECTION_REST_POPUP_UIDAI");
                     showCancelDialog(error.getDescription().toString(), error.getErrorCode());
-                } else {
+                } else if (request != null && request.isForMainFrame()) {
                     if (isAdded()) {
                         TorvenorUtil.sendBroadcastMessage(mActivity, "UIDAI_LOADING_ERROR");
                         listener.onExternalWebViewError(404, "UIDAI Website could not be loaded");
@@ -1107,6 +1107,7 @@ public class TorvenorOKYCFragment extends Fragment implements TorvenorNetworkRep
 
     @Override
     public void onDestroyView() {
+        shouldBlink = false;
         super.onDestroyView();
         TorvenorUtil.dismissShowCancelDialog();
     }
