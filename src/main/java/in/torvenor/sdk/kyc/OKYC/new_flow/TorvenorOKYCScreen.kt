@@ -147,6 +147,11 @@ class TorvenorOKYCScreen : Fragment(), TorvenorKYCConnectorCallbacks.TorvenorEve
 
     }
 
+    override fun onDestroyView() {
+        shouldBlink = false
+        super.onDestroyView()
+    }
+
     private fun initializeView(mView: View) {
         et_new_share_code = mView.findViewById(R.id.et_new_share_code)
         share_code_et_layout_new = mView.findViewById(R.id.share_code_et_layout_new)
@@ -909,8 +914,9 @@ class TorvenorOKYCScreen : Fragment(), TorvenorKYCConnectorCallbacks.TorvenorEve
     }
 
     override fun enableDummyCursor(isEnable: Boolean) {
-        shouldBlink = true
-        blink()
+        val wasBlinking = shouldBlink
+        shouldBlink = isEnable
+        if (isEnable && !wasBlinking) blink()
 
     }
 
