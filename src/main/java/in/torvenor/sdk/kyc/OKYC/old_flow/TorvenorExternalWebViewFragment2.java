@@ -906,6 +906,8 @@ public class TorvenorExternalWebViewFragment2 extends Fragment implements Torven
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Log.e("Torvenor", "onReceivedError " + error.getErrorCode() + ", " + error.getDescription());
+                if (!request.isForMainFrame())
+                    return;
                 if (isAdded() && !isWebViewHttpError && error.getErrorCode() == WebViewClient.ERROR_CONNECT || error.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP) {
                     isWebViewHttpError = true;
                     currentScreen = 0;
