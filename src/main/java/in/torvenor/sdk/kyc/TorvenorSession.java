@@ -109,7 +109,12 @@ public class TorvenorSession implements TorvenorNetworkRepository.OnAPIResponseL
         JSONArray idTypes = json.optJSONArray("id_types");
         if (idTypes != null) {
             ArrayList<TorvenorIDCardType> types = new ArrayList<>();
-            for (int i = 0; i < idTypes.length(); i++) types.add(TorvenorIDCardType.valueOf(idTypes.optString(i)));
+            try {
+                for (int i = 0; i < idTypes.length(); i++) types.add(TorvenorIDCardType.valueOf(idTypes.optString(i)));
+            } catch (IllegalArgumentException e) {
+                listener.onTorvenorKycFailure(requestId, TorvenorKYCErrorCode.TORVENOR_TASK_INVALID_INPUT.getMessage());
+                return;
+            }
             intent.putParcelableArrayListExtra("ID_TYPE_LIST", types);
         }
         intent.putExtra("reference_id", identifier);
