@@ -171,6 +171,8 @@ public class TorvenorCamera2Helper {
         previewRequest.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{area});
         previewRequest.set(CaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[]{area});
         previewRequest.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
+        session.capture(previewRequest.build(), null, handler);
+        previewRequest.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
         session.setRepeatingRequest(previewRequest.build(), null, handler);
     }
 
