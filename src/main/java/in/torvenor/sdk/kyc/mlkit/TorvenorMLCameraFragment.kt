@@ -310,7 +310,11 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListe
         btn_use_this.setOnClickListener {
             if (isSelfie) {
                 if (isLiveDetectionON) {
-                    listener.doFaceMatch(autoCapturedUri, imageUri)
+                    if (::autoCapturedUri.isInitialized) {
+                        listener.doFaceMatch(autoCapturedUri, imageUri)
+                    } else {
+                        reTake()
+                    }
                 } else {
                     listener.onMLImageCaptured(imageUri)
                 }
