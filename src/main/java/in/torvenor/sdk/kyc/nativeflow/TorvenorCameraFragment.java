@@ -188,6 +188,10 @@ public class TorvenorCameraFragment extends Fragment
         }
 
 
+        if (camera2Helper != null) {
+            camera2Helper.release();
+        }
+
         camera2Helper = new TorvenorCamera2Helper.Builder()
                 .cameraListener(this)
                 .specificCameraId(CAMERA_ID)
@@ -399,7 +403,7 @@ public class TorvenorCameraFragment extends Fragment
                     }
                 }
 
-                if (isbackRequired && !takeBackSide && !isSelfie) {
+                if (isbackRequired && !takeBackSide && !isSelfie && !isRetakeBack) {
                     takeBackSide = true;
                     isCropping = false;
                     refresh();
@@ -421,6 +425,7 @@ public class TorvenorCameraFragment extends Fragment
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 TorvenorUtil.sendBroadcastMessage(mActivity, "CANCELLED_BY_USER_IMAGE_CROP_SCREEN");
+                isCropping = false;
                 startCam();
             } else if (resultCode == 205) {
                 listener.onError(10010, "User cancelled before completion.");
