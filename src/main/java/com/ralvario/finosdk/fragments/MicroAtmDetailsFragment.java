@@ -1633,8 +1633,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
         ByteArrayOutputStream response = new ByteArrayOutputStream();
         int result = FinoApplication.getEasyLinkSdkManager()
                 .getDataRaw(DataModel.DataType.CONFIGURATION_DATA, tlvTags.track2Tags(), response);
-        Log.i("MicroAtm", "get track2: ret = " + result + "  " +
-                Arrays.toString(response.toByteArray()));
+        Log.i("MicroAtm", "get track2: ret = " + result);
         if (result != 0) {
             return result;
         }
