@@ -28,6 +28,9 @@ final class ReceiveThread extends Thread {
         while(true) {
           CodecUtil.logDebug("BlueSocket", "starting receive data...");
           int len = this.owner.misIn.read(this.readBuffer, 0, 1024);
+          if (len < 0) {
+            throw new IOException("end of stream");
+          }
           CodecUtil.logDebug("BlueSocket", "len::" + len + ">>>miBufDataSite::" + this.owner.bufferCount);
           if (len > 0 && this.owner.bufferCount == 0) {
             this.owner.receivedCount += len;
