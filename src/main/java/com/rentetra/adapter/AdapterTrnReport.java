@@ -140,6 +140,9 @@ public class AdapterTrnReport extends RecyclerView.Adapter<AdapterTrnReport.MyVi
             else {
                 try {
                     if (!edited_serviceid.equalsIgnoreCase("imagenotavailable")) {
+                        Picasso.get().load(R.drawable.imagenotavailable)
+                                .fit()
+                                .into(holder.imgIcon);
                         baseP.requestForImageDownload(context, data.getService(), edited_serviceid, "269");
                     } else {
                         Picasso.get().load(R.drawable.imagenotavailable)

@@ -126,6 +126,7 @@ public class AdapterUtilityReport extends RecyclerView.Adapter<AdapterUtilityRep
             } else {
                 try{
                     if (!edited_serviceid.equalsIgnoreCase("imagenotavailable")){
+                        Picasso.get().load(R.drawable.imagenotavailable).fit().into(myViewHolder.imgIcon);
                         baseP.requestForImageDownload(context, list.getServiceId(), edited_serviceid, "269");
                     } else {
                         Picasso.get().load(R.drawable.imagenotavailable).fit().placeholder(R.drawable.imagenotavailable).error(R.drawable.imagenotavailable).into(myViewHolder.imgIcon);
