@@ -683,6 +683,8 @@ class NPAdharpay : MainActivity() {
         val jobName = "Document"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             printAdapter = webView.createPrintDocumentAdapter(jobName)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            printAdapter = webView.createPrintDocumentAdapter()
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             printManager!!.print(jobName, printAdapter!!, PrintAttributes.Builder().build())
