@@ -667,6 +667,8 @@ class CashDepositActivity : BaseActivity(), LocationListener {
                             }
 
 
+                        } else {
+                            closeProgressDialog()
                         }
                     }
 
@@ -727,6 +729,8 @@ class CashDepositActivity : BaseActivity(), LocationListener {
                     }
 
 
+                } else {
+                    closeProgressDialog()
                 }
             }
 
@@ -782,6 +786,8 @@ class CashDepositActivity : BaseActivity(), LocationListener {
                             }
 
 
+                        } else {
+                            closeProgressDialog()
                         }
                     }
 
@@ -837,6 +843,8 @@ class CashDepositActivity : BaseActivity(), LocationListener {
                             }
 
 
+                        } else {
+                            closeProgressDialog()
                         }
                     }
 

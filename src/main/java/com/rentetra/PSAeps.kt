@@ -434,6 +434,8 @@ class PSAeps : BaseActivity(), LocationListener{
                             e.printStackTrace()
                             toastValidationMessage(this@PSAeps, resources.getString(R.string.error_occured), R.drawable.error)
                         }
+                    } else {
+                        closeProgressDialog()
                     }
                 }
                 override fun onError(error: ANError) {
@@ -780,6 +782,8 @@ class PSAeps : BaseActivity(), LocationListener{
                                 e.printStackTrace()
                                 toastValidationMessage(this@PSAeps, resources.getString(R.string.error_occured), R.drawable.error)
                             }
+                        } else {
+                            closeProgressDialog()
                         }
                     }
                     override fun onError(error: ANError) {
@@ -840,6 +844,8 @@ class PSAeps : BaseActivity(), LocationListener{
                                 e.printStackTrace()
                                 toastValidationMessage(this@PSAeps, resources.getString(R.string.error_occured), R.drawable.error)
                             }
+                        } else {
+                            closeProgressDialog()
                         }
                     }
 
@@ -1157,6 +1163,8 @@ class PSAeps : BaseActivity(), LocationListener{
                                 e.printStackTrace()
                                 toastValidationMessage(this@PSAeps, resources.getString(R.string.error_occured), R.drawable.error)
                             }
+                        } else {
+                            closeProgressDialog()
                         }
                     }
                     override fun onError(error: ANError) {
@@ -1210,6 +1218,8 @@ class PSAeps : BaseActivity(), LocationListener{
                                 e.printStackTrace()
                                 toastValidationMessage(this@PSAeps, resources.getString(R.string.error_occured), R.drawable.error)
                             }
+                        } else {
+                            closeProgressDialog()
                         }
                     }
 

@@ -407,6 +407,8 @@ class PsAadharPayActivity : BaseActivity(), android.location.LocationListener {
                                 )
                             }
 
+                        } else {
+                            closeProgressDialog()
                         }
                     }
 
@@ -894,6 +896,8 @@ class PsAadharPayActivity : BaseActivity(), android.location.LocationListener {
                                 )
                             }
 
+                        } else {
+                            closeProgressDialog()
                         }
                     }
 
@@ -958,6 +962,8 @@ class PsAadharPayActivity : BaseActivity(), android.location.LocationListener {
                                 )
                             }
 
+                        } else {
+                            closeProgressDialog()
                         }
                     }
 
@@ -1021,6 +1027,8 @@ class PsAadharPayActivity : BaseActivity(), android.location.LocationListener {
                                 )
                             }
 
+                        } else {
+                            closeProgressDialog()
                         }
                     }
 
