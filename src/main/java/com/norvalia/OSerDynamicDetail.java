@@ -1188,8 +1188,12 @@ public class OSerDynamicDetail extends BasePage implements LocationListener, che
     public void onLocationChanged(Location location) {
         latitude = (double) (location.getAltitude());
         latitude =  (double) (location.getLatitude());
+        longitude = location.getLongitude();
+        accurcy = location.getAccuracy();
 
         ResponseString.setLatitude(String.valueOf(latitude));
+        ResponseString.setLongitude(String.valueOf(longitude));
+        ResponseString.setAccuracy(String.valueOf(accurcy));
 
     }
 

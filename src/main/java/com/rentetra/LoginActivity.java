@@ -511,6 +511,12 @@ public class LoginActivity extends AppCompatActivity implements LocationListener
         return location;
     }
 
+    @Override
+    protected void onDestroy() {
+        stopUsingGPS();
+        super.onDestroy();
+    }
+
     public void stopUsingGPS() {
         if (locationManager != null) {
             locationManager.removeUpdates(LoginActivity.this);

@@ -1342,7 +1342,16 @@ class PSAeps : BaseActivity(), LocationListener{
     override fun onLocationChanged(location: Location) {
         latitude = location.getAltitude()
         latitude = location.getLatitude()
+        longitude = location.getLongitude()
+        accurcy = location.getAccuracy().toDouble()
         ResponseString.setLatitude(latitude.toString()+"")
+        ResponseString.setLongitude(longitude.toString()+"")
+        ResponseString.setAccuracy(accurcy.toString())
    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        super.onDestroy()
+    }
 
 }
