@@ -173,7 +173,12 @@ public class Postpaid extends BaseActivity implements clearControl {
             @Override
             public void onClick(View v) {
                 if (txtAmount.getText().toString().length() != 0) {
-                    amount = Integer.parseInt(txtAmount.getText().toString());
+                    try {
+                        amount = Integer.parseInt(txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        txtAmount.setError(getResources().getString(R.string.plsentercrectamnt));
+                        return;
+                    }
                 }
                 if (oprlist.getSelectedItemPosition() == 0) {
                     BasePage.toastValidationMessage(Postpaid.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);

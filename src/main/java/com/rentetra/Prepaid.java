@@ -405,7 +405,12 @@ public class Prepaid extends BaseActivity implements clearControl {
             public void onClick(View v) {
 
                 if (txtAmount.getText().toString().length() != 0) {
-                    amount = Integer.parseInt(txtAmount.getText().toString());
+                    try {
+                        amount = Integer.parseInt(txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastValidationDialog(Prepaid.this, getResources().getString(R.string.plsentercrectamnt));
+                        return;
+                    }
                 }
                 if (ServiceID.equals("") || ServiceID == null) {
                     ToastValidationDialog(Prepaid.this, getResources().getString(R.string.plsselectoperatoroption));
@@ -488,7 +493,12 @@ public class Prepaid extends BaseActivity implements clearControl {
     }  private void Paybill()
     {
         if (postpaid_txtAmount.getText().toString().length() != 0) {
-            postpaid_amount = Integer.parseInt(postpaid_txtAmount.getText().toString());
+            try {
+                postpaid_amount = Integer.parseInt(postpaid_txtAmount.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastValidationDialog(Prepaid.this, getResources().getString(R.string.plsentercrectamnt));
+                return;
+            }
         }
 
         if (postpaid_txtCustomerMob.getText().toString().length() == 0) {

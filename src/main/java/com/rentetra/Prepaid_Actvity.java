@@ -243,8 +243,14 @@ public class Prepaid_Actvity  extends BaseActivity implements clearControl {
                 String mobno = "";
 
                 if (txtAmount.getText().toString().length() != 0)
-                    amount = Integer.parseInt(txtAmount.getText()
-                            .toString());
+                    try {
+                        amount = Integer.parseInt(txtAmount.getText()
+                                .toString());
+                    } catch (NumberFormatException e) {
+                        BasePage.toastValidationMessage(Prepaid_Actvity.this,
+                                getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
+                        return;
+                    }
 
                 if (oprlist.getSelectedItemPosition() == 0) {
                     BasePage.toastValidationMessage(Prepaid_Actvity.this,
