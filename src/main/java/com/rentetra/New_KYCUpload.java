@@ -1282,7 +1282,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 String soapRequestdata = sRequestClass.getnewKYCUpload("MKU", selectedMcode, pan, panBase64Str, panExt, aadhar, aadharBase64Str, aadharExt,aadharbackBase64Str,aadharbackExt, driving, drivingBase64Str, drivingExt, election, electionBase64Str, electionExt, gst, gstBase64Str, gstExt);
                 String soapRequest = soapRequestdata(soapRequestdata, "MemberKYCUpload");
 
-                AndroidNetworking.post("http://service.example/mRechargeWSA/Service.asmx")
+                AndroidNetworking.post("https://service.example/mRechargeWSA/Service.asmx")
                         .setContentType("application/soap+xml")
                         .addByteBody(soapRequest.getBytes())
                         .setTag("MemberKYCUpload")

@@ -602,7 +602,7 @@ public class PSSettlementActivity extends BaseActivity {
 
                         String envelope = BasePage.soapRequestdata(sRequestData, "PS_POFSUploadDocument");
 
-                        AndroidNetworking.post("http://api.service.example/mRechargeWSA/OtherService.asmx")
+                        AndroidNetworking.post("https://api.service.example/mRechargeWSA/OtherService.asmx")
                                 .setContentType("application/soap+xml")
                                 .addByteBody(envelope.getBytes())
                                 .setTag("PS_POFSUploadDocument")

@@ -218,7 +218,7 @@ public class SelfBankMaster extends BaseActivity {
             String ReqStr = "<MRREQ><REQTYPE>GBL</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><TYPE>12</TYPE></MRREQ>";
             final String envelope = BasePage.soapRequestdata(ReqStr, "GetBankList");
 
-            StringRequest req = new StringRequest(Request.Method.POST, "http://api.example/mRechargeWSA/service.asmx",
+            StringRequest req = new StringRequest(Request.Method.POST, "https://api.example/mRechargeWSA/service.asmx",
                     new Response.Listener<String>() {
 
                         @Override
