@@ -118,7 +118,7 @@ public class AEPSRptInput extends BaseActivity implements DatePickerDialog.OnDat
                                             jsonObject = jsonOBJ.getJSONObject("MRRESP");
                                             int statusCode = jsonObject.getInt("STCODE");
                                             closeProgressDialog();
-                                            Log.d("AepsReport", jsonObject.toString());
+                                            Log.d("AepsReport", "STCODE " + statusCode);
                                             if (statusCode == 0) {
                                                 ArrayList<OfflineReportGeSe> rptData = new ArrayList<OfflineReportGeSe>();
                                                 Object responseobject = jsonObject.get("STMSG");
@@ -278,7 +278,7 @@ public class AEPSRptInput extends BaseActivity implements DatePickerDialog.OnDat
                                                     jsonObject = jsonOBJ.getJSONObject("MRRESP");
                                                     int statusCode = jsonObject.getInt("STCODE");
                                                     closeProgressDialog();
-                                                    Log.d("AepsReport", jsonObject.toString());
+                                                    Log.d("AepsReport", "STCODE " + statusCode);
                                                     if (statusCode == 0) {
                                                         ArrayList<OfflineReportGeSe> rptData = new ArrayList<OfflineReportGeSe>();
                                                         Object responseobject = jsonObject.get("STMSG");

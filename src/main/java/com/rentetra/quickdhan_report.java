@@ -236,7 +236,7 @@ public class quickdhan_report extends BaseActivity {
                                         JSONObject mresponse = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
                                         int errorcode = mresponse.getInt("STCODE");
 
-                                        Log.d("QuickdhanRpt", mresponse.toString());
+                                        Log.d("QuickdhanRpt", "STCODE " + errorcode);
                                         if (errorcode != 0) {
                                             toastValidationMessage(quickdhan_report.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
                                             trnreport.setVisibility(View.GONE);
