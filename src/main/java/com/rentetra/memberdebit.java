@@ -152,7 +152,11 @@ public class memberdebit extends BaseActivity implements clearControl {
 
 
 				if (amount.getText().toString().length() != 0) {
-					amont = Double.parseDouble(amount.getText().toString());
+					try {
+						amont = Double.parseDouble(amount.getText().toString());
+					} catch (NumberFormatException e) {
+						amont = 0;
+					}
 				}
 
 
@@ -228,11 +232,11 @@ public class memberdebit extends BaseActivity implements clearControl {
 												updateHomeUI(memberdebit.this);
 												infoBuilder.setCancelable(false);
 												infoBuilder.show();
+												selectedWallet = 1;
 											} else {
 												toastValidationMessage(memberdebit.this, ResponseString.getStmsg(), R.drawable.error);
 											}
 
-											selectedWallet = 1;
 										}
 									}, selectedMcode, amont, selectedWallet, Remark, "", "BALANCE", "DISCOUNT", true).onPreExecute("MemberDebit");
 								} else {
