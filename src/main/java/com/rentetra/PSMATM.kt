@@ -192,6 +192,12 @@ class PSMATM : BaseActivity(), PermissionListener, LocationListener {
                                     R.drawable.error
                                 )
                             }
+                        } else {
+                            BaseActivity.toastValidationMessage(
+                                this@PSMATM,
+                                resources.getString(R.string.error_occured),
+                                R.drawable.error
+                            )
                         }
                     }
 
@@ -353,6 +359,12 @@ class PSMATM : BaseActivity(), PermissionListener, LocationListener {
                                 R.drawable.error
                             )
                         }
+                    } else {
+                        BaseActivity.toastValidationMessage(
+                            this@PSMATM,
+                            resources.getString(R.string.error_occured),
+                            R.drawable.error
+                        )
                     }
 
 
