@@ -305,6 +305,7 @@ public final class BluetoothConnection {
                 this.inputStream = this.socket.getInputStream();
                 this.connected = true;
                 this.connectTime = System.currentTimeMillis();
+                if (this.receiver.getState() != Thread.State.NEW) this.receiver = new ReceiveThread(this);
                 this.receiver.start();
                 this.outputStream.flush();
                 SystemClock.sleep(200);
