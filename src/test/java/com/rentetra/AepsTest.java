@@ -179,6 +179,8 @@ public class AepsTest {
         app.click("AEPS Settlement");
         assertTrue(app.next() instanceof AEPSSettlement);
         assertTrue(shown().contains("#avamount \"500.00\""));
+        app.type("samount", ".").type("remarks", "cash need").click("submit");
+        assertTrue(shown().contains("Please Enter Valid Settlement Amount"));
         app.type("samount", "200").type("remarks", "cash need").click("submit");
         assertTrue(shown().contains("Transfer Amount : 200.00"));
         app.click("Yes");
@@ -217,6 +219,8 @@ public class AepsTest {
         app.loginHome("RT1005", "aeps@123");
         app.click("QuickDhan");
         assertTrue(app.next() instanceof QuickDhan_Activity);
+        app.type("et_custmobno", "9822000001").type("et_amount", ".").click("btnsubmit");
+        assertTrue(shown().contains(app.current.getString(R.string.plsentercrectamnt)));
         app.type("et_custmobno", "9822000001").type("et_custname", "Meena Shinde").type("et_custaddress", "Camp, Pune").type("et_amount", "750")
                 .type("et_custpin", "411001").type("et_purpose", "Goods").click("btnsubmit");
         app.type("et_otp", "000000").click("btnsubmit");

@@ -201,7 +201,7 @@ public class DigitalKycTest {
         app.click("fabRecordVideo");
         AppDriver.look(60);
         assertEquals("OTP 4821", ((TextView) app.view("txt_prev_otp_torvenor")).getText().toString());
-        app.loaded("video_view").click("retake_video").show("face").click("fabRecordVideo");
+        app.click("retake_video").show("face").click("fabRecordVideo");   // retaken before the recording is ready to play
         AppDriver.look(60);
         app.loaded("video_view").click("submit_video");
         assertTrue(app.current.isFinishing());

@@ -120,6 +120,12 @@ public class NpModuleTest {
     }
 
     @Test
+    public void hostIntentWithoutColourAsksToExit() throws Exception {
+        start(NpHost.intent("NPS5001", "AKRT1002X9").putExtra("Colour", (String) null));
+        assertEquals("Do you want to exit?", message());
+    }
+
+    @Test
     public void utilityBillFetchWithAddOnAmountsAndPayment() throws Exception {
         home();
         app.click("Utility");

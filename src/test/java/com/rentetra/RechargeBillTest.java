@@ -174,6 +174,9 @@ public class RechargeBillTest {
         app.type("pCustomermobile", "30012345").type("pAmount", "0").click("button4");
         assertEquals(str(R.string.plsentercrectamnt), message());
         dismiss();
+        app.type("pAmount", "99999999999").click("button4");
+        assertEquals(str(R.string.plsentercrectamnt), message());
+        dismiss();
         app.type("pAmount", "1500").click("button4").click("btn_ok");
         assertEquals("Insufficient balance. Your balance is Rs 1000.00", message());
         assertEquals("1000.00", Backend.start().balance("RT1002"));

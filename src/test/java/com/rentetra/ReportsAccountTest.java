@@ -359,6 +359,7 @@ public class ReportsAccountTest {
         assertTrue(open("Profile", R.string.kyc_upload) instanceof New_KYCUpload);
         app.type("proof_pancard_no", "LMNOP4321Q").type("proof_aadhaarcard_no", "432143214321").click("submitBtn");
         assertEquals("Please Select Pan Card Image", msg());
+        app.click("proof_driving_image").click("Camera").answer(Activity.RESULT_CANCELED, null);   // the camera closed without a photo
         app.click("proof_pancard_image").click("Gallery").picture();
         app.click("submitBtn");
         assertEquals("KYC documents (PAN, Aadhaar) of RT1004 uploaded successfully", msg());
