@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import backend.Backend;
 import in.gov.uidai.rdservice.CaptureActivity;
 
-/** Issue 9: AEPS, Aadhaar Pay, cash deposit, settlement, QuickDhan, their reports and add money, from login through the home grid. */
+/** AEPS, Aadhaar Pay, cash deposit, settlement, QuickDhan, their reports and add money, from login through the home grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")   // a tall screen: every home tile and list row is laid out
 public class AepsTest {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 14: the background parts, each from the trigger Android delivers to the app. */
+/** The background parts, each from the trigger Android delivers to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPartsTest {
     AppDriver app;

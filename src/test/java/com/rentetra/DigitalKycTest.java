@@ -41,7 +41,7 @@ import in.torvenor.sdk.kyc.cropper.CropImageView;
 import in.torvenor.sdk.kyc.mlkit.TorvenorMLCameraFragment;
 import in.torvenor.sdk.kyc.nativeflow.TorvenorIDAnalysisActivity;
 
-/** Issue 13: digital KYC from the profile through the Torvenor KYC SDK, against the backend stand-in. */
+/** Digital KYC from the profile through the Torvenor KYC SDK, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DigitalKycTest {

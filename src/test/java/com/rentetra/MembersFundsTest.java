@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Funds7;
+import backend.MemberRecords;
 
-/** Issue 7: member and fund jobs, driven from the home screen and the report menu against the backend stand-in. */
+/** Member and fund jobs, driven from the home screen and the report menu against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MembersFundsTest {
     AppDriver app;
@@ -95,12 +95,12 @@ public class MembersFundsTest {
                 .type("address", "4 Market Yard").type("city", "Pune").type("pincode", "411037").pick("sState", 20).pick("sGroup", 1);
         app.click("btnRegister");
         assertTrue(message().startsWith("Member registered successfully"));
-        String id = Funds7.byMobile("9876511111");
-        assertEquals("DT1001", Funds7.member(id, "PARENT"));
-        assertEquals("21", Funds7.member(id, "STID"));
-        assertEquals("3", Funds7.member(id, "MEMBERTYPE"));
+        String id = MemberRecords.byMobile("9876511111");
+        assertEquals("DT1001", MemberRecords.member(id, "PARENT"));
+        assertEquals("21", MemberRecords.member(id, "STID"));
+        assertEquals("3", MemberRecords.member(id, "MEMBERTYPE"));
         assertTrue(new BasePage().GetList(ctx).stream().anyMatch(m -> "Shiv Mobiles".equals(m.getFirmName())));   // the member pickers list the new member
-        app.loginHome(id, Funds7.member(id, "PWD"));
+        app.loginHome(id, MemberRecords.member(id, "PWD"));
         assertEquals("Shiv Mobiles", text("firm"));
     }
 
@@ -114,8 +114,8 @@ public class MembersFundsTest {
         assertEquals(str(R.string.plsenteramnt), message());
         app.type("topup_amnt", "250").click("button").click("CONFIRM");
         assertTrue(message().startsWith("Topup of Rs 250.00 to Om Mobile Shop is successful"));
-        assertEquals("49750.00", Funds7.member("DT1001", "BAL"));
-        assertEquals("1250.00", Funds7.member("RT1002", "BAL"));
+        assertEquals("49750.00", MemberRecords.member("DT1001", "BAL"));
+        assertEquals("1250.00", MemberRecords.member("RT1002", "BAL"));
         assertEquals("49750.00", ResponseString.getBal());
     }
 
@@ -129,8 +129,8 @@ public class MembersFundsTest {
         home = (HomePage) app.loginHome("RT1002", "retail@123");
         topup(home, "RT1003", 10);                                 // a retailer to its sibling
         assertEquals("You can transfer only to your own members", ResponseString.getStmsg());
-        assertEquals("1000.00", Funds7.member("RT1002", "BAL"));
-        assertEquals("200.00", Funds7.member("RT1003", "BAL"));
+        assertEquals("1000.00", MemberRecords.member("RT1002", "BAL"));
+        assertEquals("200.00", MemberRecords.member("RT1003", "BAL"));
     }
 
     @Test
@@ -142,8 +142,8 @@ public class MembersFundsTest {
         assertEquals("Member balance is only Rs 200.00", message());
         app.type("topup_amnt", "150").click("button").click("CONFIRM");
         assertTrue(message().startsWith("Rs 150.00 debited from Ganesh Telecom"));
-        assertEquals("50.00", Funds7.member("RT1003", "BAL"));
-        assertEquals("50150.00", Funds7.member("DT1001", "BAL"));
+        assertEquals("50.00", MemberRecords.member("RT1003", "BAL"));
+        assertEquals("50150.00", MemberRecords.member("DT1001", "BAL"));
     }
 
     @Test
@@ -156,19 +156,19 @@ public class MembersFundsTest {
         app.type("refno", "CASH-17").type("voucher_remarks", "cash received").click("voucher_button");
         assertTrue(((TextView) app.dialog().findViewById(android.R.id.message)).getText().toString().startsWith("Voucher saved successfully"));
         app.click("OK");                                           // the form is cleared, its date too
-        assertEquals("200.00", Funds7.member("RT1002", "OS"));
+        assertEquals("200.00", MemberRecords.member("RT1002", "OS"));
         app.type("autoCompleteTextView1", "Om M").pick("autoCompleteTextView1", 0);
         app.type("refno", "CASH-18").type("voucher_amount", "50").click("voucher_button");
         assertEquals(str(R.string.plsenterdate), message());
         app.click(str(R.string.selectdate)).pickDate(0);
         app.click("voucher_button");
         assertTrue(message().startsWith("Voucher saved successfully"));
-        assertEquals("150.00", Funds7.member("RT1002", "OS"));
+        assertEquals("150.00", MemberRecords.member("RT1002", "OS"));
         app.click("removeVoucher");
         assertTrue(app.next() instanceof VoucherReportsInput);
         assertEquals("CASH-17", text("refNo"));
         app.click("cancel_voucher").click("CONFIRM");
-        assertEquals("450.00", Funds7.member("RT1002", "OS"));
+        assertEquals("450.00", MemberRecords.member("RT1002", "OS"));
         assertEquals("CASH-18", text("refNo"));
         app.click("fab_filter");                                   // the filter opens again after being closed
         app.dialog().dismiss();
@@ -189,13 +189,13 @@ public class MembersFundsTest {
         open(R.string.topuprequestlist);
         app.click("Om Mobile Shop").click("btntopup").click("btnAccept");
         assertTrue(message().startsWith("Topup request 3001 accepted"));
-        assertEquals("1400.00", Funds7.member("RT1002", "BAL"));
-        assertEquals("49600.00", Funds7.member("DT1001", "BAL"));
+        assertEquals("1400.00", MemberRecords.member("RT1002", "BAL"));
+        assertEquals("49600.00", MemberRecords.member("DT1001", "BAL"));
         // the same approval sent again does not credit twice
         new AsyncTaskCommon(app.current, NONE, "3001", "400", "1", "1", "", "", "", "").onPreExecute("TopupRequestAction");
         app.idle();
         assertEquals("Order 3001 is already accepted", ResponseString.getStmsg());
-        assertEquals("1400.00", Funds7.member("RT1002", "BAL"));
+        assertEquals("1400.00", MemberRecords.member("RT1002", "BAL"));
     }
 
     @Test
@@ -224,7 +224,7 @@ public class MembersFundsTest {
         assertEquals("Amount not more than 2.5", String.valueOf(((com.google.android.material.textfield.TextInputLayout) app.view("inputlayoutId")).getError()));
         app.type("remarks", "2.50").click("btnReject");
         assertTrue(message().startsWith("Discount of Rs 2.50 redeemed"));
-        assertEquals("902.50", Funds7.member("RT1002", "BAL"));
+        assertEquals("902.50", MemberRecords.member("RT1002", "BAL"));
         assertTrue(text("bal").endsWith("902.50"));
     }
 

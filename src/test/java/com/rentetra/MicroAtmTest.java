@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import af60s.Af60sReader;
 
-/** Issue 12: micro-ATM from the home tile through the SDK, the AF60S reader stand-in and the partner stand-in. */
+/** Micro-ATM from the home tile through the SDK, the AF60S reader stand-in and the partner stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroAtmTest {
     AppDriver app;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** Issue 10: money transfer (PS, NPP, BA) from the home tile through its chooser, against the backend stand-in's seeded senders
+/** Money transfer (PS, NPP, BA) from the home tile through its chooser, against the backend stand-in's seeded senders
  *  9800000001 (verified; beneficiaries Ravi Sharma and Meena Devi, whose account is closed) and 9800000002 (OTP pending). */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTransferTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 import in.gov.uidai.rdservice.CaptureActivity;
 
-/** Issue 11: the NP module (com.nornenix) started by a host app's intent (NpHost), against the backend stand-in. */
+/** The NP module (com.nornenix) started by a host app's intent (NpHost), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NpModuleTest {
     AppDriver app;

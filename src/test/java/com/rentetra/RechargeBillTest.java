@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** Issue 6: recharges and bill payments, from login through the home tiles, against the backend stand-in. */
+/** Recharges and bill payments, from login through the home tiles, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeBillTest {
     AppDriver app;

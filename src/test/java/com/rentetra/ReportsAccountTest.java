@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** Issue 8: reports, messages and account settings, driven through the app's screens against the backend stand-in.
+/** Reports, messages and account settings, driven through the app's screens against the backend stand-in.
  *  RT1004 is the seeded retailer with past transactions (stubs/backend/seed-reports.properties). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsAccountTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** Issue 3 jobs of the start chain, driven through the app's own screens against the backend stand-in. */
+/** The jobs of the start chain, driven through the app's own screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginHomeTest {
     AppDriver app;

@@ -2,8 +2,8 @@ package backend;
 
 import java.util.Map;
 
-/** Test access to the stand-in's member records (issue 7 tests). */
-public final class Funds7 {
+/** Test access to the stand-in's member records. */
+public final class MemberRecords {
     /** A value of a member's record (e.g. BAL, COMM, OS, PWD, SMSPWD), or null. */
     public static String member(String userId, String key) {
         Backend b = Backend.start();
