@@ -17,7 +17,7 @@ class NPEditeProfile : MainActivity() {
         supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor(ResponseString.getNpcolour())))
         supportActionBar!!.title = resources.getString(R.string.mydetails)
         CommonWebservice("<REQTYPE>NPWAGKYC</REQTYPE>", "NPWA_GetKYCDetail", "AppService.asmx", this,
-            NPEditeProfileOnCreateClosure3x1(this))
+            NPEditeProfileKycCallback(this))
     }
 
     fun setkycResponse(jsonObject: JSONObject) {

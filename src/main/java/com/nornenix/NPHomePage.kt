@@ -263,7 +263,7 @@ class NPHomePage : MainActivity() {
                     "NPWA_SessionClose",
                     "AppService.asmx",
                     this@NPHomePage,
-                    NPHomePageOnBackPressedClosure1x1(this@NPHomePage)
+                    NPHomePageSessionCloseCallback(this@NPHomePage)
                 )
             }.create().show()
     }

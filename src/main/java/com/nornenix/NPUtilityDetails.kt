@@ -235,7 +235,7 @@ class NPUtilityDetails : MainActivity(), checkedlist {
                 .setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
                 .setPositiveButtonTextColor(R.color.white)
                 .setNegativeButtonTextColor(R.color.white)
-                .setPositiveButtonClick(NPUtilityDetailsBillavenuedilogClosure2x1(this, reqid))
+                .setPositiveButtonClick(NPUtilityDetailsPayBillClosure(this, reqid))
                 .setNegativeButtonClick {}
                 .show()
         }
@@ -262,7 +262,7 @@ class NPUtilityDetails : MainActivity(), checkedlist {
                         toastValidationMessagenew(this@NPUtilityDetails, jsonObject.getString("STMSG"), R.drawable.nperror)
                     } else {
                         selectedchecked = ArrayList()
-                        NPUtilityDetailsBillavenuedilogClosure2x1(this@NPUtilityDetails, reqid).exec()
+                        NPUtilityDetailsPayBillClosure(this@NPUtilityDetails, reqid).exec()
                     }
                 }
             })

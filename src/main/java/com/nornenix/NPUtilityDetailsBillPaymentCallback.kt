@@ -6,7 +6,7 @@ import com.nornenix.interface_.WebCallback
 import org.json.JSONObject
 
 // The answer to the bill payment (NPWA_UBBillPayment) confirmed in the BillAvenue dialog of NPUtilityDetails
-class NPUtilityDetailsBillavenuedilogExecClosure2x1x2(private val details: NPUtilityDetails) : WebCallback {
+class NPUtilityDetailsBillPaymentCallback(private val details: NPUtilityDetails) : WebCallback {
     override fun WebCallback(jsonObject: JSONObject) {
         super.WebCallback(jsonObject)
         if (jsonObject.getInt("STCODE") == 0) {

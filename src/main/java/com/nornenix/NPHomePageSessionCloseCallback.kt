@@ -3,7 +3,7 @@ package com.nornenix
 import com.nornenix.interface_.WebCallback
 import org.json.JSONObject
 
-class NPHomePageOnBackPressedClosure1x1(private val page: NPHomePage) : WebCallback {
+class NPHomePageSessionCloseCallback(private val page: NPHomePage) : WebCallback {
     override fun WebCallback(jsonObject: JSONObject) {
         super.WebCallback(jsonObject)
         if (jsonObject.getInt("STCODE") == 0) {

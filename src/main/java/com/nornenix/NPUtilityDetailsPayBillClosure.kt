@@ -3,7 +3,7 @@ package com.nornenix
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure
 import com.nornenix.BeansLib.ResponseString
 
-class NPUtilityDetailsBillavenuedilogClosure2x1(
+class NPUtilityDetailsPayBillClosure(
     private val details: NPUtilityDetails,
     private val reqId: String,
 ) : Closure {
@@ -37,7 +37,7 @@ class NPUtilityDetailsBillavenuedilogClosure2x1(
                         details.CommonWebservice(
                             fildreqtyp, "NPWA_UBBillPayment", "AppService.asmx",
                             details,
-                            NPUtilityDetailsBillavenuedilogExecClosure2x1x2(details)
+                            NPUtilityDetailsBillPaymentCallback(details)
                         )
                     }
                 }
