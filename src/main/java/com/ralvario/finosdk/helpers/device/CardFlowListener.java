@@ -109,7 +109,7 @@ public class CardFlowListener extends DeviceListener2 {
     }
 
     @Override
-    public void onError3(int errorCode) {
+    public void onError(int errorCode) {
         Log.i(logTag, ">>> onError....");
         Log.i(logTag, "   errorCode=" + errorCode);
         showError(errorCode + "", 1);

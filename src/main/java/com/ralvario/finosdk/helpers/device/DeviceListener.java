@@ -309,7 +309,7 @@ public class DeviceListener implements com.rentevan.pos.library.swipe.SwipeCallb
     }
 
     @Override
-    public void onError3(int arg0) {
+    public void onError(int arg0) {
         Log.i(TAG, ">>> onError....");
         Log.i(TAG, "   errorCode="+arg0);
         reportError("" + arg0, 1);

@@ -52,7 +52,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.swipe.SwipeCall
     }
 
     @Override
-    public void onError3(int i2) {
+    public void onError(int i2) {
         Log.i("ttt", ">>> onError....");
         Log.i("ttt", "   errorCode=" + i2);
         showError("" + i2, 1);

@@ -83,7 +83,7 @@ public class FlowListener extends DeviceListener {
     }
 
     @Override
-    public void onError3(int i2) {
+    public void onError(int i2) {
         Log.i(logTag, ">>> onError....");
         Log.i(logTag, "   errorCode=" + i2);
         showError("" + i2, 1);

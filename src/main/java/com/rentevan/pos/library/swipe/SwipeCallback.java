@@ -10,7 +10,7 @@ public interface SwipeCallback {
 
     void onProgress(float progress);
 
-    void onError3(int errorCode);
+    void onError(int errorCode);
 
     void onMessage(int code, String message);
 

@@ -83,12 +83,12 @@ public class SwipeController {
         CodecUtil.logDebug("CAFSwipeController", "dealOpenDevice...");
         if (resData == null) {
             CodecUtil.logDebug("CAFSwipeController", "dealOpenDevice...tMap is null");
-            callback.onError3(1001);
+            callback.onError(1001);
             return;
         } else {
             String resp = resData.get("0000");
             if ("0001".equals(resp)) {
-                callback.onError3(1001);
+                callback.onError(1001);
                 return;
             }
             if ("0002".equals(resp)) {
@@ -155,7 +155,7 @@ public class SwipeController {
                         cardType = CardType.RF_CARD;
                         cardStatus = 1;
                     } else {
-                        callback.onError3(1001);
+                        callback.onError(1001);
                     }
                     callback.onCardDetected(cardType, cardStatus == 1, cardFlag, pinStatus);
                     if (cardStatus == 0 && temp == 2) {
@@ -180,7 +180,7 @@ public class SwipeController {
 
         String resp = scannedCard.get("0000");
         if ("0001".equals(resp)) {
-            callback.onError3(1001);
+            callback.onError(1001);
             return null;
         }
         if ("0002".equals(resp)) {
@@ -188,7 +188,7 @@ public class SwipeController {
             return null;
         }
         if ("0003".equals(resp)) {
-            callback.onError3(2005);
+            callback.onError(2005);
             return null;
         }
         if ("0005".equals(resp)) {
@@ -201,7 +201,7 @@ public class SwipeController {
         String trackResult = scannedCard.get("01");
         if (trackResult != null) {
             if (!"00".equals(trackResult)) {
-                callback.onError3(1002);
+                callback.onError(1002);
                 return null;
             }
             String trackIccMark = scannedCard.get("02");
@@ -224,7 +224,7 @@ public class SwipeController {
                 if (trackValidDate != null) {
                     cardInfo.put("EXPIRED", trackValidDate);
                 } else {
-                    callback.onError3(1002);
+                    callback.onError(1002);
                     return null;
                 }
 
@@ -251,15 +251,15 @@ public class SwipeController {
                             "cardInfo：" + cardInfo.keySet().toString());
                     return cardInfo;
                 } else {
-                    callback.onError3(2002);
+                    callback.onError(2002);
                     return null;
                 }
             } else {
-                callback.onError3(1002);
+                callback.onError(1002);
                 return null;
             }
         } else {
-            callback.onError3(1002);
+            callback.onError(1002);
             return null;
         }
     }
@@ -268,7 +268,7 @@ public class SwipeController {
         CodecUtil.logDebug("CAFSwipeController", "dealMacTLV...");
         String resp = bt.get("0000");
         if ("0001".equals(resp)) {
-            callback.onError3(1001);
+            callback.onError(1001);
             return null;
         }
         if ("0002".equals(resp)) {
@@ -305,13 +305,13 @@ public class SwipeController {
     void dealScreenDisplayMsg(Map<String, String> screenInfo) {
         CodecUtil.logDebug("CAFSwipeController", "dealScreenDisplayMsgForListener...");
         if (screenInfo == null) {
-            callback.onError3(1001);
+            callback.onError(1001);
             return;
         }
 
         String resp = screenInfo.get("0000");
         if ("0001".equals(resp)) {
-            callback.onError3(1001);
+            callback.onError(1001);
             return;
         }
         if ("0002".equals(resp)) {
@@ -332,14 +332,14 @@ public class SwipeController {
     final void dealPinBlock(Map<String, String> bt) {
         CodecUtil.logDebug("CAFSwipeController", "dealPinBlock...");
         if (null == bt) {
-            callback.onError3(1001);
+            callback.onError(1001);
             return;
         }
         Map<String, String> info = new HashMap<String, String>();
 
         String resp = bt.get("0000");
         if ("0001".equals(resp)) {
-            callback.onError3(1001);
+            callback.onError(1001);
             return;
         }
         if ("0002".equals(resp)) {
@@ -357,7 +357,7 @@ public class SwipeController {
 
         String pinBlock = bt.get("01");
         if (pinBlock == null) {
-            callback.onError3(1001);
+            callback.onError(1001);
             return;
         }
         info.put("PINBLOCK", pinBlock);
@@ -382,7 +382,7 @@ public class SwipeController {
         CodecUtil.logDebug("CAFSwipeController", "dealMoneyBlock...");
         String resp = bt.get("0000");
         if ("0001".equals(resp)) {
-            callback.onError3(1001);
+            callback.onError(1001);
             return;
         }
         if ("0002".equals(resp)) {
@@ -396,7 +396,7 @@ public class SwipeController {
 
         String encMoney = bt.get("01");
         if (encMoney == null) {
-            callback.onError3(1001);
+            callback.onError(1001);
             return;
         }
         callback.onNameChanged(encMoney);
@@ -416,7 +416,7 @@ public class SwipeController {
         CodecUtil.logDebug("CAFSwipeController", "responseDataMap...");
         String resp = bt.get("0000");
         if ("0001".equals(resp)) {
-            callback.onError3(1001);
+            callback.onError(1001);
             return;
         }
         if ("0002".equals(resp)) {
@@ -434,7 +434,7 @@ public class SwipeController {
         CodecUtil.logDebug("CAFSwipeController", "dealGetESignatureLength...");
         String resp = bt.get("0000");
         if ("0001".equals(resp)) {
-            callback.onError3(1001);
+            callback.onError(1001);
             return;
         }
         if ("0002".equals(resp)) {
@@ -453,7 +453,7 @@ public class SwipeController {
         String eSignatureLength = bt.get("01");
 
         if (eSignatureLength == null || eSignatureLength.length() == 0 || eSignatureLength.length() > 4) {
-            callback.onError3(4001);
+            callback.onError(4001);
             return;
         }
 
@@ -472,7 +472,7 @@ public class SwipeController {
             responseMap = blueManager.getESignatureData(i * 200, 200);
 
             if (!"0000".equals(responseMap.get("0000"))) {
-                callback.onError3(1001);
+                callback.onError(1001);
                 return;
             }
 
@@ -487,7 +487,7 @@ public class SwipeController {
             responseMap = blueManager.getESignatureData(pageSize * 200, lastIndex);
 
             if (!"0000".equals(responseMap.get("0000"))) {
-                callback.onError3(1001);
+                callback.onError(1001);
                 return;
             }
 
@@ -495,7 +495,7 @@ public class SwipeController {
         }
         if (tmp.length() <= 0) {
             CodecUtil.logError("CAFSwipeController", "dealGetESignatureLength... error,signatureData::" + tmp);
-            callback.onError3(1001);
+            callback.onError(1001);
         } else {
             callback.onDeviceFound(tmp);
         }
@@ -505,7 +505,7 @@ public class SwipeController {
         CodecUtil.logDebug("CAFSwipeController", "dealPBOCTransTwoTLV...");
         String resp = bt.get("0000");
         if ("0001".equals(resp)) {
-            callback.onError3(1001);
+            callback.onError(1001);
             return;
         }
         if ("0002".equals(resp)) {
@@ -513,7 +513,7 @@ public class SwipeController {
             return;
         }
         if ("0003".equals(resp)) {
-            callback.onError3(2006);
+            callback.onError(2006);
             return;
         }
         String resultData = bt.get("02");
@@ -531,13 +531,13 @@ public class SwipeController {
             }
             if (!transFlowStage.equals("00")) {
                 if (transFlowStage.equals("05"))
-                    callback.onError3(1005);
+                    callback.onError(1005);
                 else
-                    callback.onError3(1006);
+                    callback.onError(1006);
                 return;
             }
         }
-        callback.onError3(2008);
+        callback.onError(2008);
     }
 
     final Map<String, String> parsePbocTransTlv(Map<String, String> bt) {
@@ -545,7 +545,7 @@ public class SwipeController {
         Map<String, String> info = new HashMap<String, String>();
         String resp = bt.get("0000");
         if ("0001".equals(resp)) {
-            callback.onError3(1001);
+            callback.onError(1001);
             return null;
         }
         if ("0002".equals(resp)) {
@@ -553,7 +553,7 @@ public class SwipeController {
             return null;
         }
         if ("0003".equals(resp)) {
-            callback.onError3(2006);
+            callback.onError(2006);
             return null;
         }
         String isResult = bt.get("DF75");
@@ -571,7 +571,7 @@ public class SwipeController {
                 info.put("ICDATA", arpc);
                 String encTrackData = bt.get("57");
                 if (encTrackData == null) {
-                    callback.onError3(2002);
+                    callback.onError(2002);
                     return null;
                 }
                 encTrackData = encTrackData.replaceAll("F", "");
@@ -581,7 +581,7 @@ public class SwipeController {
                 if (null != cardNo) {
                     cardNumber = cardNo.replaceAll("F", "");
                     if ("".equals(cardNumber)) {
-                        callback.onError3(1002);
+                        callback.onError(1002);
                         return null;
                     } else {
                         info.put("CARDNUMBER", cardNumber);
@@ -598,7 +598,7 @@ public class SwipeController {
                 else
                     info.put("EXPIRED", "00");
             } else {
-                callback.onError3(code);
+                callback.onError(code);
                 return null;
             }
         }
@@ -628,7 +628,7 @@ public class SwipeController {
                 CodecUtil.logInfo("CAFSwipeController", "mTransType:" + transType);
                 break;
             default:
-                callback.onError3(1001);
+                callback.onError(1001);
                 break;
         }
     }
@@ -637,7 +637,7 @@ public class SwipeController {
         if (value == null || value.length() == 0 || value.matches("^[A-Fa-f0-9]+$")) {
             new Thread(new SendCommandTask(this, commandID, value)).start();
         } else {
-            callback.onError3(2004);
+            callback.onError(2004);
         }
     }
 
@@ -648,7 +648,7 @@ public class SwipeController {
         } else {
             transferring = true;
             if (!bluetoothAdapter.isEnabled()) {
-                callback.onError3(1003);
+                callback.onError(1003);
                 transferring = false;
             } else {
                 new Thread(new TimedCommandTask(this, time, blueAddress, id)).start();
@@ -661,18 +661,18 @@ public class SwipeController {
         if (!deviceReady) {
             callback.onIdle();
         } else if (cardType == null) {
-            callback.onError3(2007);
+            callback.onError(2007);
         } else if (transType == 3) {
-            callback.onError3(2007);
+            callback.onError(2007);
         } else if (amount == null || amount.length() == 0) {
-            callback.onError3(2007);
+            callback.onError(2007);
         } else if (apduResponse == null || apduResponse.length <= 0) {
-            callback.onError3(4004);
+            callback.onError(4004);
         } else if (apduResponse[0] == 0 || apduResponse.length > 1) {
             transferring = true;
             new Thread(new StartSwipeTask(this, time, apduResponse, isCommunicate, waitingTimeToInputPIN)).start();
         } else {
-            callback.onError3(4004);
+            callback.onError(4004);
         }
     }
 
@@ -681,19 +681,19 @@ public class SwipeController {
         if (!deviceReady) {
             callback.onIdle();
         } else if (transferring) {
-            callback.onError3(1008);
+            callback.onError(1008);
         } else {
             transferring = true;
             Map<String, String> setEMVTlvDataResMap = blueManager.setEMVTlvData(tagData);
             transferring = false;
             if (setEMVTlvDataResMap == null) {
                 CodecUtil.logDebug("CAFSwipeController", "setEMVTlvData is null");
-                callback.onError3(1001);
+                callback.onError(1001);
                 return;
             }
             String resp = setEMVTlvDataResMap.get("0000");
             if ("0001".equals(resp)) {
-                callback.onError3(1001);
+                callback.onError(1001);
             } else if ("0002".equals(resp)) {
                 callback.onStatus(9021);
             } else {
@@ -707,7 +707,7 @@ public class SwipeController {
         if (!deviceReady) {
             callback.onIdle();
         } else if (transferring) {
-            callback.onError3(1008);
+            callback.onError(1008);
         } else {
             if (amount == null || "".equals(amount)) {
                 amount = "0.00";
@@ -745,17 +745,17 @@ public class SwipeController {
             callback.onIdle();
             return false;
         } else if (transferring) {
-            callback.onError3(1008);
+            callback.onError(1008);
             return false;
         } else if (keyValue == null || keyValue.length() == 0 ) {
-            callback.onError3(2004);
+            callback.onError(2004);
             return false;
         }else {
 
             byte[] tDataByte = new byte[keyValue.length() / 2];
             byte[] tmpDataByte = CodecUtil.hexToBytes(keyValue);
             if (tmpDataByte == null) {
-                callback.onError3(2004);
+                callback.onError(2004);
                 return false;
             }
             System.arraycopy(tmpDataByte, 0, tDataByte, 0, tDataByte.length);
@@ -772,7 +772,7 @@ public class SwipeController {
             callback.onIdle();
             return false;
         } else if (transferring) {
-            callback.onError3(1008);
+            callback.onError(1008);
             return false;
         }  else {
             byte[] pinKeyByte = null;
@@ -785,7 +785,7 @@ public class SwipeController {
                 tmpLength1 = pinKey.length() / 2;
                 pinKeyByte = CodecUtil.hexToBytes(pinKey);
                 if (pinKeyByte == null) {
-                    callback.onError3(2004);
+                    callback.onError(2004);
                     return false;
                 }
             }
@@ -794,7 +794,7 @@ public class SwipeController {
                 tmpLength2 = macKey.length() / 2;
                 macKeyByte = CodecUtil.hexToBytes(macKey);
                 if (macKeyByte == null) {
-                    callback.onError3(2004);
+                    callback.onError(2004);
                     return false;
                 }
             }
@@ -803,12 +803,12 @@ public class SwipeController {
                 tmpLength3 = trackKey.length() / 2;
                 trackKeyByte = CodecUtil.hexToBytes(trackKey);
                 if (trackKeyByte == null) {
-                    callback.onError3(2004);
+                    callback.onError(2004);
                     return false;
                 }
             }
             if (tmpLength3 == 0 && tmpLength1 == 0 && tmpLength2 == 0) {
-                callback.onError3(2004);
+                callback.onError(2004);
                 return false;
             } else {
                 transferring = true;
@@ -826,10 +826,10 @@ public class SwipeController {
             callback.onIdle();
             return null;
         } else if (transferring) {
-            callback.onError3(1008);
+            callback.onError(1008);
             return null;
         } else if (encTraceString == null || encTraceString.length() == 0 || encTraceString.length() % 2 != 0) {
-            callback.onError3(1001);
+            callback.onError(1001);
             return null;
         } else {
             transferring = true;
@@ -846,7 +846,7 @@ public class SwipeController {
         if (!deviceReady) {
             callback.onIdle();
         } else if (transferring) {
-            callback.onError3(1008);
+            callback.onError(1008);
             CodecUtil.logDebug("CAFSwipeController", "ERROR 1008  The device is communicating ...");
         } else {
             transferring = true;
@@ -856,12 +856,12 @@ public class SwipeController {
             transferring = false;
             if (getEMVTlvDataListResMap == null) {
                 CodecUtil.logDebug("CAFSwipeController", "getEMVTlvDataListResMap is null");
-                callback.onError3(1001);
+                callback.onError(1001);
                 return;
             }
             String resp = getEMVTlvDataListResMap.get("0000");
             if ("0001".equals(resp)) {
-                callback.onError3(1001);
+                callback.onError(1001);
             } else if ("0002".equals(resp)) {
                 callback.onStatus(9020);
             } else if ("0005".equals(resp)) {
@@ -882,19 +882,19 @@ public class SwipeController {
         if (!deviceReady) {
             callback.onIdle();
         } else if (transferring) {
-            callback.onError3(1008);
+            callback.onError(1008);
         } else {
             transferring = true;
             Map<String, String> getDeviceInfoResMap = blueManager.getDeviceInfo();
             transferring = false;
             if (getDeviceInfoResMap == null) {
                 CodecUtil.logDebug("CAFSwipeController", "getDeviceInfo...resMap is null");
-                callback.onError3(3003);
+                callback.onError(3003);
                 return;
             }
             String resp = getDeviceInfoResMap.get("0000");
             if ("0001".equals(resp)) {
-                callback.onError3(1001);
+                callback.onError(1001);
             } else if ("0002".equals(resp)) {
                 callback.onStatus(9001);
             } else {
@@ -933,7 +933,7 @@ public class SwipeController {
                     callback.onIdle();
             } else if (transferring) {
                 if (null != callback)
-                    callback.onError3(1008);
+                    callback.onError(1008);
             } else {
                 new Thread(new FirmwareUpdateTask(this, filePath)).start();
             }
@@ -945,19 +945,19 @@ public class SwipeController {
         if (!deviceReady) {
             callback.onIdle();
         } else if (transferring) {
-            callback.onError3(1008);
+            callback.onError(1008);
         } else {
             transferring = true;
             Map<String, String> batteryInfoResMap = blueManager.getBatteryInfo();
             transferring = false;
             if (batteryInfoResMap == null) {
                 CodecUtil.logDebug("CAFSwipeController", "getBatteryInfo...resMap is null");
-                callback.onError3(4006);
+                callback.onError(4006);
                 return;
             }
             String resp = batteryInfoResMap.get("0000");
             if ("0001".equals(resp)) {
-                callback.onError3(1001);
+                callback.onError(1001);
             } else if ("0002".equals(resp)) {
                 callback.onStatus(9001);
             } else {
@@ -967,7 +967,7 @@ public class SwipeController {
                     deviceCounters.put("BATTERY_CHARGE_STATUS", Integer.parseInt(batteryInfoResMap.get("05")));
                     callback.onCounters(deviceCounters);
                 } else {
-                    callback.onError3(4006);
+                    callback.onError(4006);
                 }
             }
         }
@@ -978,14 +978,14 @@ public class SwipeController {
         if (!deviceReady) {
             callback.onIdle();
         } else if (transferring) {
-            callback.onError3(1008);
+            callback.onError(1008);
         } else {
             transferring = true;
             Map<String, String> deviceLogMap = blueManager.getDeviceLog();
             transferring = false;
             String resp = deviceLogMap.get("0000");
             if ("0001".equals(resp)) {
-                callback.onError3(1001);
+                callback.onError(1001);
                 CodecUtil.logError("CAFSwipeController", "AFErrorCode.AF_ERROR_CODE_FAILED");
             } else if ("0002".equals(resp)) {
                 callback.onStatus(9013);

@@ -166,7 +166,7 @@ class SwipeMessageHandler extends Handler {
             // ------------------------------------------------------------------ //
             case 1070: {
                 controller.transferring = false;
-                controller.callback.onError3(3001);
+                controller.callback.onError(3001);
                 break;
             }
             case 1071: {
@@ -176,7 +176,7 @@ class SwipeMessageHandler extends Handler {
             }
             case 1072: {
                 controller.transferring = false;
-                controller.callback.onError3(1001);
+                controller.callback.onError(1001);
                 break;
             }
 
