@@ -1227,7 +1227,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
     private void connectPinpad(String btName, String btAddress) {
         if (AppConstants.selectedPinpad == AppConstants.PINPAD_PAX) {
-            if (!FinoApplication.getEasyLinkSdkManager().isConnected2()) {
+            if (!FinoApplication.getEasyLinkSdkManager().isConnected()) {
                 connectBluetoothAsync(btName, btAddress);
                 return;
             }
@@ -1809,7 +1809,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
 
         if (btAddress != null && !(btAddress.trim().equals("")) && !(btAddress.trim().equals("0"))) {
             if (AppConstants.selectedPinpad == AppConstants.PINPAD_PAX) {
-                if (FinoApplication.getEasyLinkSdkManager().isConnected2()) {
+                if (FinoApplication.getEasyLinkSdkManager().isConnected()) {
                     swipeDialog = new LoadingDialog(context, "Swipe the card...");
                     swipeDialog.show();
                     readCardInBackground();
@@ -1856,7 +1856,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
                 this.btName = btName;
 
                 if (AppConstants.selectedPinpad == AppConstants.PINPAD_PAX) {
-                    if (!FinoApplication.getEasyLinkSdkManager().isConnected2()) {
+                    if (!FinoApplication.getEasyLinkSdkManager().isConnected()) {
                         connectBluetoothAsync(btName, btAddress);
                         return;
                     }

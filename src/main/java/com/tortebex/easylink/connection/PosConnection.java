@@ -108,8 +108,8 @@ public class PosConnection {
             return 9001;
         }
 
-        Logger.info("BT sdk isConnected =" + isConnected2() + ",connectedDevice=" + this.deviceInfo + ",getIdentifier=" + deviceInfo.getIdentifier());
-        if (isConnected2() && this.deviceInfo != null && deviceInfo.getCommType() == this.deviceInfo.getCommType() && TextUtils.equals(deviceInfo.getIdentifier(), this.deviceInfo.getIdentifier())) {
+        Logger.info("BT sdk isConnected =" + isConnected() + ",connectedDevice=" + this.deviceInfo + ",getIdentifier=" + deviceInfo.getIdentifier());
+        if (isConnected() && this.deviceInfo != null && deviceInfo.getCommType() == this.deviceInfo.getCommType() && TextUtils.equals(deviceInfo.getIdentifier(), this.deviceInfo.getIdentifier())) {
             Logger.info("BT sdk isConnected but pos may not connect, so send connect cmd as well,use the original mIComm");
             return sendConnectCommand();
         }
@@ -182,7 +182,7 @@ public class PosConnection {
     }
 
     private void disconnectIpc(){
-        if(!isConnected2()){
+        if(!isConnected()){
             Logger.trace("disconnectIPC, not connect");
             return;
         }
@@ -455,7 +455,7 @@ public class PosConnection {
 
 
     public synchronized int completeTransaction() {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -467,7 +467,7 @@ public class PosConnection {
     }
 
     public int closeIcc(byte slot) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -486,7 +486,7 @@ public class PosConnection {
     }
 
     public int initIcc(byte slot, byte voltage, byte protocol, byte fDDTU, byte needExeInternalAuth, byte[] atr) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -537,7 +537,7 @@ public class PosConnection {
     }
 
     public int exchangeIccApdu(byte slot, byte channelNo, ApduReq apduReq, ApduResp apduResp) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -587,7 +587,7 @@ public class PosConnection {
 
     public synchronized int writeEncryptedTik(byte keyIndex, byte keyType, byte[] encryptedKey,
                                               byte[] kcvSeed, KcvInfo kcvInfo, int timeoutMs) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -622,7 +622,7 @@ public class PosConnection {
     }
 
     public int setPiccLight(byte piccRedLight, ELedStatus piccGreenLight) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -642,7 +642,7 @@ public class PosConnection {
     }
 
     public int readM1Block(byte startBlockNo, byte[] blockData) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -673,7 +673,7 @@ public class PosConnection {
 
     public synchronized int getSessionKey(int keyIndex, byte keyAlg, byte keyType, byte keyUsage,
                                           int keyLen, int timeoutMs, EncryptedSessionKey sessionKey) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -757,7 +757,7 @@ public class PosConnection {
             case BLUETOOTH:disconnectIpc(); ret = connectBt(deviceInfo, timeoutMs); break;
             case SERIAL_PORT:ret = 6007; break;
             case IPC:
-                if(isConnected2() && this.deviceInfo != null && deviceInfo.getCommType() == this.deviceInfo.getCommType()){
+                if(isConnected() && this.deviceInfo != null && deviceInfo.getCommType() == this.deviceInfo.getCommType()){
                     return 1001;
                 }else{
                     disconnect();
@@ -807,7 +807,7 @@ public class PosConnection {
     }
 
     public synchronized int setData(DataModel.DataType dataType, List<TLVDataObject> tlvList, ByteArrayOutputStream retTlv) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -898,7 +898,7 @@ public class PosConnection {
     }
 
     public synchronized int getData(DataModel.DataType dataType, List<byte[]> tlvTagList, List<TLVDataObject> retTlvList) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -951,7 +951,7 @@ public class PosConnection {
     }
 
     public synchronized int getDataRaw(DataModel.DataType dataType, byte[] tlvTagList, ByteArrayOutputStream retTlv) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -984,7 +984,7 @@ public class PosConnection {
     }
 
     public synchronized int switchCommMode(DataModel.ProtocolType protocolType) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1003,7 +1003,7 @@ public class PosConnection {
     }
 
     public synchronized int writeKey(KeyInfo keyInfo, KcvInfo kcvInfo, int timeout) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1025,7 +1025,7 @@ public class PosConnection {
     }
 
     public int readMagTrack(TrackData trackData1, TrackData trackData2, TrackData trackData3) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1084,7 +1084,7 @@ public class PosConnection {
     }
 
     public int detectPicc(EDetectMode detectMode, PiccCardInfo piccCardInfo) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1107,7 +1107,7 @@ public class PosConnection {
 
     public int authM1(EM1KeyType m1KeyType, byte authBlockNo, byte[] authKey,
                       byte[] cardNo) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1132,7 +1132,7 @@ public class PosConnection {
 
     public int operateM1(EM1OperateType m1OperateType, byte operateBlockNo, byte[] operateData,
                          byte toBlock) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1155,7 +1155,7 @@ public class PosConnection {
     }
 
     public int removePicc(EPiccRemoveMode removeMode, byte retTime) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1175,7 +1175,7 @@ public class PosConnection {
     }
 
     public int exchangePiccApdu(PiccApduSend piccApduSend, PiccApduRecv piccApduRecv) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1211,7 +1211,7 @@ public class PosConnection {
     }
 
     public synchronized int showPage(String title, int timeoutS, List<ShowPageInfo> showItemList) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1290,8 +1290,8 @@ public class PosConnection {
     }
 
     public synchronized int showPageWithResponse(String title, int timeoutS, List<ShowPageInfo> showItemList, UIRespInfo respInfo) {
-        Logger.trace("showPage: isConnected:" + isConnected2());
-        if (!isConnected2()) {
+        Logger.trace("showPage: isConnected:" + isConnected());
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1385,7 +1385,7 @@ public class PosConnection {
     }
 
     public synchronized int downloadFile(String path, FileDownloadListener fileDownloadListener) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1483,7 +1483,7 @@ public class PosConnection {
     }
 
     public synchronized int getPinBlock(String pinKey, ByteArrayOutputStream pinBlock, ByteArrayOutputStream ksn) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1538,7 +1538,7 @@ public class PosConnection {
 
     public synchronized int runThirdPartyApp(String appPackageName, String appMainName,
                                              int timeoutS, ByteArrayOutputStream appRet) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1580,7 +1580,7 @@ public class PosConnection {
 
     @Deprecated
     public synchronized int downloadFileCompat(String filePath, String tmpPath, FileDownloadListener fileDownloadListener) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1592,7 +1592,7 @@ public class PosConnection {
     }
 
     public synchronized int calculateMac(byte[] data, ByteArrayOutputStream calculateRet) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1659,7 +1659,7 @@ public class PosConnection {
     }
 
     public synchronized int disconnect() {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             Logger.trace("disconnect, not connect");
             return 9004;
         }
@@ -1688,7 +1688,7 @@ public class PosConnection {
     }
 
     public int detectIcc(byte slot) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1707,7 +1707,7 @@ public class PosConnection {
     }
 
     public synchronized int writeTik(byte keyIndex, byte keyType, byte[] key, byte[] kcvSeed, KcvInfo kcvInfo, int timeoutMs) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1738,7 +1738,7 @@ public class PosConnection {
     }
 
     public int writeM1Block(byte startBlockNo, byte[] blockData) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1758,7 +1758,7 @@ public class PosConnection {
         return rspMessage.getResultCode();
     }
     public synchronized int setDataRaw(DataModel.DataType dataType, byte[] tlv, ByteArrayOutputStream retTlv) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             Log.i(TAG, "setData, sdk return not connected ");
 
             return 9004;
@@ -1795,7 +1795,7 @@ public class PosConnection {
     }
 
     public synchronized int encryptData(byte[] data, ByteArrayOutputStream retData) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1827,7 +1827,7 @@ public class PosConnection {
     }
 
     public int openIcc(byte slot) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1846,7 +1846,7 @@ public class PosConnection {
     }
 
     public synchronized int increaseKsn(byte dukptGroupIndex) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1861,7 +1861,7 @@ public class PosConnection {
     }
 
     public DeviceInfo getConnectedDevice() {
-        return isConnected2() ? deviceInfo : null;
+        return isConnected() ? deviceInfo : null;
     }
 
     public List<DeviceInfo> listUsbDevices() {
@@ -1891,12 +1891,12 @@ public class PosConnection {
         return deviceInfoList;
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         return deviceInfo != null && isTypeConnected(deviceInfo.getCommType());
     }
 
     public int closeMag() {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1908,7 +1908,7 @@ public class PosConnection {
     }
 
     public int openMag() {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1920,7 +1920,7 @@ public class PosConnection {
     }
 
     public int resetMag() {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1932,7 +1932,7 @@ public class PosConnection {
     }
 
     public int swipedMag() {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1944,7 +1944,7 @@ public class PosConnection {
     }
 
     public int closePicc() {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1956,7 +1956,7 @@ public class PosConnection {
     }
 
     public int openPicc() {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
@@ -1968,7 +1968,7 @@ public class PosConnection {
     }
 
     public int cancelRequest(){
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 1003;
         }
 
@@ -1986,7 +1986,7 @@ public class PosConnection {
     }
 
     public synchronized int startTransaction(){
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 9004;
         }
 
