@@ -239,7 +239,7 @@ public final class BluetoothConnection {
         this.timeoutSeconds = 0;
         this.sendTime = 0;
         this.timeoutStart = 0;
-        CharUtils.logDebugCopy(TAG, "BlueSocket::");
+        CharUtils.logDebug(TAG, "BlueSocket::");
         this.address = address;
     }
 
@@ -258,7 +258,7 @@ public final class BluetoothConnection {
             this.buffer = new byte[3072];
             this.timeoutSeconds = timeout;
             this.sendTime = System.currentTimeMillis();
-            CharUtils.logDebugCopy(TAG, "sendTime.in.SendData::" + this.sendTime);
+            CharUtils.logDebug(TAG, "sendTime.in.SendData::" + this.sendTime);
             this.timedOut = false;
             this.dataComplete = false;
             SystemClock.sleep(100);
@@ -268,7 +268,7 @@ public final class BluetoothConnection {
             this.sentBytes += (long) data.length;
             return data.length;
         } catch (IOException e) {
-            CharUtils.logDebugCopy(TAG, "SendData IOException e::closeConn");
+            CharUtils.logDebug(TAG, "SendData IOException e::closeConn");
             closeConnection();
             return -3;
         }
@@ -278,28 +278,28 @@ public final class BluetoothConnection {
         boolean connectSuccess = false;
         if (this.adapter.isEnabled()) {
             if (this.connected) {
-                CharUtils.logDebugCopy(TAG, "createConn::closeConn");
+                CharUtils.logDebug(TAG, "createConn::closeConn");
                 closeConnection();
             }
-            CharUtils.logDebugCopy(TAG, StringUtil.newBuilder("outTime::").append(timeout).toString());
-            CharUtils.logDebugCopy(TAG, "MAC::" + this.address);
+            CharUtils.logDebug(TAG, StringUtil.newBuilder("outTime::").append(timeout).toString());
+            CharUtils.logDebug(TAG, "MAC::" + this.address);
             this.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(this.address);
             UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
             try {
-                CharUtils.logDebugCopy(TAG, "start outTimetask...");
+                CharUtils.logDebug(TAG, "start outTimetask...");
                 this.connectStartTime = System.currentTimeMillis();
                 new Thread(new ConnectTimeoutTask(this, timeout)).start();
-                CharUtils.logDebugCopy(TAG, StringUtil.newBuilder("SDK_VER::").append(sdkVersion).toString());
+                CharUtils.logDebug(TAG, StringUtil.newBuilder("SDK_VER::").append(sdkVersion).toString());
                 this.adapter.cancelDiscovery();
                 this.socket = this.device.createRfcommSocketToServiceRecord(uuid);
-                CharUtils.logDebugCopy(TAG, "mbsSocket.connect()...");
+                CharUtils.logDebug(TAG, "mbsSocket.connect()...");
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 this.socket.connect();
-                CharUtils.logDebugCopy(TAG, "mbsSocket.connect()...End");
+                CharUtils.logDebug(TAG, "mbsSocket.connect()...End");
                 this.closed = false;
                 this.outputStream = this.socket.getOutputStream();
                 this.inputStream = this.socket.getInputStream();
@@ -325,8 +325,8 @@ public final class BluetoothConnection {
     }
 
     public final void closeConnection() {
-        CharUtils.logDebugCopy(TAG, "closeConn");
-        CharUtils.logDebugCopy(TAG, "Bluetooth Connect State \uff1a\t\t" + this.connected);
+        CharUtils.logDebug(TAG, "closeConn");
+        CharUtils.logDebug(TAG, "Bluetooth Connect State \uff1a\t\t" + this.connected);
         if (this.connected) {
             this.timeoutSeconds = 0;
             this.sendTime = 0;
@@ -335,7 +335,7 @@ public final class BluetoothConnection {
                 this.closed = true;
                 if (this.inputStream != null) {
                     this.inputStream.close();
-                    CharUtils.logDebugCopy(TAG, "closeConn::this.misIn.close()");
+                    CharUtils.logDebug(TAG, "closeConn::this.misIn.close()");
                 }
                 if (this.outputStream != null) {
                     this.outputStream.close();
@@ -345,7 +345,7 @@ public final class BluetoothConnection {
                 }
                 this.connected = false;
             } catch (IOException e) {
-                CharUtils.logDebugCopy(TAG, "**************Bluetooth Connect IOException**************");
+                CharUtils.logDebug(TAG, "**************Bluetooth Connect IOException**************");
                 this.inputStream = null;
                 this.outputStream = null;
                 this.socket = null;
@@ -360,35 +360,35 @@ public final class BluetoothConnection {
         if (!isConnected(this)) {
             return null;
         }
-        CharUtils.logDebugCopy(TAG, StringUtil.newBuilder("mbReceiveThread::").append(this.receiving).toString());
+        CharUtils.logDebug(TAG, StringUtil.newBuilder("mbReceiveThread::").append(this.receiving).toString());
         if (!this.receiving) {
             if (sdkVersion >= 11) {
                 this.receiver.start();
             }
             SystemClock.sleep(50);
         }
-        CharUtils.logDebugCopy(TAG, StringUtil.newBuilder("outTime* 1000::").append(this.timeoutSeconds * 1000).toString());
+        CharUtils.logDebug(TAG, StringUtil.newBuilder("outTime* 1000::").append(this.timeoutSeconds * 1000).toString());
         this.sendFlag = false;
         while (this.bufferCount <= 0) {
             SystemClock.sleep(500);
             long curTime = System.currentTimeMillis();
-            CharUtils.logDebugCopy(TAG, "curTime::" + curTime);
+            CharUtils.logDebug(TAG, "curTime::" + curTime);
             if (curTime - this.sendTime > this.timeoutSeconds * 1000) {
-                CharUtils.logDebugCopy(TAG, StringUtil.newBuilder("超时(curTime - sendTime)>outTime * 1000::").append(curTime - this.sendTime).append(">").append(this.timeoutSeconds * 1000).toString());
-                CharUtils.logDebugCopy(TAG, "curTime::" + curTime);
-                CharUtils.logDebugCopy(TAG, "sendTime.in.while::" + this.sendTime);
+                CharUtils.logDebug(TAG, StringUtil.newBuilder("超时(curTime - sendTime)>outTime * 1000::").append(curTime - this.sendTime).append(">").append(this.timeoutSeconds * 1000).toString());
+                CharUtils.logDebug(TAG, "curTime::" + curTime);
+                CharUtils.logDebug(TAG, "sendTime.in.while::" + this.sendTime);
                 this.timedOut = true;
                 break;
             }
         }
-        CharUtils.logDebugCopy(TAG, StringUtil.newBuilder("isTimeOut::").append(this.timedOut).toString());
+        CharUtils.logDebug(TAG, StringUtil.newBuilder("isTimeOut::").append(this.timedOut).toString());
         if (this.timedOut) {
             // ASCII "07" marks a receive timeout
             return new byte[]{(byte) 48, (byte) 55};
         }
         while (isConnected(this)) {
             if (this.bufferCount > 0) {
-                CharUtils.logDebugCopy(TAG, StringUtil.newBuilder("miBufDataSite::").append(this.bufferCount).toString());
+                CharUtils.logDebug(TAG, StringUtil.newBuilder("miBufDataSite::").append(this.bufferCount).toString());
                 acquireLock((byte) 1);
                 byte[] result = new byte[this.bufferCount];
                 for (int i = 0; i < this.bufferCount; i++) {
@@ -400,7 +400,7 @@ public final class BluetoothConnection {
                 setBufferSize(3072);
                 this.buffer = new byte[3072];
                 releaseLock((byte) 2);
-                CharUtils.logDebugCopy(TAG, "set outTime = 0");
+                CharUtils.logDebug(TAG, "set outTime = 0");
                 this.timeoutSeconds = 0;
                 return result;
             }

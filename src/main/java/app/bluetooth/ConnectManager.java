@@ -14,7 +14,7 @@ public final class ConnectManager extends Thread {
 
     public final void connectDevice(String mac, Context ctx, long timeout) {
         this.connected = this.connection.connected;
-        CharUtils.logDebugCopy("ConnectDevice", StringUtil.newBuilder("******connectDevice ---isConnecion:****").append(this.connected).toString());
+        CharUtils.logDebug("ConnectDevice", StringUtil.newBuilder("******connectDevice ---isConnecion:****").append(this.connected).toString());
         if (this.connected) {
             this.connection.closeConnection();
         }
@@ -34,7 +34,7 @@ public final class ConnectManager extends Thread {
                 return null;
             }
             int l = this.connection.sendData(data, outparam);
-            CharUtils.logDebugCopy("ConnectDevice", "l::" + l);
+            CharUtils.logDebug("ConnectDevice", "l::" + l);
             this.receiveBuffer = this.connection.receiveData();
             if (l > 0 && this.receiveBuffer != null) {
                 return this.receiveBuffer;

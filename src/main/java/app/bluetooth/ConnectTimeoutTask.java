@@ -26,16 +26,16 @@ public final class ConnectTimeoutTask implements Runnable {
             SystemClock.sleep(100);
             BluetoothConnection.setTimeoutStart(this.owner, System.currentTimeMillis());
             if (BluetoothConnection.getTimeoutStart(this.owner) - BluetoothConnection.getConnectStartTime(this.owner) > this.timeoutMs || BluetoothConnection.isErrorFlag(this.owner)) {
-                CharUtils.logDebugCopy("BlueSocket", "break");
+                CharUtils.logDebug("BlueSocket", "break");
                 break;
             }
         }
-        CharUtils.logDebugCopy("BlueSocket", StringUtil.newBuilder("mbConectOk::").append(BluetoothConnection.isConnected(this.owner)).toString());
+        CharUtils.logDebug("BlueSocket", StringUtil.newBuilder("mbConectOk::").append(BluetoothConnection.isConnected(this.owner)).toString());
         if (BluetoothConnection.isErrorFlag(this.owner)) {
-            CharUtils.logDebugCopy("BlueSocket", "errortag == true");
+            CharUtils.logDebug("BlueSocket", "errortag == true");
         } else if (!BluetoothConnection.isConnected(this.owner)) {
             try {
-                CharUtils.logDebugCopy("BlueSocket", "timerOut");
+                CharUtils.logDebug("BlueSocket", "timerOut");
                 BluetoothConnection.markClosed(this.owner, true);
                 if (BluetoothConnection.getInputStream(this.owner) != null) {
                     BluetoothConnection.getInputStream(this.owner).close();
@@ -48,7 +48,7 @@ public final class ConnectTimeoutTask implements Runnable {
                 }
                 BluetoothConnection.clearConnected(this.owner, false);
             } catch (IOException e) {
-                CharUtils.logDebugCopy("BlueSocket", "connect e" + e);
+                CharUtils.logDebug("BlueSocket", "connect e" + e);
                 BluetoothConnection.clearInputStream(this.owner, (InputStream) null);
                 BluetoothConnection.clearOutputStream(this.owner, (OutputStream) null);
                 BluetoothConnection.clearSocket(this.owner, (BluetoothSocket) null);

@@ -29,12 +29,12 @@ public final class ReceiveThread extends Thread {
         while (BluetoothConnection.isConnected(this.owner) && BluetoothConnection.isReceiving(this.owner)) {
             try {
                 while (true) {
-                    CharUtils.logDebugCopy("BlueSocket", "starting receive data...");
+                    CharUtils.logDebug("BlueSocket", "starting receive data...");
                     int len = BluetoothConnection.getInputStream(this.owner).read(this.readBuffer, 0, this.readBuffer.length);
                     if (len < 0) {
                         throw new IOException("end of stream");
                     }
-                    CharUtils.logDebugCopy("BlueSocket", StringUtil.newBuilder("len::").append(len).append(">>>miBufDataSite::").append(BluetoothConnection.getBufferCount(this.owner)).toString());
+                    CharUtils.logDebug("BlueSocket", StringUtil.newBuilder("len::").append(len).append(">>>miBufDataSite::").append(BluetoothConnection.getBufferCount(this.owner)).toString());
                     if (len > 0 && BluetoothConnection.getBufferCount(this.owner) == 0) {
                         BluetoothConnection.setReadOffset(this.owner, BluetoothConnection.getReadOffset(this.owner) + len);
                         if (BluetoothConnection.getReadOffset(this.owner) > BluetoothConnection.getBufferSize()) {
@@ -54,9 +54,9 @@ public final class ReceiveThread extends Thread {
                                 if (((char) (first & 255)) == 'A' && ((char) (second & 255)) == 'F') {
                                     byte lenHigh = BluetoothConnection.getBuffer(this.owner)[2];
                                     byte lenLow = BluetoothConnection.getBuffer(this.owner)[3];
-                                    CharUtils.logDebugCopy("BlueSocket", StringUtil.newBuilder("lenH::").append((int) ((char) (lenHigh & 255))).append(">>>lenL::").append((int) ((char) (lenLow & 255))).toString());
+                                    CharUtils.logDebug("BlueSocket", StringUtil.newBuilder("lenH::").append((int) ((char) (lenHigh & 255))).append(">>>lenL::").append((int) ((char) (lenLow & 255))).toString());
                                     BluetoothConnection.setExpectedLen(this.owner, (char) (255 & lenLow) + ((char) (lenHigh & 255) << 8));
-                                    CharUtils.logDebugCopy("BlueSocket", "dataLen::" + BluetoothConnection.getExpectedLen(this.owner));
+                                    CharUtils.logDebug("BlueSocket", "dataLen::" + BluetoothConnection.getExpectedLen(this.owner));
                                     if (BluetoothConnection.getReadOffset(this.owner) >= BluetoothConnection.getExpectedLen(this.owner) + 6) {
                                         BluetoothConnection.setDataComplete(this.owner, true);
                                     } else {
@@ -77,7 +77,7 @@ public final class ReceiveThread extends Thread {
                             BluetoothConnection.acquireLockFor(this.owner, (byte) 3);
                             BluetoothConnection.setReceivedTime(this.owner, BluetoothConnection.getReceivedTime(this.owner) + ((long) BluetoothConnection.getReadOffset(this.owner)));
                             if (BluetoothConnection.getBuffer(this.owner) != null) {
-                                CharUtils.logDebugCopy("BlueSocket", "iReadCnt::" + BluetoothConnection.getReadOffset(this.owner));
+                                CharUtils.logDebug("BlueSocket", "iReadCnt::" + BluetoothConnection.getReadOffset(this.owner));
                                 BluetoothConnection.setBufferCount(this.owner, BluetoothConnection.getReadOffset(this.owner));
                                 BluetoothConnection.setReadOffset(this.owner, 0);
                                 BluetoothConnection.setExpectedLen(this.owner, 0);

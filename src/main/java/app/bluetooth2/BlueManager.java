@@ -75,16 +75,16 @@ public final class BlueManager {
     public static BlueManager getInstance(final Context context, final PosCallback callback) {
         BlueManager.contextRef = new WeakReference<Context>(context);
         if (BlueManager.instance == null) {
-            CharUtils.logDebugCopy("BlueManager", "blueManager is null and new instance");
+            CharUtils.logDebug("BlueManager", "blueManager is null and new instance");
             (BlueManager.instance = new BlueManager()).isBle = false;
-            CharUtils.logDebugCopy("BlueManager", StringUtil.newBuilder("isBLE::").append(BlueManager.instance.isBle).toString());
+            CharUtils.logDebug("BlueManager", StringUtil.newBuilder("isBLE::").append(BlueManager.instance.isBle).toString());
             BlueManager.instance.connectDevice = new ConnectManager();
             final BlueManager instance = BlueManager.instance;
             if (instance.receiverRegistered) {
                 instance.unregisterReceiver2();
             }
             final BlueManager instance2 = BlueManager.instance;
-            CharUtils.logDebugCopy("BlueManager", "regisitBluetoothReceiver...");
+            CharUtils.logDebug("BlueManager", "regisitBluetoothReceiver...");
             instance2.receiverRegistered = true;
             final IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.bluetooth.device.action.FOUND");
@@ -126,9 +126,9 @@ public final class BlueManager {
 
     private static boolean checkResponse(final byte[] array, final char c, final char c2) {
         if (array != null && array.length >= 6) {
-            CharUtils.logDebugCopy("BlueManager", StringUtil.newBuilder("id::").append(CharUtils.bytesToHex(new byte[]{array[1], array[2]})).toString());
+            CharUtils.logDebug("BlueManager", StringUtil.newBuilder("id::").append(CharUtils.bytesToHex(new byte[]{array[1], array[2]})).toString());
             if ((char)((char)array[1] & '\u00ff') == c && (char)((char)array[2] & '\u00ff') == c2) {
-                CharUtils.logDebugCopy("BlueManager", StringUtil.newBuilder("id::").append(CharUtils.bytesToHex(new byte[]{array[4], array[5]})).toString());
+                CharUtils.logDebug("BlueManager", StringUtil.newBuilder("id::").append(CharUtils.bytesToHex(new byte[]{array[4], array[5]})).toString());
                 if ((char)((char)array[4] & '\u00ff') == '0' && (char)((char)array[5] & '\u00ff') == '0') {
                     return true;
                 }
@@ -151,11 +151,11 @@ public final class BlueManager {
         }
         final int n = (char)((char)array[2] & '\u00ff');
         final int n2 = (char)((char)array[3] & '\u00ff');
-        CharUtils.logDebugCopy("BlueManager", StringUtil.newBuilder("lenH::").append(n).append(">>>lenL::").append(n2).toString());
+        CharUtils.logDebug("BlueManager", StringUtil.newBuilder("lenH::").append(n).append(">>>lenL::").append(n2).toString());
         final int n3 = n2 + (n << 8);
-        CharUtils.logDebugCopy("BlueManager", "dataLen::" + n3);
+        CharUtils.logDebug("BlueManager", "dataLen::" + n3);
         if (n3 + 6 > array.length) {
-            CharUtils.logDebugCopy("BlueManager", "dataLen exceeds response length...");
+            CharUtils.logDebug("BlueManager", "dataLen exceeds response length...");
             return null;
         }
         final byte[] array2 = new byte[n3 + 4];
@@ -165,7 +165,7 @@ public final class BlueManager {
             System.arraycopy(array, 4, array3, 0, array3.length);
             return array3;
         }
-        CharUtils.logDebugCopy("BlueManager", "LRC 校验失败...");
+        CharUtils.logDebug("BlueManager", "LRC 校验失败...");
         return null;
     }
 
@@ -221,7 +221,7 @@ public final class BlueManager {
     }
 
     private void unregisterReceiver2() {
-        CharUtils.logDebugCopy("BlueManager", StringUtil.newBuilder("unRegistReceive...isRegist::").append(this.receiverRegistered).toString());
+        CharUtils.logDebug("BlueManager", StringUtil.newBuilder("unRegistReceive...isRegist::").append(this.receiverRegistered).toString());
         if (this.receiverRegistered) {
             BlueManager.contextRef.get().unregisterReceiver(this.bluetoothReceiver);
         }
@@ -244,7 +244,7 @@ public final class BlueManager {
     }
 
     public final Map<String, String> updateFirmwareStart(final int n) {
-        CharUtils.logDebugCopy("BlueManager", "updateFirmwareStart...size = " + n);
+        CharUtils.logDebug("BlueManager", "updateFirmwareStart...size = " + n);
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         final String string = StringUtil.newBuilder(buildTlv("01", "00")).append(buildTlv("02", String.format("%08x", n))).toString();
         this.nextSequence();
@@ -332,7 +332,7 @@ public final class BlueManager {
     }
 
     public final Map<String, String> getPinBlock(final int n, final int n2, final int n3, final String s, final int[] array, final boolean b, final int n4) {
-        CharUtils.logDebugCopy("BlueManager", "getPinBlock...");
+        CharUtils.logDebug("BlueManager", "getPinBlock...");
         final StringBuffer sb = new StringBuffer();
         for (int i = 1; i < array.length; ++i) {
             final String hexString = Integer.toHexString(array[i]);
@@ -457,7 +457,7 @@ public final class BlueManager {
         String s5;
         String s4;
         if (i != 1 && s.compareTo("") != 0) {
-            CharUtils.logDebugCopy("BlueManager", "tlvStr::" + s);
+            CharUtils.logDebug("BlueManager", "tlvStr::" + s);
             final byte[] hexToBytes = CharUtils.hexToBytes(s);
             if (hexToBytes != null) {
                 final ArrayList<TlvEntry> entries = CharUtils.parseEntries(hexToBytes);
@@ -565,7 +565,7 @@ public final class BlueManager {
     }
 
     public final Map<String, String> dealPBOCStandTrans(final int i, final String s, final String s2, final int n) {
-        CharUtils.logDebugCopy("BlueManager", "dealPBOCStandTrans...tradeType::" + i + "::money::" + s + "\tTransTypeCase:" + n);
+        CharUtils.logDebug("BlueManager", "dealPBOCStandTrans...tradeType::" + i + "::money::" + s + "\tTransTypeCase:" + n);
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         final String format = BlueManager.dateFormat.format(new Date());
         final String format2 = BlueManager.timeFormat.format(new Date());
@@ -579,7 +579,7 @@ public final class BlueManager {
                     s6 = "01";
                     s4 = CharUtils.formatVersion(s);
                     s3 = CharUtils.formatVersion(s2);
-                    CharUtils.logDebugCopy("BlueManager", "dealPBOCStandTrans...v2::" + s4);
+                    CharUtils.logDebug("BlueManager", "dealPBOCStandTrans...v2::" + s4);
                 }
                 else if (i == 3) {
                     s6 = "20";
@@ -598,7 +598,7 @@ public final class BlueManager {
         }
         else {
             s6 = String.format("%02d", i);
-            CharUtils.logDebugCopy("BlueManager", "transType 02 TAG 9C:" + s6);
+            CharUtils.logDebug("BlueManager", "transType 02 TAG 9C:" + s6);
             if (i == 0 || i == 1 || i == 9 || i == 20) {
                 s4 = CharUtils.formatVersion(s);
                 s3 = CharUtils.formatVersion(s2);
@@ -632,7 +632,7 @@ public final class BlueManager {
             sb.append(buildTlv("DF35", s5));
         }
         final String string = sb.toString();
-        CharUtils.logDebugCopy("BlueManager", "tlvStr::" + string);
+        CharUtils.logDebug("BlueManager", "tlvStr::" + string);
         final byte[] sendAndReceive = this.sendAndReceive(this.lastPacket = PackageOrder.buildPackage('A', 'F', '/', '\u001c', '\u0005', this.sequence, CharUtils.hexToBytes(buildTlv("01", string)), '\u0003'), 0);
         StringUtil.appendEncodedAndLog(sendAndReceive, StringUtil.newBuilder("receiveRes::"), "BlueManager");
         if (sendAndReceive == null) {
@@ -882,7 +882,7 @@ public final class BlueManager {
             else if (n3 == 2) {
                 s6 = CharUtils.formatVersion(s);
                 string = CharUtils.formatVersion(s2);
-                CharUtils.logDebugCopy("BlueManager", "dealPBOCStandTrans...v2::" + s6);
+                CharUtils.logDebug("BlueManager", "dealPBOCStandTrans...v2::" + s6);
                 s3 = "01";
             }
             else if (n3 == 3) {
@@ -898,7 +898,7 @@ public final class BlueManager {
         }
         else {
             s3 = String.format("%02d", n3);
-            CharUtils.logDebugCopy("BlueManager", "transType 02 TAG 9C:" + s3);
+            CharUtils.logDebug("BlueManager", "transType 02 TAG 9C:" + s3);
             if (n3 != 0 && n3 != 1 && n3 != 9 && n3 != 20) {
                 if (n3 == 30) {
                     string = "000000000000";
@@ -1072,7 +1072,7 @@ public final class BlueManager {
     }
 
     public final Map<String, String> updateFirmwareDown(final boolean b, final int n, final byte[] array) {
-        CharUtils.logDebugCopy("BlueManager", "updateFirmwareDown...needResponse = " + true + ", offset = " + n);
+        CharUtils.logDebug("BlueManager", "updateFirmwareDown...needResponse = " + true + ", offset = " + n);
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         final String buildTlv = buildTlv("01", "01");
         final String buildTlv2 = buildTlv("02", String.format("%08x", n));
@@ -1176,7 +1176,7 @@ public final class BlueManager {
 
     public final void startConnect(final String str, final long connectTimeout) {
         this.stopDiscovery();
-        CharUtils.logDebugCopy("BlueManager", "startConnect>>>addStr::" + str);
+        CharUtils.logDebug("BlueManager", "startConnect>>>addStr::" + str);
         new Thread(new ConnectTask(this, str, connectTimeout)).start();
     }
 
@@ -1189,7 +1189,7 @@ public final class BlueManager {
         final byte[] hexToBytes = CharUtils.hexToBytes(buildTlv + buildTlv2 + buildTlv3);
         final byte[] package1 = PackageOrder.buildPackage('A', 'F', '/', '\u001e', '\u0003', this.sequence, hexToBytes, '\u0003');
         final byte[] sendAndReceive = this.sendAndReceive(this.lastPacket = package1, 0);
-        CharUtils.logDebugCopy("BlueManager", StringUtil.newBuilder("sendMsg::").append(CharUtils.bytesToHex(this.lastPacket)).toString());
+        CharUtils.logDebug("BlueManager", StringUtil.newBuilder("sendMsg::").append(CharUtils.bytesToHex(this.lastPacket)).toString());
         StringUtil.appendEncodedAndLog(sendAndReceive, new StringBuilder("receiveRes::"), "BlueManager");
         return checkResponse(sendAndReceive, '\u001e', '\u0003');
     }
@@ -1210,7 +1210,7 @@ public final class BlueManager {
     }
 
     public final Map<String, String> dealPBOCStandTransRFCard(final int i, final String s, final String s2, final int n) {
-        CharUtils.logDebugCopy("BlueManager", "dealPBOCStandTrans_RFCard...tradeType::" + i + "::money::" + s + "\tTransTypeCase:" + n);
+        CharUtils.logDebug("BlueManager", "dealPBOCStandTrans_RFCard...tradeType::" + i + "::money::" + s + "\tTransTypeCase:" + n);
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         final String format = BlueManager.dateFormat.format(new Date());
         final String format2 = BlueManager.timeFormat.format(new Date());
@@ -1224,7 +1224,7 @@ public final class BlueManager {
                     s6 = "01";
                     s4 = CharUtils.formatVersion(s);
                     s3 = CharUtils.formatVersion(s2);
-                    CharUtils.logDebugCopy("BlueManager", "dealPBOCStandTrans...v2::" + s4);
+                    CharUtils.logDebug("BlueManager", "dealPBOCStandTrans...v2::" + s4);
                 }
                 else if (i == 3) {
                     s6 = "20";
@@ -1243,7 +1243,7 @@ public final class BlueManager {
         }
         else {
             s6 = String.format("%02d", i);
-            CharUtils.logDebugCopy("BlueManager", "transType 02 TAG 9C:" + s6);
+            CharUtils.logDebug("BlueManager", "transType 02 TAG 9C:" + s6);
             if (i == 0 || i == 1 || i == 9 || i == 20) {
                 s4 = CharUtils.formatVersion(s);
                 s3 = CharUtils.formatVersion(s2);
@@ -1277,7 +1277,7 @@ public final class BlueManager {
             sb.append(buildTlv("DF35", s5));
         }
         final String string = sb.toString();
-        CharUtils.logDebugCopy("BlueManager", "tlvStr::" + string);
+        CharUtils.logDebug("BlueManager", "tlvStr::" + string);
         final byte[] sendAndReceive = this.sendAndReceive(this.lastPacket = PackageOrder.buildPackage('A', 'F', '/', '\u001c', '\b', this.sequence, CharUtils.hexToBytes(buildTlv("01", string)), '\u0003'), 0);
         StringUtil.appendEncodedAndLog(sendAndReceive, StringUtil.newBuilder("receiveRes::"), "BlueManager");
         if (sendAndReceive == null) {
@@ -1556,10 +1556,10 @@ public final class BlueManager {
     }
 
     public final void stopDiscovery() {
-        CharUtils.logDebugCopy("BlueManager", "stopDiscovery...");
+        CharUtils.logDebug("BlueManager", "stopDiscovery...");
         if (this.discovering) {
             this.discovering = false;
-            CharUtils.logDebugCopy("BlueManager", "\n\n *******************************  stopDiscovery...【1】");
+            CharUtils.logDebug("BlueManager", "\n\n *******************************  stopDiscovery...【1】");
             this.adapter.cancelDiscovery();
         }
     }
@@ -1738,7 +1738,7 @@ public final class BlueManager {
     }
 
     public final boolean cancelTrans() {
-        CharUtils.logDebugCopy("BlueManager", "cancleTrans()");
+        CharUtils.logDebug("BlueManager", "cancleTrans()");
         this.nextSequence();
         this.lastPacket = PackageOrder.buildPackage('A', 'F', '/', '\u001d', '\b', this.sequence, CharUtils.hexToBytes("00"), '\u0003');
         final byte[] sendAndReceive = this.sendAndReceive(this.lastPacket, 10);
@@ -1762,7 +1762,7 @@ public final class BlueManager {
         if (connectManager.connected && package1 != null) {
             StringUtil.appendEncodedAndLog(package1, StringUtil.newBuilder("orderStr::"), "ConnectDevice");
             sendCount = connectManager.connection.write(package1, 30);
-            CharUtils.logDebugCopy("ConnectDevice", "l::" + sendCount);
+            CharUtils.logDebug("ConnectDevice", "l::" + sendCount);
             // only a fully written packet counts as sent
             if (sendCount != package1.length) {
                 sendCount = 0;
@@ -1771,7 +1771,7 @@ public final class BlueManager {
         else {
             sendCount = 0;
         }
-        CharUtils.logDebugCopy("BlueManager", "cancleTrans_onlySend::sendCount::" + sendCount);
+        CharUtils.logDebug("BlueManager", "cancleTrans_onlySend::sendCount::" + sendCount);
         return sendCount > 0;
     }
 }

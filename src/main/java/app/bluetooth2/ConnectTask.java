@@ -38,11 +38,11 @@ public final class ConnectTask implements Runnable {
                 // 传入需要连接的蓝牙地址等信息并连接
                 BlueManager.getConnectDevice(manager).connect(address, (Context) BlueManager.getContextRef().get(), timeout);
                 if (BlueManager.getConnectDevice(manager).isConnected()) { // 连接成功
-                    CharUtils.logDebugCopy("BlueManager", "connect success:" + address);
+                    CharUtils.logDebug("BlueManager", "connect success:" + address);
                     BlueManager.setCurrentDevice(manager, BlueManager.getConnectDevice(manager).getConnectedDevice());
                     BlueManager.getCallback(manager).onConnectionEvent(1, BlueManager.getCurrentDevice(manager)); // 通过SDK回调该结果
                 } else { // 连接失败
-                    CharUtils.logDebugCopy("BlueManager", "connect failed:" + address);
+                    CharUtils.logDebug("BlueManager", "connect failed:" + address);
                     BlueManager.getCallback(manager).onConnectionEvent(0, BlueManager.getCurrentDevice(manager)); // 通过SDK回调该结果
                 }
             } else { // BLE 连接蓝牙设备

@@ -45,7 +45,7 @@ public class DiscoveryReceiver extends BroadcastReceiver {
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {//发现设备
             device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);// 获取设备
             if (!CharUtils.containsDeviceAddress(device.getAddress(), BlueManager.getDevices(manager))) {//若未包含该设备
-                CharUtils.logDebugCopy("BlueManager", StringUtil.newBuilder("Found Device>>>Name::").append(device.getName()).append(">>>Address::getAddress::").append(device.getAddress()).toString());
+                CharUtils.logDebug("BlueManager", StringUtil.newBuilder("Found Device>>>Name::").append(device.getName()).append(">>>Address::getAddress::").append(device.getAddress()).toString());
                 // If not contain uuid ,return true ,else must contain uuid
                 boolean fFilterMatch = true;
                 if (BlueManager.getDeviceAddresses(manager) != null) {
@@ -54,7 +54,7 @@ public class DiscoveryReceiver extends BroadcastReceiver {
                         return;
                     }
                     for (int i = 0; i < uuidArr.length; ++i) {
-                        CharUtils.logDebugCopy("BlueManager", "i::" + i + ">>>Uuid::" + uuidArr[i]);
+                        CharUtils.logDebug("BlueManager", "i::" + i + ">>>Uuid::" + uuidArr[i]);
                     }
                     fFilterMatch = false;
                     for (int i = 0; i < uuidArr.length; ++i) {
@@ -70,17 +70,17 @@ public class DiscoveryReceiver extends BroadcastReceiver {
                         }
                     }
                 }
-                CharUtils.logDebugCopy("BlueManager", "fFilterMatch::" + fFilterMatch);
+                CharUtils.logDebug("BlueManager", "fFilterMatch::" + fFilterMatch);
                 if (!fFilterMatch) {//若未匹配
                     return;
                 }
                 if (!CharUtils.containsDeviceAddress(device.getAddress(), BlueManager.getDevices(manager))) {
-                    CharUtils.logDebugCopy("BlueManager","onDeviceDiscovered...");
+                    CharUtils.logDebug("BlueManager","onDeviceDiscovered...");
                     String deviceName = device.getName();//获得设备名称
                     if (deviceName == null) {
                         CharUtils.logError("BlueManager", StringUtil.newBuilder("设备名称为空...地址::").append(device.getAddress()).toString());
                         deviceName = device.getAddress().replace(":","");
-                        CharUtils.logDebugCopy("BlueManager","获得设备名称::"+deviceName);
+                        CharUtils.logDebug("BlueManager","获得设备名称::"+deviceName);
                     }
                     final PosDevice posDevice = new PosDevice(deviceName, device.getAddress(), "");
                     if (CharUtils.containsAny(posDevice.getName(), BlueManager.getDeviceNames(manager))) {// 设备名称匹配
@@ -90,13 +90,13 @@ public class DiscoveryReceiver extends BroadcastReceiver {
                 }
             }
         } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {// 连接断开
-            CharUtils.logDebugCopy("BlueManager","蓝牙连接断开");
+            CharUtils.logDebug("BlueManager","蓝牙连接断开");
             if (BlueManager.getCurrentDevice(manager) != null)// 当前有连接
             {
                 BlueManager.getCallback(manager).onConnectionEvent(2, BlueManager.getCurrentDevice(manager));
             }
         }else if(BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)){
-            CharUtils.logDebugCopy("BlueManager","ACTION_BOND_STATE_CHANGED。。。");
+            CharUtils.logDebug("BlueManager","ACTION_BOND_STATE_CHANGED。。。");
             device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);//获取到配对的蓝牙设备
             switch (device.getBondState()) {
                 case BluetoothDevice.BOND_NONE:
@@ -114,12 +114,12 @@ public class DiscoveryReceiver extends BroadcastReceiver {
                     break;
             }
         } else if (BluetoothAdapter.ACTION_SCAN_MODE_CHANGED.equals(action)) {
-            CharUtils.logDebugCopy("BlueManager","ACTION_SCAN_MODE_CHANGED");
+            CharUtils.logDebug("BlueManager","ACTION_SCAN_MODE_CHANGED");
         } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {//蓝牙开关
             int bleState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-            CharUtils.logDebugCopy("BlueManager","ACTION_STATE_CHANGED>>>bleState::" + bleState);
+            CharUtils.logDebug("BlueManager","ACTION_STATE_CHANGED>>>bleState::" + bleState);
         } else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
-            CharUtils.logDebugCopy("BlueManager","PAIRING_REQUEST...");
+            CharUtils.logDebug("BlueManager","PAIRING_REQUEST...");
             int type = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.ERROR);
             Log.e("BlueManager","type:"+type);
             int pairingKey = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_KEY, BluetoothDevice.ERROR);

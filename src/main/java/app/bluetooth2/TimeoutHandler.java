@@ -28,7 +28,7 @@ public final class TimeoutHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         if (message.what == 1) { // 达到停止时间
-            CharUtils.logDebugCopy("BlueManager", "TIME_OUT_STOP_BTH_DISCOVERY");
+            CharUtils.logDebug("BlueManager", "TIME_OUT_STOP_BTH_DISCOVERY");
             manager.stopDiscovery(); // 调用 stopDiscovery 方法
         }
     }

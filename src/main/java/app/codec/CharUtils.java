@@ -52,7 +52,7 @@ public final class CharUtils {
             } else {// 16进制
                 vStr = V;
             }
-            CharUtils.logDebugCopy("AFCharUtils", "tLen::" + tLen + ">>>T::" + Integer.toHexString(T) + ">>>T2::" + Integer.toHexString(T2) + ">>>L::" + L + ">>>V::" + vStr);
+            CharUtils.logDebug("AFCharUtils", "tLen::" + tLen + ">>>T::" + Integer.toHexString(T) + ">>>T2::" + Integer.toHexString(T2) + ">>>L::" + L + ">>>V::" + vStr);
 
             if (tLen == 1) {
                 sKey = bytesToHex(CharUtils.stringToBytes("" + T));
@@ -107,10 +107,6 @@ public final class CharUtils {
             result = StringUtil.concatStrings(result, hex);
         }
         return result;
-    }
-
-    public static void logDebugCopy(String tag, String content) {
-        if (LibConfig.debug) Log.d(tag, content);
     }
 
     public static boolean containsDeviceAddress(String deviceAddress, List<PosDevice> currentDeviceList) {
@@ -272,7 +268,7 @@ public final class CharUtils {
                     ++index;
                     length = strTemp + (strTemp1 << 8);
                 }
-                CharUtils.logDebugCopy("AFCharUtils", "t::" + Integer.toHexString(t) + ">>>l::" + length);
+                CharUtils.logDebug("AFCharUtils", "t::" + Integer.toHexString(t) + ">>>l::" + length);
                 if ((index + length) > strLen) {// 数据长度超出范围
                     CharUtils.logError("AFCharUtils", "strLen::" + strLen + ">>>curIndex::" + index + ">>>len::" + length);
                     return null;
@@ -281,7 +277,7 @@ public final class CharUtils {
                 System.arraycopy(dataPro, index, tempData, 0, length);
                 tlvItemhex = bytesToHex(tempData);
                 index += length;
-                CharUtils.logDebugCopy("AFCharUtils", "v::" + tlvItemhex);
+                CharUtils.logDebug("AFCharUtils", "v::" + tlvItemhex);
                 TlvEntry tlvItem = new TlvEntry();// 存放一个item
                 tlvItem.type = tLen;
                 tlvItem.tag = (char) t;

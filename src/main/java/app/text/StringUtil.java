@@ -13,10 +13,10 @@ public class StringUtil {
     }
     public static void appendEncodedAndLog(byte[] value, StringBuilder sb, String tag) {
         sb.append(CharUtils.bytesToHex(value));
-        CharUtils.logDebugCopy(tag, sb.toString());
+        CharUtils.logDebug(tag, sb.toString());
     }
     public static HashMap logAndCreateMap(String tag, String message) {
-        CharUtils.logDebugCopy(tag, message);
+        CharUtils.logDebug(tag, message);
         return new HashMap();
     }
 }
