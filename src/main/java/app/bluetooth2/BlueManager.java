@@ -81,7 +81,7 @@ public final class BlueManager {
             BlueManager.instance.connectDevice = new ConnectManager();
             final BlueManager instance = BlueManager.instance;
             if (instance.receiverRegistered) {
-                instance.unregisterReceiver2();
+                instance.unregisterReceiver();
             }
             final BlueManager instance2 = BlueManager.instance;
             CharUtils.logDebug("BlueManager", "regisitBluetoothReceiver...");
@@ -220,7 +220,7 @@ public final class BlueManager {
         return blueManager.address;
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterReceiver() {
         CharUtils.logDebug("BlueManager", StringUtil.newBuilder("unRegistReceive...isRegist::").append(this.receiverRegistered).toString());
         if (this.receiverRegistered) {
             BlueManager.contextRef.get().unregisterReceiver(this.bluetoothReceiver);

@@ -113,7 +113,7 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
     };
 
     // region Device Connection
-    private void connectDevice2(String deviceName, String deviceAddr) {
+    private void connectDevice(String deviceName, String deviceAddr) {
 
         if (Utils.isAF60SWatchDataDeviceSelected(AF60FirmwareUpdateActivity.this)) {
             PreferenceStore.getInstance(AF60FirmwareUpdateActivity.this).setValue(PreferenceStore.MicroAtmKey.PINPAD_HW_NUMBER, null);
@@ -197,7 +197,7 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
         deviceAddress = getIntent().getExtras().getString("address");
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        connectDevice2(deviceName, deviceAddress);
+        connectDevice(deviceName, deviceAddress);
 
         AF60DeviceManager.init(this);
 

@@ -638,7 +638,7 @@ public class DeviceListener implements com.rentevan.pos.library.swipe.SwipeCallb
     }
 
     @Override
-    public void onTimeout3() {
+    public void onTimeout() {
         Log.i(TAG, ">>> onGenerateQRCodeSuccess....");
         if(handler != null)
         {

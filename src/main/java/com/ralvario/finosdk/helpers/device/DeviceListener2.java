@@ -445,7 +445,7 @@ public class DeviceListener2 implements com.rentevan.pos.library.swipe.SwipeCall
     }
 
     @Override
-    public void onTimeout3() {
+    public void onTimeout() {
         Log.i("ttt", ">>> onGenerateQRCodeSuccess....");
         if(h != null) {
             h.sendEmptyMessage(1061);

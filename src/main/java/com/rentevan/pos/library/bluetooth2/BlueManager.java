@@ -76,7 +76,7 @@ public final class BlueManager {
             CodecUtil.logDebug("BlueManager", "isBLE::" + isBLE);
             instance.commChannel = new BluetoothConnector();
             if (instance.receiverRegistered) {
-                instance.unregisterReceiver3();
+                instance.unregisterReceiver();
             }
 
             instance.regisitBluetoothReceiver(context);
@@ -199,7 +199,7 @@ public final class BlueManager {
      * 取消注册广播
      */
     @SuppressLint("NewApi")
-    private void unregisterReceiver3() {
+    private void unregisterReceiver() {
         CodecUtil.logDebug("BlueManager", "unRegistReceive...isRegist::" + receiverRegistered);
 
         if (receiverRegistered) {

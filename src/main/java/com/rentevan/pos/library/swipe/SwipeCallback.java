@@ -71,7 +71,7 @@ public interface SwipeCallback {
 
     void onSwipeEnd();
 
-    void onTimeout3();
+    void onTimeout();
     void onUpdateProgress();
     void onPowerOn();
     void onPowerOff();

@@ -427,7 +427,7 @@ public class SwipeController {
             callback.onSwipeEnd();
             return;
         }
-        callback.onTimeout3();
+        callback.onTimeout();
     }
 
     final void readESignature(Map<String, String> bt) {
