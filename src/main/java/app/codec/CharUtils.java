@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class CharUtils {
-    public static float divide2(double v1, double v2, int scale) {
+    public static float divideToFloat(double v1, double v2, int scale) {
         BigDecimal a = new BigDecimal(Double.toString(v1));
         BigDecimal b = new BigDecimal(Double.toString(v2));
         return a.divide(b, 2, BigDecimal.ROUND_HALF_UP).floatValue();

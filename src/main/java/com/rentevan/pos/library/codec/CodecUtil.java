@@ -55,7 +55,7 @@ public final class CodecUtil
 	public static float divideToFloat(final double v1, final double v2, final int s) {
 		final BigDecimal b1 = new BigDecimal(Double.toString(v1));
 		final BigDecimal b2 = new BigDecimal(Double.toString(v2));
-		return b1.divide(b2, 2, 4).floatValue();
+		return b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	//Method: formatAmount
