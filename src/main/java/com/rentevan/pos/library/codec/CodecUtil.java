@@ -18,7 +18,6 @@ public final class CodecUtil
 	private static String shortDateFormat = "yyMMdd";
 	private static String timeFormat = "HHmmss";
 
-	//Method: bytesToHex
 	public static String bytesToHex(final byte[] byteArray) {
 		if (byteArray == null) return "";
 		String result = "";
@@ -36,12 +35,10 @@ public final class CodecUtil
 		return result;
 	}
 
-	//Method: byteToChar
 	public static char byteToChar(final byte b) {
 		return (char) (0x00FF & (char) b);
 	}
 
-	//Method: bytesToChars
 	public static char[] bytesToChars(final byte B[]) {
 		final int N = B.length;
 		final char C[] = new char[N];
@@ -51,14 +48,12 @@ public final class CodecUtil
 		return C;
 	}
 
-	//Method: divideToFloat
 	public static float divideToFloat(final double v1, final double v2, final int s) {
 		final BigDecimal b1 = new BigDecimal(Double.toString(v1));
 		final BigDecimal b2 = new BigDecimal(Double.toString(v2));
 		return b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
-	//Method: formatAmount
 	public static String formatAmount(final String amount) {
 		final String[] amArr = amount.split("\\.");
 		final int amArrLen = amArr.length;
@@ -100,7 +95,6 @@ public final class CodecUtil
 		return rsStr;
 	}
 
-	//Method: hasRecordWithCode
 	public static boolean hasRecordWithCode(final String code, final List<BluetoothDeviceInfo> records) {
 		for (final BluetoothDeviceInfo record : records) {
 			if (code.equalsIgnoreCase(record.getCode())) {
@@ -111,7 +105,6 @@ public final class CodecUtil
 		return false;
 	}
 
-	//Method: hasValidChecksum
 	public static boolean hasValidChecksum(final String str) {
 		String filterStr;
 		final int strLen = str.length();
@@ -129,7 +122,6 @@ public final class CodecUtil
 		}
 		return checksumStr.charAt(0) == Fx;
 	}
-	//Method: hexToBytes
 	public static byte[] hexToBytes(final String bs) {
 		if (!bs.matches("^[A-Fa-f0-9]+$"))
 			return null;
@@ -146,7 +138,6 @@ public final class CodecUtil
 	}
 
 
-	//Method: intToBytes
 	public static byte[] intToBytes(final int srcbits) {
 		final int re = srcbits >= 0 ? srcbits : ~srcbits;
 		final int len = (40 - Integer.numberOfLeadingZeros(re)) / 8;
@@ -159,12 +150,10 @@ public final class CodecUtil
 	}
 
 
-	//Method: logDebug
 	public static void logDebug(final String tag, final String msg) {
 		if (DebugFlags.loggingEnabled) Log.d(tag, msg);
 	}
 
-	//Method: logError
 	public static void logError(final String tag, final String msg) {
 		if (DebugFlags.loggingEnabled) Log.e(tag, msg);
 	}
@@ -175,7 +164,6 @@ public final class CodecUtil
 	}
 
 
-	//Method: logMessage
 	public static void logMessage(final String tag, final String msg) {
 		if (DebugFlags.loggingEnabled) Log.d(tag, msg);
 	}
@@ -235,7 +223,6 @@ public final class CodecUtil
 
 	}
 
-	//Method: stringToBytes
 	public static byte[] stringToBytes(final String z) {
 		final int z_len = z.length();
 		final byte b[] = new byte[z_len];
@@ -297,7 +284,6 @@ public final class CodecUtil
 		return false;
 	}
 
-	//Method: xorChecksum
 	public static char xorChecksum(final byte[] z) {
 		char cLrc = 0;
 		final int LRC_INP_LEN = z.length;

@@ -7,7 +7,6 @@ import java.security.NoSuchAlgorithmException;
 public final class Hasher
 {
 
-	//Method: digest
 	public static byte[] digest(final byte[] input, final String algorithmName) {
 		try {
 			final MessageDigest messageDigest = MessageDigest.getInstance(algorithmName.equals("") ? "SHA-256" : algorithmName);
