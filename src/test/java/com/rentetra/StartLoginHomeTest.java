@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.norvalia.BeansLib.ResponseString;
@@ -95,6 +98,23 @@ public class StartLoginHomeTest {
         app.type("et_password", "wrong123").click("btn");
         assertEquals("Invalid user id or password", dialogText());
         assertNull(shadowOf(app.current).getNextStartedActivity());
+    }
+
+    @Test
+    public void login_withoutAKnownFixTakesTheFirstLocationUpdate() throws Exception {
+        LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+        for (String p : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) shadowOf(lm).setLastKnownLocation(p, null);
+        ResponseString.setLatitude("");
+        ResponseString.setLongitude("");
+        app.start(new Intent(ctx, LoginActivity.class));
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(26.9124);
+        fix.setLongitude(75.7873);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        app.idle();
+        app.type("et_username", "RT1002").type("et_password", "wrong123").click("btn");
+        assertEquals("Invalid user id or password", dialogText());
     }
 
     @Test
