@@ -642,7 +642,7 @@ class CashDepositActivity : BaseActivity(), LocationListener {
                 "</SMSPWD></MRREQ>"
         val input = BaseActivity.soapRequestdata(package_request, "PSAadharpay_GetBankList")
 
-        AndroidNetworking.post("http://api.example/mRechargeWSA/OtherService.asmx")
+        AndroidNetworking.post("https://api.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
                .addByteBody(input.toByteArray())
                 .setTag("PSAadharpay_GetBankList")
@@ -703,7 +703,7 @@ class CashDepositActivity : BaseActivity(), LocationListener {
                         "<CUMOBILENO>"+ findViewById<EditText>(R.id.pset_mobile).getText()+"</CUMOBILENO><REMARKS></REMARKS></MRREQ>"
                 val input = BaseActivity.soapRequestdata(package_request, "PS_FINCashDepositRequest")
 
-                AndroidNetworking.post("http://api.example/mRechargeWSA/OtherService.asmx")
+                AndroidNetworking.post("https://api.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
                 .addByteBody(input.toByteArray())
                 .setTag("PS_FINCashDepositRequest")
@@ -761,7 +761,7 @@ class CashDepositActivity : BaseActivity(), LocationListener {
                 "</SMSPWD></MRREQ>"
         val input = BaseActivity.soapRequestdata(package_request, "PSAadharpay_MemberOnboard")
 
-        AndroidNetworking.post("http://api.example/mRechargeWSA/OtherService.asmx")
+        AndroidNetworking.post("https://api.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
                 .addByteBody(input.toByteArray())
                 .setTag("PSAadharpay_MemberOnboard")
@@ -818,7 +818,7 @@ class CashDepositActivity : BaseActivity(), LocationListener {
                 "</SMSPWD><STATUS>"+status+"</STATUS><RC>"+rc+"</RC><MSG>"+msg+"</MSG><REFNO>"+Refno+"</REFNO><REQUEST>"+requestpera+"</REQUEST></MRREQ>"
         val input = BaseActivity.soapRequestdata(package_request, "PSAadharpay_MemberOnboardUpdate")
 
-        AndroidNetworking.post("http://api.example/mRechargeWSA/OtherService.asmx")
+        AndroidNetworking.post("https://api.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
                 .addByteBody(input.toByteArray())
                 .setTag("PSAadharpay_MemberOnboardUpdate")

@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity implements LocationListener
         CommonSettingGeSe.setDatabaseName(BaseActivity.DBNAME);
         CommonSettingGeSe.setDatabasePath(BaseActivity.DB_PATH);
         CommonSettingGeSe.setAppName(getResources().getString(R.string.app_name));
-        CommonSettingGeSe.setURL("http://recharge.example/mRechargeWSA/");
+        CommonSettingGeSe.setURL("https://recharge.example/mRechargeWSA/");
         CommonSettingGeSe.setAppIcon(R.drawable.icon);
         CommonSettingGeSe.setVersion("1.0");
         CommonSettingGeSe.setApplicationID("com.rentetra");

@@ -170,7 +170,7 @@ class PSMATM : BaseActivity(), PermissionListener, LocationListener {
                .trim { it <= ' ' }+"</MOBILENO><SMSPWD>"+ResponseString.getSmspwd().trim { it <= ' ' }+"</SMSPWD><MT>"+trntype+"</MT><CUMOBNO>"+edtmobno!!.text.toString()+"</CUMOBNO><AMT>"+txtAmount!!.text.toString()+"</AMT></MRREQ>"
             val newdata: String = BaseActivity.soapRequestdata(str, "PSMATM_Parameters")
 
-            AndroidNetworking.post("http://gateway.example/mRechargeWSA/OtherService.asmx")
+            AndroidNetworking.post("https://gateway.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
                 .addByteBody(newdata.toByteArray()).setTag("PSMATM_Parameters")
                 .setPriority(Priority.HIGH).build().getAsString(object : StringRequestListener {
@@ -331,7 +331,7 @@ class PSMATM : BaseActivity(), PermissionListener, LocationListener {
 
         val newdata: String = BaseActivity.soapRequestdata(str, "PSMATM_TransactionUpdate")
 
-        AndroidNetworking.post("http://gateway.example/mRechargeWSA/OtherService.asmx")
+        AndroidNetworking.post("https://gateway.example/mRechargeWSA/OtherService.asmx")
             .setContentType("application/soap+xml")
             .addByteBody(newdata.toByteArray()).setTag("PSMATM_TransactionUpdate")
             .setPriority(Priority.HIGH).build().getAsString(object : StringRequestListener {

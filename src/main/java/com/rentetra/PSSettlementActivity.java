@@ -171,7 +171,7 @@ public class PSSettlementActivity extends BaseActivity {
                             + "<ACCTYP>" + acctype + "</ACCTYP></MRREQ>";
 
                     String envelope = BasePage.soapRequestdata(sRequestData, "PS_POFSAddAccount");
-                    AndroidNetworking.post("http://api.service.example/mRechargeWSA/OtherService.asmx")
+                    AndroidNetworking.post("https://api.service.example/mRechargeWSA/OtherService.asmx")
                             .setContentType("application/soap+xml")
                             .addByteBody(envelope.getBytes())
                             .setTag("PS_POFSAddAccount")
@@ -225,7 +225,7 @@ public class PSSettlementActivity extends BaseActivity {
             String sRequestData = "<MRREQ><REQTYPE>PSGPL</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>"
                     + ResponseString.getSmspwd() + "</SMSPWD><TYPE></TYPE></MRREQ>";
             String envelope = BasePage.soapRequestdata(sRequestData, "PS_POGetBeneficiaryList");
-            StringRequest stringReq = new StringRequest(Request.Method.POST, "http://api.service.example/mRechargeWSA/Otherservice.asmx",
+            StringRequest stringReq = new StringRequest(Request.Method.POST, "https://api.service.example/mRechargeWSA/Otherservice.asmx",
                     new Response.Listener<String>() {
 
                         @Override
@@ -348,7 +348,7 @@ public class PSSettlementActivity extends BaseActivity {
             String sRequestData = "<MRREQ><REQTYPE>PSGBL</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>"
                     + ResponseString.getSmspwd() + "</SMSPWD><TYPE></TYPE></MRREQ>";
             String envelope = BasePage.soapRequestdata(sRequestData, "PS_POGetBankList");
-            StringRequest stringReq = new StringRequest(Request.Method.POST, "http://api.service.example/mRechargeWSA/Otherservice.asmx",
+            StringRequest stringReq = new StringRequest(Request.Method.POST, "https://api.service.example/mRechargeWSA/Otherservice.asmx",
                     new Response.Listener<String>() {
 
                         @Override

@@ -379,7 +379,7 @@ class PsAadharPayActivity : BaseActivity(), android.location.LocationListener {
                         "<CUMOBILENO>"+  etmobile!!.text + "</CUMOBILENO></MRREQ>"
 
             val ReqData = BaseActivity.soapRequestdata(requestHeaders, "PSAadharpay_Checkout")
-            AndroidNetworking.post("http://api.recharge.example/mRechargeWSA/OtherService.asmx")
+            AndroidNetworking.post("https://api.recharge.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
                 .addByteBody(ReqData.toByteArray())
                 .setTag("PSAadharpay_Checkout")
@@ -868,7 +868,7 @@ class PsAadharPayActivity : BaseActivity(), android.location.LocationListener {
                         "<SMSPWD>" + ResponseString.getSmspwd().trim { it <= ' ' } + "</SMSPWD></MRREQ>"
             val ReqData = BaseActivity.soapRequestdata(requestHeaders, "PSAadharpay_MemberOnboard")
 
-            AndroidNetworking.post("http://api.recharge.example/mRechargeWSA/OtherService.asmx")
+            AndroidNetworking.post("https://api.recharge.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
                 .addByteBody(ReqData.toByteArray())
                 .setTag("PSAadharpay_MemberOnboard")
@@ -934,7 +934,7 @@ class PsAadharPayActivity : BaseActivity(), android.location.LocationListener {
                         "<SMSPWD>" + ResponseString.getSmspwd().trim { it <= ' ' } + "</SMSPWD></MRREQ>"
             val ReqData = BaseActivity.soapRequestdata(requestHeaders, "PSAadharpay_GetBankList")
 
-            AndroidNetworking.post("http://api.recharge.example/mRechargeWSA/OtherService.asmx")
+            AndroidNetworking.post("https://api.recharge.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
                 .addByteBody(ReqData.toByteArray())
                 .setTag("PSAadharpay_GetBankList")
@@ -999,7 +999,7 @@ class PsAadharPayActivity : BaseActivity(), android.location.LocationListener {
                 "<MRREQ><REQTYPE>PSAMOU</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim { it <= ' ' } + "</MOBILENO>" +
                         "<SMSPWD>" + ResponseString.getSmspwd().trim { it <= ' ' } +"</SMSPWD><STATUS>"+status +"</STATUS><RC>"+rc+"</RC><MSG>"+msg+"</MSG><REFNO>"+Refno+"</REFNO><REQUEST>"+requestpera+"</REQUEST></MRREQ>"
             val ReqData = BaseActivity.soapRequestdata(requestHeaders, "PSAadharpay_MemberOnboardUpdate")
-            AndroidNetworking.post("http://api.recharge.example/mRechargeWSA/OtherService.asmx")
+            AndroidNetworking.post("https://api.recharge.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
                 .addByteBody(ReqData.toByteArray())
                 .setTag("PSAadharpay_MemberOnboardUpdate")

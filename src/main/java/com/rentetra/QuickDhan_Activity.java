@@ -126,7 +126,7 @@ public class QuickDhan_Activity extends BaseActivity {
 
         } else {
             BasePage.showProgressDialog(QuickDhan_Activity.this);
-            String url = "http://recharge-gateway.example/mRechargeWSA/OtherService.asmx";
+            String url = "https://recharge-gateway.example/mRechargeWSA/OtherService.asmx";
             String str2 = "PSQD_SendOTP";
 
             String str3 = "<MRREQ><REQTYPE>PSQDSO</REQTYPE><MOBILENO>" + ResponseString.getMobno()
@@ -249,7 +249,7 @@ public class QuickDhan_Activity extends BaseActivity {
 
             } else {
                 BasePage.showProgressDialog(QuickDhan_Activity.this);
-                String url = "http://recharge-gateway.example/mRechargeWSA/OtherService.asmx";
+                String url = "https://recharge-gateway.example/mRechargeWSA/OtherService.asmx";
                 String str2 = "PSQD_VerifyOTP";
 
                 String str3 = "<MRREQ><REQTYPE>PSQDVO</REQTYPE><MOBILENO>" + ResponseString.getMobno()

@@ -145,7 +145,7 @@ public class SelfBankMaster extends BaseActivity {
                     BasePage.showProgressDialog(SelfBankMaster.this);
                     String Str = "<MRREQ><REQTYPE>AMSB</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><BKID>"+ BankId + "</BKID><BRNM>"+  BranchName.getText().toString()    +"</BRNM><ACNO>"+  AccountNo.getText().toString()   +"</ACNO><IFSC>"+  IFSCCode.getText().toString()   +"</IFSC><ACTP>"+  AccType.getText().toString()   +"</ACTP><ACNM>"+  AccountName.getText().toString() +"</ACNM></MRREQ>";
                     String envelope = BasePage.soapRequestdata(Str, "AddMemberSelfBank");
-                    AndroidNetworking.post("http://api.example/mRechargeWSA/OtherService.asmx")
+                    AndroidNetworking.post("https://api.example/mRechargeWSA/OtherService.asmx")
                             .setContentType("application/soap+xml")
                             .addByteBody(envelope.getBytes())
                             .setTag("AddMemberSelfBank")

@@ -107,7 +107,7 @@ public class PScreditrefundAdapter extends RecyclerView.Adapter<PScreditrefundAd
 
                         String req = basePage.soapRequestdata(strXML, "PSCC_RefundGenOTP");
 
-                        AndroidNetworking.post("http://service.example/mRechargeWSA/OtherService.asmx")
+                        AndroidNetworking.post("https://service.example/mRechargeWSA/OtherService.asmx")
                                 .setContentType("application/soap+xml")
                                 .addByteBody(req.getBytes())
                                 .setTag("PSCC_RefundGenOTP")
@@ -191,7 +191,7 @@ public class PScreditrefundAdapter extends RecyclerView.Adapter<PScreditrefundAd
 
                         String req = basePage.soapRequestdata(strXML, "PSCC_RefundSumbitOTP");
 
-                        AndroidNetworking.post("http://service.example/mRechargeWSA/OtherService.asmx")
+                        AndroidNetworking.post("https://service.example/mRechargeWSA/OtherService.asmx")
                                 .setContentType("application/soap+xml")
                                 .addByteBody(req.getBytes())
                                 .setTag("PSCC_RefundSumbitOTP")
