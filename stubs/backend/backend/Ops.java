@@ -83,8 +83,8 @@ final class Ops {
 
     String login(Map<String, String> r) {
         Map<String, String> m = null;
-        for (Map<String, String> x : members.values()) if (x.get("USERID").equalsIgnoreCase(r.getOrDefault("USERID", ""))) m = x;
-        if (m == null || !m.get("PWD").equals(r.get("PWD"))) return fail("Invalid user id or password");
+        for (Map<String, String> x : members.values()) if (x.get("USERID").equalsIgnoreCase(Backend.unescape(r.getOrDefault("USERID", "")))) m = x;
+        if (m == null || !m.get("PWD").equals(Backend.unescape(r.getOrDefault("PWD", "")))) return fail("Invalid user id or password");
         Map<String, Object> o = new LinkedHashMap<>();
         for (String k : LOGIN_KEYS) o.put(k, f(m, k));
         o.put("BAL", Aeps.bal(m));

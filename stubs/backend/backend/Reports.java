@@ -301,7 +301,7 @@ final class Reports extends Module {
     // ---------------------------------------------------------------- account settings
 
     String changePassword(Map<String, String> m, Map<String, String> r) {
-        String old = r.getOrDefault("OLDPWD", ""), pwd = r.getOrDefault("NEWPWD", "");
+        String old = Backend.unescape(r.getOrDefault("OLDPWD", "")), pwd = Backend.unescape(r.getOrDefault("NEWPWD", ""));
         if (!m.get("PWD").equals(old)) return Ops.fail("Old password is incorrect");
         if (pwd.isEmpty() || pwd.matches(".*['\" ].*")) return Ops.fail("Please enter valid new password");
         if (pwd.equals(old)) return Ops.fail("New password must not be same as old password");

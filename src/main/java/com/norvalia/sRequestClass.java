@@ -1,6 +1,7 @@
 package com.norvalia;
 
 import android.annotation.SuppressLint;
+import android.text.TextUtils;
 
 import com.norvalia.BeansLib.ResponseString;
 
@@ -12,8 +13,8 @@ public class sRequestClass {
 
         return "<MRREQ>" +
                 "<REQTYPE>LOGIN</REQTYPE>" +
-                "<USERID>" + userId.trim() + "</USERID>" +
-                "<PWD>" + pass.trim() + "</PWD>" +
+                "<USERID>" + TextUtils.htmlEncode(userId.trim()) + "</USERID>" +
+                "<PWD>" + TextUtils.htmlEncode(pass.trim()) + "</PWD>" +
                 "<MODEL>" + model.trim() + "</MODEL>" +
                 "<OS>" + os.trim() + "</OS>" +
                 "<VER>" + ver + "</VER>" +
@@ -595,8 +596,8 @@ public class sRequestClass {
                 "<REQTYPE>CHPAS</REQTYPE>" +
                 "<MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD>" +
-                "<OLDPWD>" + oldPassword.trim() + "</OLDPWD>" +
-                "<NEWPWD>" + newPassword.trim() + "</NEWPWD>" +
+                "<OLDPWD>" + TextUtils.htmlEncode(oldPassword.trim()) + "</OLDPWD>" +
+                "<NEWPWD>" + TextUtils.htmlEncode(newPassword.trim()) + "</NEWPWD>" +
                 "</MRREQ>";
 
     }
