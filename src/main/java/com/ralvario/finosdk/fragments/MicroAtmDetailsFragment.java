@@ -1558,6 +1558,7 @@ public class MicroAtmDetailsFragment extends Fragment implements Callback {
         Log2.log("MicroAtm", "start trans: pin reset code:" + result);
         if (result != 0) {
             postTxnFailed(result);
+            return;
         }
         result = FinoApplication.getEasyLinkSdkManager().startTransaction();
         Log.i("MicroAtm", "start trans: ret = " + result);
