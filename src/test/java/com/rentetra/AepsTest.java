@@ -260,5 +260,10 @@ public class AepsTest {
         app.click("btnupipayment");
         Intent upi = shadowOf(app.current).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("upi://pay?pa=rt1005@upi&pn=Shree AEPS Point&tn=Add money RT1005", upi.getDataString());
+        // shared to WhatsApp as a picture that app can open
+        app.click("btnshare");
+        android.net.Uri shared = shadowOf(app.current).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertTrue(app.current.getContentResolver().openInputStream(shared).read() != -1);
     }
 }

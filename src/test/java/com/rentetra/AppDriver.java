@@ -106,6 +106,13 @@ public class AppDriver {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // the phone has WhatsApp, which takes a shared picture
+        android.content.ComponentName whatsapp = new android.content.ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        android.content.IntentFilter share = new android.content.IntentFilter(Intent.ACTION_SEND);
+        share.addCategory(Intent.CATEGORY_DEFAULT);
+        share.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsapp, share);
         LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location l = new Location(provider);
@@ -186,7 +193,7 @@ public class AppDriver {
         if (i.getComponent() != null) return i;
         Application app = RuntimeEnvironment.getApplication();
         android.content.pm.ResolveInfo r = app.getPackageManager().resolveActivity(new Intent(i).setPackage(null), 0);
-        return r == null ? null : new Intent(i).setClassName(app.getPackageName(), r.activityInfo.name);
+        return r == null || !app.getPackageName().equals(r.activityInfo.packageName) ? null : new Intent(i).setClassName(app.getPackageName(), r.activityInfo.name);
     }
 
     /** Goes back to the screen that started the current one (pressing back unless the screen has finished itself),

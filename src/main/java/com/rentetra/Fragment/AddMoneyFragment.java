@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.norvalia.BasePage;
@@ -110,7 +111,8 @@ public class AddMoneyFragment extends Fragment {
                         {
                             Intent picMessageIntent = new Intent(Intent.ACTION_SEND);
                             picMessageIntent.setType("image/*");
-                            picMessageIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharefile.getAbsolutePath()));
+                            picMessageIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", sharefile));
+                            picMessageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             picMessageIntent.setPackage("com.whatsapp");
                             if (picMessageIntent.resolveActivity(Objects.requireNonNull(getContext()).getPackageManager()) != null)
                                 startActivity(picMessageIntent);
