@@ -34,13 +34,14 @@ public class SplashScreenVsibilty extends AppCompatActivity  {
                 Intent intent = new Intent(SplashScreenVsibilty.this, SplashActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
-
+                finish();
             }
         }
         else {
             Intent intent = new Intent(SplashScreenVsibilty.this, SplashScreenSlider.class);
             startActivity(intent);
             overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
+            finish();
 
         }
         if (c != null) {

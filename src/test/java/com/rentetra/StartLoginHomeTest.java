@@ -75,8 +75,10 @@ public class StartLoginHomeTest {
 
     @Test
     public void start_onboardingOnceThenSplashThenLogin() throws Exception {
-        assertTrue(app.launch() instanceof SplashScreenVsibilty);
+        Activity launcher = app.launch();
+        assertTrue(launcher instanceof SplashScreenVsibilty);
         assertTrue(app.next() instanceof SplashScreenSlider);
+        assertTrue(launcher.isFinishing());     // back from the onboarding leaves the app, not a blank screen
         app.click("buttononborading").click("buttononborading");
         assertEquals("Got It", ((TextView) app.view("buttononborading")).getText().toString());
         app.click("buttononborading");
