@@ -368,6 +368,7 @@ final class Funds extends Module {
         String err = transfer(m, c, amt, q.get("WT"), "Topup against order " + q.get("ORDERID"), t);
         if (err != null) return Ops.fail(err);
         q.put("STATUS", "1"); q.put("TOPUPDATE", t.get("TOPUPDATE")); q.put("TOPUPAMT", amt.toPlainString()); q.put("TOPUPBY", m.get("FIRM"));
+        q.put("REMARKS", r.getOrDefault("REM", "").trim());
         return Ops.ok("Topup request " + q.get("ORDERID") + " accepted, Rs " + amt + " transferred to " + c.get("FIRM") + ". Trn No " + t.get("TRNNO"), null);
     }
 

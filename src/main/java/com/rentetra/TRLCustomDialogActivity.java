@@ -69,6 +69,7 @@ public class TRLCustomDialogActivity extends DialogFragment {
         });
         btnAccept.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                remarks = editRemarks.getText().toString();
                 callWebService(trl_amount,orid,remarks,"1");
             }
         });

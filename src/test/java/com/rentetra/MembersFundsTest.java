@@ -187,7 +187,7 @@ public class MembersFundsTest {
 
         distributor();
         open(R.string.topuprequestlist);
-        app.click("Om Mobile Shop").click("btntopup").click("btnAccept");
+        app.click("Om Mobile Shop").click("btntopup").type("remarks", "cash seen at branch").click("btnAccept");
         assertTrue(message().startsWith("Topup request 3001 accepted"));
         assertEquals("1400.00", MemberRecords.member("RT1002", "BAL"));
         assertEquals("49600.00", MemberRecords.member("DT1001", "BAL"));
@@ -196,6 +196,10 @@ public class MembersFundsTest {
         app.idle();
         assertEquals("Order 3001 is already accepted", ResponseString.getStmsg());
         assertEquals("1400.00", MemberRecords.member("RT1002", "BAL"));
+        // the requester sees the remarks the distributor typed when accepting
+        reports((HomePage) app.loginHome("RT1002", "retail@123"));
+        open(R.string.topuprcv);
+        assertTrue(app.screen().contains("cash seen at branch"));
     }
 
     @Test
