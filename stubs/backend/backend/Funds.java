@@ -382,7 +382,6 @@ final class Funds extends Module {
 
     String receiveList(Map<String, String> m, Map<String, String> r) {
         String st = r.getOrDefault("ST", "-1").trim();
-        if (st.equals("2")) st = "9";
         List<Object> rows = new ArrayList<>();
         List<Map<String, String>> all = new ArrayList<>(requests);
         for (Map<String, String> t : topups) if (!t.containsKey("ORDERID")) all.add(t);

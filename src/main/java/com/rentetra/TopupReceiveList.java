@@ -259,7 +259,7 @@ public class TopupReceiveList extends BaseActivity {
                                         closeProgressDialog();
                                     }
                                 }
-                            }, date, date1, 2, "ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE", "TOPUPAMT", "TOPUPBY", "STATUS").onPreExecute("GetTopupReceiveList");
+                            }, date, date1, 9, "ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE", "TOPUPAMT", "TOPUPBY", "STATUS").onPreExecute("GetTopupReceiveList");
 
 
                         } else {

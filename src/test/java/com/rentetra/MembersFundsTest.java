@@ -209,9 +209,21 @@ public class MembersFundsTest {
         reports(home);
         open(R.string.topuplist);
         assertEquals("300.00", text("tamount").replaceAll("[^0-9.]", ""));
+        // a topup request of the retailer that the distributor rejects
+        app.loginHome("RT1002", "retail@123");
+        open(R.string.topuprequest);
+        app.type("edt_amount", "250").type("bankList", "Stat").pick("bankList", 0).type("pmode", "Cash deposit").click("btn_submit");
+        message();
+        distributor();
+        open(R.string.topuprequestlist);
+        app.click("Om Mobile Shop").click("btntopup").type("remarks", "no deposit seen").click("btnReject");
+        assertTrue(message().endsWith("rejected"));
         reports((HomePage) app.loginHome("RT1002", "retail@123"));
         open(R.string.topuprcv);
         assertTrue(app.screen().contains("Sai Distributors"));
+        app.click("reject");
+        assertEquals(android.view.View.VISIBLE, app.view("topuprcvreport").getVisibility());
+        assertTrue(app.screen().contains("no deposit seen"));
         app.click("pending");
         assertEquals(android.view.View.VISIBLE, app.view("tv_transcation").getVisibility());   // none pending
         assertEquals(android.view.View.GONE, app.view("topuprcvreport").getVisibility());
