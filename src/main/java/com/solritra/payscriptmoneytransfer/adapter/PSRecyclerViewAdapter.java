@@ -128,21 +128,21 @@ public class PSRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holderNormal.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteItem(position);
+                    deleteItem(holderNormal.getAdapterPosition());
                 }
             });
 
             holderNormal.btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((onSendListener) context).selectRecepient(position);
+                    ((onSendListener) context).selectRecepient(holderNormal.getAdapterPosition());
                 }
             });
 
             holderNormal.btnVerify1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VerifyBeneficiary(position);
+                    VerifyBeneficiary(holderNormal.getAdapterPosition());
                     ResendOTP(rdgs.getRecepientNo());
                     btmOTPDialog = new BottomDialog.Builder(context)
                             .setTitle("Add Beneficiary OTP")
