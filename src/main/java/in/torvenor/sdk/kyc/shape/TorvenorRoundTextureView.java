@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewOutlineProvider;
 
 import in.torvenor.sdk.kyc.R;
 
@@ -26,6 +27,12 @@ public class TorvenorRoundTextureView extends TextureView {
     public TorvenorRoundTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initialize(context, attrs, 0, 0);
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                invalidateFrameRect(view, outline);
+            }
+        });
         setClipToOutline(true);
     }
 
