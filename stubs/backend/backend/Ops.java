@@ -83,7 +83,8 @@ final class Ops {
 
     String login(Map<String, String> r) {
         Map<String, String> m = null;
-        for (Map<String, String> x : members.values()) if (x.get("USERID").equalsIgnoreCase(Backend.unescape(r.getOrDefault("USERID", "")))) m = x;
+        String userId = Backend.unescape(r.getOrDefault("USERID", ""));
+        for (Map<String, String> x : members.values()) if (x.get("USERID").equalsIgnoreCase(userId)) m = x;
         if (m == null || !m.get("PWD").equals(Backend.unescape(r.getOrDefault("PWD", "")))) return fail("Invalid user id or password");
         Map<String, Object> o = new LinkedHashMap<>();
         for (String k : LOGIN_KEYS) o.put(k, f(m, k));
