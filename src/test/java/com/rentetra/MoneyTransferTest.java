@@ -3,6 +3,7 @@ package com.rentetra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -195,7 +196,10 @@ public class MoneyTransferTest {
         assertEquals("Beneficiary Added Successfully", ok());
         scroll(2);
         assertEquals(View.VISIBLE, near("Asha Verma", "sendButton").getVisibility());
-        // delete: confirm, wrong OTP, right OTP; the next lookup no longer has it
+        // delete: Cancel keeps it; then confirm, wrong OTP, right OTP; the next lookup no longer has it
+        tap("Asha Verma", "deleteButton");
+        app.click("btn_cancel");
+        assertNull(app.dialog());
         tap("Asha Verma", "deleteButton");
         assertEquals("Are you sure you want to delete Asha Verma?", ok());
         app.type("benOTP", "000000").click("bottomDialog_submit");
@@ -217,6 +221,11 @@ public class MoneyTransferTest {
         app.click("bottomDialog_send");
         assertEquals("Kindly Enter Amount", ok());
         app.click("bottomDialog_cancel");
+        tap("Ravi Sharma", "sendButton");
+        app.type("send_amount", "500").type("smsPin", "1357").click("radioIMPS").click("bottomDialog_send");
+        app.click("btn_cancel");                 // the charge shown, the member cancels: nothing is sent
+        assertEquals("1000.00", Backend.start().balance("RT1002"));
+        assertFalse(app.screen().contains("Charge : 10.00"));
         String confirm = send("Ravi Sharma", "500", true);
         assertTrue(confirm, confirm.contains("Amount : 500") && confirm.contains("TrnMode : IMPS") && confirm.endsWith("Charge : 10.00"));
         String done = ok();

@@ -1124,6 +1124,12 @@ public class PSMTSend extends PSBasePage implements onSendListener, DatePickerDi
                                                     FinalNTDMTSend(strAmount, TrnMode);
                                                 }
                                             });
+                                            btn_cancel.setOnClickListener(new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View view) {
+                                                    dialog_main_submenu.dismiss();
+                                                }
+                                            });
                                             dialog_main_submenu.setCancelable(false);
                                             dialog_main_submenu.show();
                                         } catch (ClassCastException e) {

@@ -597,6 +597,11 @@ public class PSRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 });
 
+                errorCancel.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        dialog_main_submenu.dismiss();
+                    }
+                });
 
                 dialog_main_submenu.setCancelable(false);
                 dialog_main_submenu.show();
