@@ -86,7 +86,7 @@ public class PSRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void addItems(ArrayList<PSRecepientDetailGeSe> items) {
         mItems.addAll(items);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - items.size(), items.size());
     }
 
     public void addFooter() {
@@ -121,6 +121,16 @@ public class PSRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holderNormal.mView.startAnimation(animation);
 
             PSRecepientDetailGeSe rdgs = mItems.get(position);
+
+            if (rdgs == FOOTER) {
+                // the footer row is no recipient: nothing to show and no button to act on
+                holderNormal.txtName.setText("");
+                holderNormal.txtAcNo.setText("");
+                holderNormal.btnSend.setVisibility(View.GONE);
+                holderNormal.btnDelete.setVisibility(View.GONE);
+                holderNormal.btnVerify1.setVisibility(View.GONE);
+                return;
+            }
 
             holderNormal.txtName.setText(rdgs.getRecepientName() + " - " + rdgs.getRecepientMob());
             holderNormal.txtAcNo.setText(rdgs.getRecepientBank() + " - " + rdgs.getRecepientAcNo());
