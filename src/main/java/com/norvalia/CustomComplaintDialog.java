@@ -18,14 +18,27 @@ public class CustomComplaintDialog extends DialogFragment {
     Context context;
     String trnNo, customerNo;
 
+    public CustomComplaintDialog() {
+    }
+
     public CustomComplaintDialog(Context context, String trnNo, String customerNo) {
         this.context = context;
         this.trnNo = trnNo;
         this.customerNo = customerNo;
+        Bundle args = new Bundle();
+        args.putStringArray("trn", new String[]{trnNo, customerNo});
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (context == null) {
+            // rebuilt by the system (the screen turned): the transaction comes back from the arguments
+            String[] trn = getArguments().getStringArray("trn");
+            context = getActivity();
+            trnNo = trn[0];
+            customerNo = trn[1];
+        }
         final EditText editComplaint = new EditText(context);
         editComplaint.setHint("Complaint");
         return new AlertDialog.Builder(context)

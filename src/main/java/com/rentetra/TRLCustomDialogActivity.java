@@ -30,16 +30,30 @@ public class TRLCustomDialogActivity extends DialogFragment {
     TextInputLayout inputlayoutId;
     Context context;
 
+    public TRLCustomDialogActivity() {
+    }
+
     public TRLCustomDialogActivity(Context context, String trl_amount, String orid,String wallet)
     {
         this.context = context;
         this.trl_amount = trl_amount;
         this.orid = orid;
         this.wallet = wallet;
+        Bundle args = new Bundle();
+        args.putStringArray("topup", new String[]{trl_amount, orid, wallet});
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            // rebuilt by the system (the screen turned): the request comes back from the arguments
+            String[] topup = getArguments().getStringArray("topup");
+            context = getActivity();
+            trl_amount = topup[0];
+            orid = topup[1];
+            wallet = topup[2];
+        }
         View rootView = inflater.inflate(R.layout.trl_customdialoglayout, null,
                 false);
 

@@ -196,6 +196,16 @@ public class AppDriver {
         return r == null || !app.getPackageName().equals(r.activityInfo.packageName) ? null : new Intent(i).setClassName(app.getPackageName(), r.activityInfo.name);
     }
 
+    /** The phone turned: Android saves the current screen's state and builds the screen anew from it. */
+    public Activity turn() {
+        android.os.Bundle state = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(current, state);
+        current.finish();
+        current = Robolectric.buildActivity(current.getClass(), current.getIntent()).setup(state).get();
+        idle();
+        return current;
+    }
+
     /** Goes back to the screen that started the current one (pressing back unless the screen has finished itself),
      *  handing it the current one's result as Android does for a screen started for a result. */
     public Activity back() {

@@ -187,7 +187,9 @@ public class MembersFundsTest {
 
         distributor();
         open(R.string.topuprequestlist);
-        app.click("Om Mobile Shop").click("btntopup").type("remarks", "cash seen at branch").click("btnAccept");
+        app.click("Om Mobile Shop").click("btntopup");
+        app.turn();                                     // the dialog comes back with the request on the rebuilt screen
+        app.type("remarks", "cash seen at branch").click("btnAccept");
         assertTrue(message().startsWith("Topup request 3001 accepted"));
         assertEquals("1400.00", MemberRecords.member("RT1002", "BAL"));
         assertEquals("49600.00", MemberRecords.member("DT1001", "BAL"));
