@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvalia.AsyncLib.AsyncOfflineReport;
+import com.norvalia.AsyncLib.ImageDownload;
 import com.norvalia.BasePage;
 import com.norvalia.Constants;
 import com.crashlytics.android.Crashlytics;
@@ -94,6 +95,15 @@ public class OSerReport extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (ImageDownload.pending != null) {
+            ImageDownload.pending.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            ImageDownload.pending = null;
+        }
     }
 
 }

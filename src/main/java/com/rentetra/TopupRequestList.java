@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.norvalia.AsyncLib.AsynctaskTopupRequestList;
+import com.norvalia.AsyncLib.ImageDownload;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.InterfaceLib.DialogClickListener;
@@ -82,5 +83,13 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (ImageDownload.pending != null) {
+            ImageDownload.pending.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            ImageDownload.pending = null;
+        }
+    }
 
 }

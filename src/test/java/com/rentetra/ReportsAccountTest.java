@@ -206,6 +206,12 @@ public class ReportsAccountTest {
         assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath())).contains("(Customer : Anil Kale 170012345678) Tj"));
         android.content.Intent view = org.robolectric.Shadows.shadowOf(app.current).getNextStartedActivity();
         assertEquals("application/pdf", view.getType());
+        // storage permission not granted yet: the receipt is saved once the member allows it
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pdf.delete();
+        app.click("download_receipt");              // the member taps Allow
+        assertTrue(pdf.exists());
+        assertEquals("application/pdf", org.robolectric.Shadows.shadowOf(app.current).getNextStartedActivity().getType());
     }
 
     // ------------------------------------------------------------ 6: notifications, news, chat

@@ -52,6 +52,8 @@ public class ImageDownload extends AppCompatActivity {
     JSONObject jsonObject;
     JSONObject object;
     File finalFile = null;
+    // the download waiting for the storage permission: its screen hands it the answer (onRequestPermissionsResult)
+    public static ImageDownload pending;
     public ImageDownload(Context contxt, fileCallback callback, String trnId) {
         context = contxt;
         replyBack = callback;
@@ -126,6 +128,9 @@ public class ImageDownload extends AppCompatActivity {
                                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                         2);
                                             }
+                                            pending = ImageDownload.this;
+                                            BasePage.closeProgressDialog();
+                                            return;
                                         } else {
                                             finalFile = savePDF(base64String);
                                         }
