@@ -143,6 +143,23 @@ public class MicroAtmTest {
         assertTrue(reader.firmware().startsWith("AF60S-") && !reader.firmware().equals("AF60S-1.0.2"));
     }
 
+    /** An image too short to send: the reader's error ends the update's progress dialog with a message. */
+    @Test
+    public void firmwareUpdate_readerErrorClosesTheProgressDialog() throws Exception {
+        android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        java.nio.file.Files.write(new java.io.File(ctx.getFilesDir(), "af60s_watchdata.bin").toPath(), new byte[1000]);
+        ctx.getSharedPreferences("BTConnection", 0).edit().putString("BT_NONPIN_NAME", "AF60S WatchData")
+                .putString("BT_NONPIN_ADDRESS", "00:11:22:33:44:55").apply();
+        app.start(new android.content.Intent(ctx, com.ralvario.finosdk.activity.AF60FirmwareUpdateActivity.class)
+                .putExtra("name", "AF60S WatchData").putExtra("address", "00:11:22:33:44:55"));
+        for (int i = 0; i < 3; i++) app.idle();
+        app.click("btnUpdateFirmware");
+        app.click("Yes");
+        for (int i = 0; i < 3; i++) app.idle();
+        assertEquals("Device error 3001", AppDriver.toast());
+        assertEquals(null, app.dialog());
+    }
+
     /** The other AF60S variant (Mantra: DeviceListener2 and the card-flow listener) on the same reader library. */
     @Test
     public void balanceEnquiry_mantraReader_chipCard() throws Exception {

@@ -44,7 +44,7 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // device connected: request the device info and wait for it
+                // device connected: request the device info (it is handed over within the call) and check for it
                 case 1010: {
                     AF60DeviceManager.getInstance().eventFlags.clearFlags();
                     if (Utils.isAF60SWatchDataDeviceSelected(AF60FirmwareUpdateActivity.this))
@@ -53,7 +53,7 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
                         AF60DeviceManager.getInstance().mantraController.getDeviceInfo();
 
                     int[] returnEvents = new int[1];
-                    int eventFlags = AF60DeviceManager.getInstance().eventFlags.waitFlags(1, returnEvents, 5000);
+                    int eventFlags = AF60DeviceManager.getInstance().eventFlags.waitFlags(1, returnEvents, 0);
 
                     if (eventFlags != 0)
                         break;
@@ -87,6 +87,20 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
                         progressDialog.dismiss();
                 }
                 break;
+                // device info without terminal serial
+                case -11121111: {
+                    if (progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    Toast.makeText(AF60FirmwareUpdateActivity.this, "Failed to get serial number", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                // the reader reported an error (connecting or updating)
+                case 1051: {
+                    if (progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    Toast.makeText(AF60FirmwareUpdateActivity.this, "Device error " + AF60DeviceManager.getInstance().errorMsg, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // firmware update finished
                 case 1070:
                     if (progressDialog != null) {
@@ -377,8 +391,8 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
     int waitForResult(int eventID, String api_name) {
         int[] returnEvents = new int[1];
         int ret;
-        // also wake up on the two error events
-        ret = AF60DeviceManager.getInstance().eventFlags.waitFlags(eventID | 0x1000 | 0x4000, returnEvents, 5000);
+        // the result (or one of the two error events) is set within the device call on this, the UI thread: check, don't wait
+        ret = AF60DeviceManager.getInstance().eventFlags.waitFlags(eventID | 0x1000 | 0x4000, returnEvents, 0);
         if (ret != 0) {
             Log.e(TAG, "   wait result of " + api_name + "() failed, ret=" + ret);
             return ret;
