@@ -265,5 +265,11 @@ public class AepsTest {
         android.net.Uri shared = shadowOf(app.current).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", shared.getScheme());
         assertTrue(app.current.getContentResolver().openInputStream(shared).read() != -1);
+        // the network fails after the member has gone on to another tab: the error is not shown on the closed screen
+        Backend.start().stop();
+        ((HomePage) app.current).selectTab("addmoney");
+        ((HomePage) app.current).selectTab("report");
+        app.idle();
+        assertTrue(app.view("iv_qrcode") == null);
     }
 }

@@ -151,6 +151,11 @@ public class AddMoneyFragment extends Fragment {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
+                                if (!isAdded()) {
+                                    // the member has left this screen: nothing to show it on
+                                    BasePage.closeProgressDialog();
+                                    return;
+                                }
                                 if (!response.isEmpty()) {
 
                                     try {
@@ -189,6 +194,8 @@ public class AddMoneyFragment extends Fragment {
                             @Override
                             public void onError(ANError anError) {
                                 BasePage.closeProgressDialog();
+                                if (!isAdded())
+                                    return;
                                 BasePage.toastValidationMessage(getContext(), getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         });
