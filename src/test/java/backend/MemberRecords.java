@@ -21,4 +21,14 @@ public final class MemberRecords {
             return null;
         }
     }
+
+    /** A field of the latest KYC upload (e.g. PANI: the PAN card image, Base64), or null. */
+    public static String lastKyc(String key) {
+        Backend b = Backend.start();
+        synchronized (b.ops) {
+            for (Module m : b.ops.modules)
+                if (m instanceof Reports && !((Reports) m).kycDocs.isEmpty()) return ((Reports) m).kycDocs.get(((Reports) m).kycDocs.size() - 1).get(key);
+            return null;
+        }
+    }
 }

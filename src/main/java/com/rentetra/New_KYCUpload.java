@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AutocompletetextviewGeSe;
@@ -61,6 +62,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
     private static final int CAMERA_REQUEST = 100;
     private static final int STORAGE_REQUEST = 200;
     private static String tempvalue="";
+    private static File cameraFile;   // where the camera saves the document photo (EXTRA_OUTPUT)
     PermissionHelper permissionHelper;
     int FILE_SELECT_IMAGE = 236;
     private int PERMISSIONS_REQUEST = 5000;
@@ -277,10 +279,13 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     //camera Click
-                    File file = new File(Environment.getExternalStoragePublicDirectory(
+                    cameraFile = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
+                    cameraFile.getParentFile().mkdirs();
 
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(New_KYCUpload.this, getPackageName() + ".provider", cameraFile));
+                    takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivityForResult(takePictureIntent, 100);
                 } else if (which == 1) {
                     //Gallery
@@ -584,9 +589,9 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
 
             if (tempvalue.equals("pancard")) {
                 try {
-                    Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                    Bitmap bitmap = BitmapFactory.decodeFile(cameraFile.getPath());
                     imgPancard.setImageBitmap(bitmap);
-                    Bitmap photo = (Bitmap) data.getExtras().get("data");
+                    Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
                     File filesDir = getCacheDir();
                     File imageFile;
                     File os;
@@ -660,7 +665,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
             }
             if (tempvalue.equals("aadhar")) {
                 try {
-                    Bitmap photo = (Bitmap) data.getExtras().get("data");
+                    Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
                     File filesDir = getCacheDir();
                     File imageFile;
                     File os;
@@ -734,9 +739,9 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
             }
             if (tempvalue.equals("aadharback")) {
                 try {
-                    Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                    Bitmap bitmap = BitmapFactory.decodeFile(cameraFile.getPath());
                     imgAadharback.setImageBitmap(bitmap);
-                    Bitmap photo = (Bitmap) data.getExtras().get("data");
+                    Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
                     File filesDir = getCacheDir();
                     File imageFile;
                     File os;
@@ -808,10 +813,10 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
 
             }
             if (tempvalue.equals("driving")) {
-                Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                Bitmap bitmap = BitmapFactory.decodeFile(cameraFile.getPath());
                 imgDriving.setImageBitmap(bitmap);
                 try {
-                    Bitmap photo = (Bitmap) data.getExtras().get("data");
+                    Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
                     File filesDir = getCacheDir();
                     File imageFile;
                     File os;
@@ -882,10 +887,10 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
 
             }
             if (tempvalue.equals("election")) {
-                Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                Bitmap bitmap = BitmapFactory.decodeFile(cameraFile.getPath());
                 imgElection.setImageBitmap(bitmap);
                 try {
-                    Bitmap photo = (Bitmap) data.getExtras().get("data");
+                    Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
                     File filesDir = getCacheDir();
                     File imageFile;
                     File os;
@@ -958,10 +963,10 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 }
             }
             if (tempvalue.equals("gst")) {
-                Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                Bitmap bitmap = BitmapFactory.decodeFile(cameraFile.getPath());
                 imgGST.setImageBitmap(bitmap);
                 try {
-                    Bitmap photo = (Bitmap) data.getExtras().get("data");
+                    Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
                     File filesDir = getCacheDir();
                     File imageFile;
                     File os;

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,6 +79,7 @@ public class PSSettlementActivity extends BaseActivity {
     String BankName = "";
     String sDType = "PAN";
     private static String tempvalue = "";
+    private static File cameraFile;   // where the camera saves the document photo (EXTRA_OUTPUT)
     private static final int CAMERA_REQUEST = 100;
     private static final int STORAGE_REQUEST = 200;
     static ImageView imgadharfront, imgadharback, imgpassbook, imgepancard;
@@ -686,9 +688,12 @@ public class PSSettlementActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     String timeStamp = String.valueOf(System.currentTimeMillis());
-                    File pn = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), timeStamp + ".jpg");
+                    cameraFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), timeStamp + ".jpg");
+                    cameraFile.getParentFile().mkdirs();
 
                     Intent cm = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    cm.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", cameraFile));
+                    cm.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     ((Activity) context).startActivityForResult(cm, CAMERA_REQUEST);
                 } else if (which == 1) {
                     if (!checkStoragePermission(context)) {
@@ -885,7 +890,7 @@ public class PSSettlementActivity extends BaseActivity {
         if (requestCode == CAMERA_REQUEST) {
             if (tempvalue.equals("passbook")) {
                 try {
-                    Bitmap sourceBitmap = (Bitmap) data.getExtras().get("data");
+                    Bitmap sourceBitmap = BitmapFactory.decodeFile(cameraFile.getPath());
                     File sdCard = getCacheDir();
                     File dir = new File(sdCard.getAbsolutePath() + "/.temp/");
                     dir.mkdir();
@@ -952,7 +957,7 @@ public class PSSettlementActivity extends BaseActivity {
             }
             if (tempvalue.equals("pancard")) {
                 try {
-                    Bitmap sourceBitmap = (Bitmap) data.getExtras().get("data");
+                    Bitmap sourceBitmap = BitmapFactory.decodeFile(cameraFile.getPath());
                     File sdCard = getCacheDir();
                     File dir = new File(sdCard.getAbsolutePath() + "/.temp/");
                     dir.mkdir();
@@ -1020,7 +1025,7 @@ public class PSSettlementActivity extends BaseActivity {
             }
             if (tempvalue.equals("aadharback")) {
                 try {
-                    Bitmap sourceBitmap = (Bitmap) data.getExtras().get("data");
+                    Bitmap sourceBitmap = BitmapFactory.decodeFile(cameraFile.getPath());
                     File sdCard = getCacheDir();
                     File dir = new File(sdCard.getAbsolutePath() + "/.temp/");
                     dir.mkdir();
@@ -1088,7 +1093,7 @@ public class PSSettlementActivity extends BaseActivity {
             }
             if (tempvalue.equals("aadhar")) {
                 try {
-                    Bitmap sourceBitmap = (Bitmap) data.getExtras().get("data");
+                    Bitmap sourceBitmap = BitmapFactory.decodeFile(cameraFile.getPath());
                     File sdCard = getCacheDir();
                     File dir = new File(sdCard.getAbsolutePath() + "/.temp/");
                     dir.mkdir();

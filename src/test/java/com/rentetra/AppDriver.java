@@ -479,11 +479,18 @@ public class AppDriver {
     }
 
     /** The gallery or the camera the screen opened answers with a picture: a PNG on the phone's storage picked, or the
-     *  camera's photo in "data". */
+     *  camera's photo, saved full size where the screen asked (EXTRA_OUTPUT), else only a thumbnail in "data". */
     public AppDriver picture() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(current).peekNextStartedActivity().getAction()))
-            return answer(Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Intent asked = shadowOf(current).peekNextStartedActivity();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            android.net.Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (out == null) return answer(Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createScaledBitmap(photo, 160, 120, true)));
+            try (java.io.OutputStream o = current.getContentResolver().openOutputStream(out)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
+            }
+            return answer(Activity.RESULT_OK, null);
+        }
         java.io.File png = storage.resolve("picture.png").toFile();
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);

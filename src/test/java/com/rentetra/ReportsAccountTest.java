@@ -360,6 +360,7 @@ public class ReportsAccountTest {
     // ------------------------------------------------------------ 10: KYC upload
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // photos decoded to their real size
     public void kycUpload_panImageFromGalleryThenSubmit() throws Exception {
         app.loginHome("RT1004", "shop@123");
         assertTrue(open("Profile", R.string.kyc_upload) instanceof New_KYCUpload);
@@ -367,8 +368,11 @@ public class ReportsAccountTest {
         assertEquals("Please Select Pan Card Image", msg());
         app.click("proof_driving_image").click("Camera").answer(Activity.RESULT_CANCELED, null);   // the camera closed without a photo
         app.click("proof_pancard_image").click("Gallery").picture();
+        app.click("proof_pancard_image").click("Camera").picture();       // taken again with the camera: the full photo is sent
         app.click("submitBtn");
         assertEquals("KYC documents (PAN, Aadhaar) of RT1004 uploaded successfully", msg());
+        byte[] pan = android.util.Base64.decode(backend.MemberRecords.lastKyc("PANI"), android.util.Base64.DEFAULT);
+        assertEquals(640, android.graphics.BitmapFactory.decodeByteArray(pan, 0, pan.length).getWidth());
     }
 
     // ------------------------------------------------------------ 11: self bank accounts
