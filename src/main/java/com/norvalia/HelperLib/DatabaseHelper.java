@@ -851,7 +851,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	// Leaves the shared database field open in read-only mode after the check
+	// Leaves the shared database field open after the check; cursors still read from it stay valid
 	private boolean isTableExists(String tablename) {
 		SQLiteDatabase mDatabase = this.database;
 		if (mDatabase == null || !mDatabase.isOpen()) {
@@ -859,7 +859,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		if (!this.database.isReadOnly()) {
-			this.database.close();
 			this.database = getReadableDatabase();
 		}
 		Cursor cursor = this.database
