@@ -13,6 +13,11 @@ public class PSTempActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pickerManager = PSGlobalHolder.getInstance().getPickerManager();
+        if (pickerManager == null) {
+            // restored after the process was killed: the picker that started this screen is gone
+            finish();
+            return;
+        }
         pickerManager.setActivity(this);
         if (savedInstanceState == null) {
             pickerManager.pickPhotoWithPermission();
