@@ -44,7 +44,12 @@ public class MessagingService extends FirebaseMessagingService {
         session.setToken(token);
         session.setTokenStatus(false);
         Intent ii=new Intent(this, RegistrationIntentService.class);
-        startService(ii);
+        try {
+            startService(ii);
+        } catch (IllegalStateException e) {
+            // app in the background (Android 8+): no service may start; the token, kept as not sent, goes at the next login
+            Crashlytics.logException(e);
+        }
     }
 
     @Override
