@@ -100,10 +100,7 @@ public class OSerReport extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (ImageDownload.pending != null) {
-            ImageDownload.pending.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            ImageDownload.pending = null;
-        }
+        ImageDownload.permissionAnswered(requestCode, permissions, grantResults);
     }
 
 }

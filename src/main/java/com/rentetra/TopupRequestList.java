@@ -86,10 +86,7 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (ImageDownload.pending != null) {
-            ImageDownload.pending.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            ImageDownload.pending = null;
-        }
+        ImageDownload.permissionAnswered(requestCode, permissions, grantResults);
     }
 
 }

@@ -247,6 +247,13 @@ public class ImageDownload extends AppCompatActivity {
         dialog.show();
     }
 
+    /** The screen's answer to the storage permission, handed on to the download waiting for it. */
+    public static void permissionAnswered(int requestCode, String[] permissions, int[] grantResults) {
+        if (pending != null)
+            pending.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        pending = null;
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
