@@ -123,31 +123,13 @@ public class MicroAtmTest {
         assertEquals("Balance enquiry successful", backToApp().split(" \n")[0].replace("Message :", ""));
     }
 
-    /** Job 4: the firmware update screen sends the image past its 45056-byte header in blocks, then its SHA-256. */
+    /** Job 4: the firmware update screen sends the image past its 45056-byte header in blocks, then its SHA-256; an image too
+     *  short to send ends in the reader's error, and the progress dialog closes with it. */
     @Test
     public void firmwareUpdate_readerTakesImageAndReportsNewVersion() throws Exception {
         android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
-        byte[] image = new byte[45056 + 2000];
-        for (int i = 0; i < image.length; i++) image[i] = (byte) (i * 7);
-        java.nio.file.Files.write(new java.io.File(ctx.getFilesDir(), "af60s_watchdata.bin").toPath(), image);
-        ctx.getSharedPreferences("BTConnection", 0).edit().putString("BT_NONPIN_NAME", "AF60S WatchData")
-                .putString("BT_NONPIN_ADDRESS", "00:11:22:33:44:55").apply();
-        app.start(new android.content.Intent(ctx, com.ralvario.finosdk.activity.AF60FirmwareUpdateActivity.class)
-                .putExtra("name", "AF60S WatchData").putExtra("address", "00:11:22:33:44:55"));
-        for (int i = 0; i < 3; i++) app.idle();
-        app.click("btnUpdateFirmware");
-        app.click("Yes");
-        for (int i = 0; i < 4 && !app.current.isFinishing(); i++) app.idle();
-        assertTrue(app.current.isFinishing());
-        assertEquals("Firmware Updated Successfuly..", AppDriver.toast());
-        assertTrue(reader.firmware().startsWith("AF60S-") && !reader.firmware().equals("AF60S-1.0.2"));
-    }
-
-    /** An image too short to send: the reader's error ends the update's progress dialog with a message. */
-    @Test
-    public void firmwareUpdate_readerErrorClosesTheProgressDialog() throws Exception {
-        android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
-        java.nio.file.Files.write(new java.io.File(ctx.getFilesDir(), "af60s_watchdata.bin").toPath(), new byte[1000]);
+        java.io.File bin = new java.io.File(ctx.getFilesDir(), "af60s_watchdata.bin");
+        java.nio.file.Files.write(bin.toPath(), new byte[1000]);
         ctx.getSharedPreferences("BTConnection", 0).edit().putString("BT_NONPIN_NAME", "AF60S WatchData")
                 .putString("BT_NONPIN_ADDRESS", "00:11:22:33:44:55").apply();
         app.start(new android.content.Intent(ctx, com.ralvario.finosdk.activity.AF60FirmwareUpdateActivity.class)
@@ -158,6 +140,15 @@ public class MicroAtmTest {
         for (int i = 0; i < 3; i++) app.idle();
         assertEquals("Device error 3001", AppDriver.toast());
         assertEquals(null, app.dialog());
+        byte[] image = new byte[45056 + 2000];
+        for (int i = 0; i < image.length; i++) image[i] = (byte) (i * 7);
+        java.nio.file.Files.write(bin.toPath(), image);
+        app.click("btnUpdateFirmware");
+        app.click("Yes");
+        for (int i = 0; i < 4 && !app.current.isFinishing(); i++) app.idle();
+        assertTrue(app.current.isFinishing());
+        assertEquals("Firmware Updated Successfuly..", AppDriver.toast());
+        assertTrue(reader.firmware().startsWith("AF60S-") && !reader.firmware().equals("AF60S-1.0.2"));
     }
 
     /** The other AF60S variant (Mantra: DeviceListener2 and the card-flow listener) on the same reader library. */
