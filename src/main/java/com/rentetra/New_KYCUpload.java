@@ -279,9 +279,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     //camera Click
-                    cameraFile = new File(Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
-                    cameraFile.getParentFile().mkdirs();
+                    cameraFile = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
 
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(New_KYCUpload.this, getPackageName() + ".provider", cameraFile));
@@ -591,7 +589,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeFile(cameraFile.getPath());
                     imgPancard.setImageBitmap(bitmap);
-                    Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
+                    Bitmap photo = bitmap;
                     File filesDir = getCacheDir();
                     File imageFile;
                     File os;
@@ -741,7 +739,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeFile(cameraFile.getPath());
                     imgAadharback.setImageBitmap(bitmap);
-                    Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
+                    Bitmap photo = bitmap;
                     File filesDir = getCacheDir();
                     File imageFile;
                     File os;
@@ -816,7 +814,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 Bitmap bitmap = BitmapFactory.decodeFile(cameraFile.getPath());
                 imgDriving.setImageBitmap(bitmap);
                 try {
-                    Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
+                    Bitmap photo = bitmap;
                     File filesDir = getCacheDir();
                     File imageFile;
                     File os;
@@ -890,7 +888,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 Bitmap bitmap = BitmapFactory.decodeFile(cameraFile.getPath());
                 imgElection.setImageBitmap(bitmap);
                 try {
-                    Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
+                    Bitmap photo = bitmap;
                     File filesDir = getCacheDir();
                     File imageFile;
                     File os;
@@ -966,7 +964,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 Bitmap bitmap = BitmapFactory.decodeFile(cameraFile.getPath());
                 imgGST.setImageBitmap(bitmap);
                 try {
-                    Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
+                    Bitmap photo = bitmap;
                     File filesDir = getCacheDir();
                     File imageFile;
                     File os;

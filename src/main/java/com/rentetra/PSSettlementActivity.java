@@ -688,8 +688,7 @@ public class PSSettlementActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     String timeStamp = String.valueOf(System.currentTimeMillis());
-                    cameraFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), timeStamp + ".jpg");
-                    cameraFile.getParentFile().mkdirs();
+                    cameraFile = new File(context.getCacheDir(), timeStamp + ".jpg");
 
                     Intent cm = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     cm.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", cameraFile));

@@ -89,6 +89,8 @@ public class AppDriver {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
         org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // a new process: FileProvider forgets the roots it saw (the previous test's data folders: cache, files)
+        ((java.util.Map<?, ?>) field(androidx.core.content.FileProvider.class, null, "sCache")).clear();
         Application app = RuntimeEnvironment.getApplication();
         // as Android does when the process starts: the manifest's content providers (Firebase, Picasso)
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
