@@ -391,7 +391,7 @@ public class AF60FirmwareUpdateActivity extends AppCompatActivity implements Vie
     int waitForResult(int eventID, String api_name) {
         int[] returnEvents = new int[1];
         int ret;
-        // the result (or one of the two error events) is set within the device call on this, the UI thread: check, don't wait
+        // the result is set within the device call, on this, the UI thread: check for it (or an error event), don't wait
         ret = AF60DeviceManager.getInstance().eventFlags.waitFlags(eventID | 0x1000 | 0x4000, returnEvents, 0);
         if (ret != 0) {
             Log.e(TAG, "   wait result of " + api_name + "() failed, ret=" + ret);
