@@ -84,7 +84,7 @@ public class AppDriver {
         Backend.start().reset();
         StandInCamera.show(picture("none"));    // the cameras see an empty frame until a step shows them something
         // the phone's shared storage, mounted, its public folders (DCIM ...) under its root as on a device; one folder for
-        // the run, as FileProvider keeps the roots it first saw
+        // the run, as a phone's storage outlives the app's process
         if (storage == null) storage = java.nio.file.Files.createTempDirectory("storage");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
         org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
